@@ -1,0 +1,113 @@
+package me.welrotor.movie.view.party.detail;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.GridView;
+
+import com.welrotor.pub.model.bean.pub.GetInfoListIn;
+import com.welrotor.pub.model.bean.request.EdReq;
+import com.welrotor.pub.model.bean.response.EdResp;
+import com.welrotor.pub.model.bean.vshow.TopVShowInfo;
+import com.welrotor.pub.model.bean.vshow.VShowInfo;
+import com.evsavo.util.BeanUtil;
+import com.evsavo.util.L;
+import com.evsavo.view.pulltorefresh.PullToRefreshBase;
+
+import java.util.List;
+
+import me.welrotor.movie.R;
+import me.welrotor.movie.controller.VShowService;
+import me.welrotor.movie.model.bean.MyVShow;
+import me.welrotor.movie.view.show.hot.all.HotAllActivity;
+import me.welrotor.movie.view.show.publish.PublishStep1Activity;
+
+public class PartyShowActivity extends HotAllActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The first page is requested as soon as the activity is created.
+        this.onPullDownToRefresh(null);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.party_show_add: {
+                TopVShowInfo data = (TopVShowInfo) this.getStartParam();
+                PublishStep1Activity.VShowPubData showData = new PublishStep1Activity.VShowPubData();
+                showData.objId = data.getTopId();
+                // The same value 5 is used as the party type in PartyDetailActivity.
+                showData.objType = 5;
+                this.startActivity(PublishStep1Activity.class, showData);
+                break;
+            }
+            default:
+                break;
+        }
+
+        // The base class result is returned even for the add item, so it also sees that selection.
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onCmdSucc(EdReq req, EdResp resp) {
+        super.onCmdSucc(req, resp);
+        switch (req.getBipCode()) {
+            case 2001: {
+                // Each 2001 reply reloads the grid from the first page.
+                this.onPullDownToRefresh(null);
+                break;
+            }
+            case 2015: {
+                // The refresh indicator stops before the empty check, so an empty reply still ends
+                // it. An empty reply leaves the current items in place, even for the first page.
+                pullView.onRefreshComplete();
+                GetInfoListIn param = (GetInfoListIn) req.getReqMesssage();
+                List<VShowInfo> list = resp.getRespMesssageList();
+                if (!L.isEmpty(list)) {
+                    List<MyVShow> showAry = BeanUtil.copyList(list, MyVShow.class);
+                    // Begin index 0 replaces the list. Any other index appends to it.
+                    if (param.getBeginIndex().intValue() == 0) {
+                        hotAdapter.clear();
+                    }
+
+                    hotAdapter.addAll(showAry);
+                    hotAdapter.notifyDataSetChanged();
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public Integer[] getDealCmdID() {
+        return new Integer[]{2001, 2015};
+    }
+
+    // =============================================================================================
+    // refresh
+    // =============================================================================================
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+        L.info("onPullDownToRefresh");
+        // Always requests from index 0, which makes the 2015 reply clear the grid before adding.
+        VShowService.getInstance().doPartyVShowByFilter(filter.getTopType(), filter.getTopId(), filter.getSex(), filter.getStar(), 0);
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+        L.info("onPullUpToRefresh");
+        // Asks for the loaded count plus one as the begin index. It is never 0, so the reply is
+        // appended.
+        VShowService.getInstance().doPartyVShowByFilter(filter.getTopType(), filter.getTopId(), filter.getSex(), filter.getStar(), hotAdapter.getCount() + 1);
+    }
+
+    @Override
+    public int getOptionsMenuId() {
+        return R.menu.party_show;
+    }
+}

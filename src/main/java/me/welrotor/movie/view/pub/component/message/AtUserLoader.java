@@ -1,0 +1,33 @@
+package me.welrotor.movie.view.pub.component.message;
+
+import com.evsavo.view.AbstractListAdapter;
+import com.evsavo.view.pulltorefresh.PullToRefreshAdapterViewBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.welrotor.movie.model.bean.UserFriend;
+import me.welrotor.movie.view.pub.activity.UserLoader;
+
+/**
+ * 组件@使用的用户加载器
+ */
+public class AtUserLoader implements UserLoader {
+    private List<UserFriend> atList;
+
+    /**
+     * The list is held by reference, not copied.
+     */
+    public AtUserLoader(List<UserFriend> data) {
+        this.atList = data;
+    }
+
+    @Override
+    public void doLoadMore(PullToRefreshAdapterViewBase<?> userListView) {
+        // The adapter must be an AbstractListAdapter<UserFriend>. Every call appends a fresh copy
+        // of the whole list, so repeated loads add duplicates.
+        AbstractListAdapter<UserFriend> adp = (AbstractListAdapter<UserFriend>) userListView.getAdapter();
+        adp.addAll(new ArrayList<UserFriend>(atList));
+        userListView.onRefreshComplete();
+    }
+}
