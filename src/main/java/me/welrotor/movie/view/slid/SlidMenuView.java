@@ -106,7 +106,7 @@ public class SlidMenuView extends LinearLayout implements
         // Stays null for ids not listed below, and then nothing is launched.
         Class<? extends BaseActivity> viewClass = null;
         Serializable param = null;
-        // Only the scanner sets a request code; every other entry passes 0 through getInt.
+        // Only the scanner sets a request code resource; every other entry starts with request code 0.
         int reqCode = 0;
         switch (v.getId()) {
             case R.id.slid_head:
@@ -144,7 +144,7 @@ public class SlidMenuView extends LinearLayout implements
         if (null != viewClass) {
             // The cast throws ClassCastException unless this view is hosted by a BaseActivity.
             BaseActivity a = (BaseActivity) getContext();
-            a.startActivityForResult(viewClass, a.getInt(reqCode), param);
+            a.startActivityForResult(viewClass, reqCode == 0 ? 0 : a.getInt(reqCode), param);
         }
     }
 

@@ -82,7 +82,7 @@ public class ChatDetailActivity extends BaseActivity implements PullToRefreshBas
     private void initView() {
         // The first start parameter must be a Long group id. With no parameters, or when
         // ChatService does not know the group, msgList, adapter and msgInput stay null.
-        Serializable[] param = getStartParams();
+        Serializable[] param = getStartParams(new Serializable[0]);
         if (!L.isEmpty(param)) {
             Long groupId = (Long) getStartParam();
             group = ChatService.getInstance().getGroupById(groupId);

@@ -190,7 +190,7 @@ public class PartyDetailActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         boolean res = super.onCreateOptionsMenu(menu);
         MenuItem modify = menu.findItem(R.id.party_detail_modify);
-        String loginId = this.getCurrentUserId();
+        Long loginId = this.getCurrentUserId();
         // The modify entry is visible only to the user whose id equals the party sender.
         modify.setVisible(loginId.equals(party.getSender()));
 

@@ -64,7 +64,7 @@ public class HeaderImageView extends CacheImageView implements View.OnClickListe
 		// the flag is forced to true.
 		if (attrs != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.HeaderImageView);
-			roundHeader = a.getBoolean(R.styleable.HeaderImageView_pub_header_round, roundHeader);
+			roundHeader = a.getBoolean(R.styleable.HeaderImageView_roundHeader, roundHeader);
 		} else {
 			roundHeader = true;
 		}

@@ -63,7 +63,7 @@ public class FacePageSwitcher  extends PageView<Integer> implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The face is read from the clicked grid's own adapter, so one listener serves both pages.
-        FaceModel obj = (FaceModel)((Adapter)parent.getAdapter()).getItem(position);
+        FaceModel obj = (FaceModel)((android.widget.Adapter)parent.getAdapter()).getItem(position);
         if(listener != null)
         {
             listener.onFaceSelected(obj);
