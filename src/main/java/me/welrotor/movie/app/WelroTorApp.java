@@ -8,6 +8,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.evsavo.util.BeanLoader;
 import com.evsavo.util.L;
 import com.evsavo.util.json.JsonStream;
 import com.evsavo.view.MemorySpaceCheck;
@@ -153,6 +154,13 @@ public class WelroTorApp extends Application {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		// Without a dex (a JVM host) the walk above finds nothing, so the same two packages are also
+		// read from the class path. Registering a class twice is harmless.
+		for (String pkg : new String[]{JsonStream.ScanPackage, VCBean.class.getPackage().getName()}) {
+			for (Class<?> cls : BeanLoader.getClasses(pkg)) {
+				JsonStream.putClassToMap(cls);
+			}
 		}
 	}
 
