@@ -5,6 +5,7 @@ import com.evsavo.util.StringUtil;
 
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -50,6 +51,7 @@ public class LocationInfo implements Serializable {
 	@Override
 	public String toString() {
 		JSONObject json = new JSONObject();
+		try {
 		json.put("addr", this.getAddr());
 		// lat and lng go out as the stored longs, which formatLocationInfo reads back with
 		// optLong.
@@ -63,6 +65,8 @@ public class LocationInfo implements Serializable {
 		}
 		if (!L.isEmpty(this.getUid())) {
 			json.put("uid", this.getUid());
+		}
+		} catch (JSONException e) {
 		}
 		return json.toString();
 	}
