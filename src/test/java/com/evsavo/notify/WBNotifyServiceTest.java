@@ -46,6 +46,10 @@ public class WBNotifyServiceTest {
 		f.setLong(null, ms);
 	}
 
+	private static BufferedReader reader(Socket s) throws Exception {
+		return new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+	}
+
 	private static JSONObject readPack(BufferedReader in) throws Exception {
 		return new JSONObject(in.readLine());
 	}
@@ -57,7 +61,7 @@ public class WBNotifyServiceTest {
 	}
 
 	@Test(timeout = 30000)
-	public void identifiesKeepsHeartbeatHandsOnMessagesAndReconnects() throws Exception {
+	public void identifiesKeepsHeartbeatHandsOnMessagesReconnectsAndRestarts() throws Exception {
 		// checks every 100 ms, a heartbeat after 300 ms without one
 		setTiming("KEEPALIVE_INTVL", 100);
 		setTiming("KEEPALIVE_TIME", 300);
@@ -84,7 +88,7 @@ public class WBNotifyServiceTest {
 				.create().startCommand(0, 1);
 
 		Socket socket = server.accept();
-		BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+		BufferedReader in = reader(socket);
 		JSONObject first = readPack(in).getJSONObject("NFClientInfo");
 		assertEquals("7", first.getString("businessId"));
 		assertEquals("token-1", first.getString("tokenId"));
@@ -102,8 +106,14 @@ public class WBNotifyServiceTest {
 		// a closed connection is opened again and the client identifies itself again
 		socket.close();
 		Socket again = server.accept();
-		in = new BufferedReader(new InputStreamReader(again.getInputStream(), "UTF-8"));
-		assertEquals("token-1", readPack(in).getJSONObject("NFClientInfo").getString("tokenId"));
+		assertEquals("token-1", readPack(reader(again)).getJSONObject("NFClientInfo").getString("tokenId"));
+
+		// restarted by the system without an intent, the service sends the client info it saved
+		service.destroy();
+		again.close();
+		service = Robolectric.buildService(WBNotifyService.class).create().startCommand(0, 2);
+		again = server.accept();
+		assertEquals("token-1", readPack(reader(again)).getJSONObject("NFClientInfo").getString("tokenId"));
 
 		service.destroy();
 		again.close();
