@@ -1,0 +1,8 @@
+// Baidu stand-in (stubs/baidu): makes marker icons.
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptorFactory {
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
+}

@@ -1,0 +1,7 @@
+// Baidu stand-in (stubs/baidu): the answer to a forward geocoding, which the app never asks.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+}
