@@ -90,7 +90,7 @@ public class PartyDetailActivity extends BaseActivity {
             if (StringUtil.isEmpty(party.getApplyUrl())) {
                 this.doJoinParty();
             } else {
-                Class<?> c = WebActivity.class;
+                Class<WebActivity> c = WebActivity.class;
                 // Example: apply URL "A" and party id 42 give "A?partyId=42".
                 String applyURL = String.format("%s?partyId=%s", party.getApplyUrl(), party.getPk_id());
                 this.startActivityForResult(c, this.getInt(R.integer.req_party_sign), applyURL);

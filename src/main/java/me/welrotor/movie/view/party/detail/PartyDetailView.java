@@ -189,7 +189,7 @@ public class PartyDetailView extends LinearLayout implements View.OnClickListene
                 break;
             }
             case R.id.party_detail_pay: {
-                Class<?> clazz = WebActivity.class;
+                Class<WebActivity> clazz = WebActivity.class;
                 String prodUrl = party.getProductUrl();
                 activity.startActivity(clazz, prodUrl);
                 break;

@@ -116,7 +116,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             case 5009:
 
                 group.setMemList(null); // 还原，让LIST 重新加载
-                List<GroupMemInfo> memList = (List<GroupMemInfo>) req.getMessages();
+                List<GroupMemInfo> memList = req.getMessages();
                 Long myId = getCurrentUserId();
                 for (GroupMemInfo i : memList) {
                     if (myId.equals(i.getMemId())) {
