@@ -1,0 +1,40 @@
+package me.welrotor.movie.app.config;
+
+/**
+ * 服务器地址及接口常量
+ */
+public interface ISchema {
+	/** 网页服务器（主机名） */
+	String VC_WEB_SERVER = AppConfig.getInstance().getWebServer();
+
+	/** 秀详情页，后接秀ID */
+	String WEB_MODEL_VSHOW = "http://" + VC_WEB_SERVER + "/vshow/";
+	/** 聚会详情页，后接聚会ID */
+	String WEB_MODEL_PARTY = "http://" + VC_WEB_SERVER + "/party/";
+	/** 品牌页，后接品牌ID */
+	String WEB_MODEL_BRAND = "http://" + VC_WEB_SERVER + "/brand/";
+
+	/**
+	 * 请求代码
+	 */
+	interface BipCode {
+		int BIP3901_RES_FILEDOWNLOAD = 3901;
+		int BIP3902_RES_FILEUPLOAD = 3902;
+		int BIP6001_BIZ_VPARTY_PUBLISH_VPARTY = 6001;
+		int BIP6002_BIZ_VPARTY_MODIFY_VPARTY = 6002;
+		int BIP6003_BIZ_VPARTY_DELETE_VPARTY = 6003;
+		int BIP6004_BIZ_VPARTY_PEEK = 6004;
+		int BIP6005_BIZ_VPARTY_LIST_TPARTY = 6005;
+		int BIP6006_BIZ_VPARTY_PUBLISH_LATEST_STATUS = 6006;
+		int BIP6009_BIZ_VPARTY_LIST_LATEST = 6009;
+		int BIP6010_BIZ_VPARTY_LIST_MEMBER = 6010;
+		int BIP6011_BIZ_VPARTY_REQ_JOIN_PARTY = 6011;
+		int BIP6013_BIZ_VPARTY_LIST_DISCUSS = 6013;
+		int BIP6014_BIZ_VPARTY_LIST_MINE_PARTY = 6014;
+		int BIP6016_BIZ_VPARTY_LIST_PUBLIC_VPARTY = 6016;
+		int BIP6017_BIZ_VPARTY_VPARTY_AUDIT = 6017;
+		int BIP6018_BIZ_VPARTY_VPARTY_DETAIL = 6018;
+		int BIP6019_BIZ_VPARTY_SEARCH = 6019;
+		int BIP6020_BIZ_VPARTY_INVITE_PARTY = 6020;
+	}
+}
