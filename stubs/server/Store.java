@@ -1,0 +1,105 @@
+package stubs.server;
+
+import com.evsavo.util.BeanUtil;
+import com.welrotor.http.constant.EdIFCode;
+import com.welrotor.pub.model.bean.file.ResourceInfo;
+import com.welrotor.pub.model.bean.login.VerifyCodeInfo;
+import com.welrotor.pub.model.bean.user.AttentionInfo;
+import com.welrotor.pub.model.bean.user.UserInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in's state, in memory. Requests are answered one at a time on the API server's
+ * dispatcher thread, so nothing here is locked.
+ */
+public class Store {
+	private long lastId = 10000;
+
+	/** users by id, with their credential (md5 of mobile and password) */
+	public final Map<String, UserInfo> users = new LinkedHashMap<String, UserInfo>();
+	/** loginUuid (the device token) to user id, bound at login */
+	public final Map<String, String> sessions = new HashMap<String, String>();
+	/** the last verify code sent to each mobile */
+	public final Map<String, VerifyCodeInfo> codes = new HashMap<String, VerifyCodeInfo>();
+	/** uploaded files by key, and their bytes */
+	public final Map<String, ResourceInfo> files = new HashMap<String, ResourceInfo>();
+	public final Map<String, byte[]> fileData = new HashMap<String, byte[]>();
+	/** follows in the order made; the follower is the ownerUser */
+	public final List<AttentionInfo> follows = new ArrayList<AttentionInfo>();
+
+	/** the latest published build of the app (1101, 1001) */
+	public String releaseVersion;
+	public String releaseUrl;
+	public String releaseInfo;
+	/** system data (1102) */
+	public String partyLabels = "电影,聚餐,运动,旅行";
+
+	Store(String appVersion) {
+		releaseVersion = appVersion;
+	}
+
+	/** A new numeric key, for users, files and follows alike. */
+	public synchronized long nextId() {
+		return ++lastId;
+	}
+
+	/** The account of a login type (ELoginType code: 0 mobile, 1 WeChat, 2 QQ, 3 Sina, 4 visitor). */
+	public UserInfo findAccount(Integer type, String name) {
+		for (UserInfo u : users.values()) {
+			String key;
+			switch (type == null ? 0 : type) {
+			case 0:
+				key = u.getPhoneNum();
+				break;
+			case 1:
+				key = u.getWx_openid();
+				break;
+			case 2:
+				key = u.getQq_openid();
+				break;
+			case 3:
+				key = u.getSina_openid();
+				break;
+			default:
+				key = Integer.valueOf(4).equals(u.getUserType()) ? u.getUserName() : null;
+			}
+			if (name != null && name.equals(key)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** A non-empty invite code names the inviting user by id. */
+	public void checkInvite(String code) {
+		if (code != null && code.length() > 0 && !users.containsKey(code)) {
+			throw new Fail(EdIFCode.ERR_4001);
+		}
+	}
+
+	/** The follow of one user on another, or null. */
+	public AttentionInfo follow(String from, String to) {
+		for (AttentionInfo a : follows) {
+			if (a.getOwnerUser().equals(from) && a.getAttention_user().toString().equals(to)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** A user as the viewer sees it: no credential, attentionId of the viewer's follow. */
+	public UserInfo view(UserInfo user, String viewer) {
+		UserInfo v = new UserInfo();
+		BeanUtil.copyTo(user, v);
+		v.setPassword(null);
+		v.setVerifyCode(null);
+		AttentionInfo a = viewer == null ? null : follow(viewer, user.getUserId());
+		v.setAttentionId(a == null ? null : a.getPk_id());
+		return v;
+	}
+}
