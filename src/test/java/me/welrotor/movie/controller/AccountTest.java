@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
+
 import com.evsavo.util.FileUtil;
 import com.evsavo.util.Password;
 import com.welrotor.http.constant.EdIFCode;
@@ -13,6 +15,8 @@ import com.welrotor.pub.model.bean.response.EdResp;
 import com.welrotor.pub.model.bean.user.UserInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.URL;
 import java.util.Collections;
 
 import me.welrotor.movie.Backend;
@@ -22,6 +26,7 @@ import me.welrotor.movie.model.bean.Resource;
 import me.welrotor.movie.model.bean.UserFriend;
 import me.welrotor.movie.util.FileManager;
 import me.welrotor.movie.util.SharedFactory;
+import me.welrotor.movie.view.pub.component.FrescoUtil;
 import me.welrotor.movie.view.util.ELoginType;
 import me.welrotor.movie.view.util.SysDataUtil;
 
@@ -30,6 +35,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import okio.Okio;
 
 import stubs.server.Server;
 
@@ -51,7 +58,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registersThenLogsIn() {
+	public void registersThenLogsIn() throws IOException {
 		String mobile = "13800000001";
 		login.doGetVerifyCode(mobile);
 		Backend.settle();
@@ -99,8 +106,15 @@ public class AccountTest {
 		UserFriend me = login.getCurrentUser();
 		assertEquals("Tom", me.getNickName());
 		assertEquals(key[0], me.getPic());
+		// the web host serves the avatar by user and by key
+		assertArrayEquals(picture, get(FrescoUtil.getUserHeaderUrl(id, 1)));
+		assertArrayEquals(picture, get(FrescoUtil.getImageUrl(key[0], 4)));
 		// the system data that follows the login (1102)
 		assertEquals(Collections.singletonList(server.setting.getProperty("web_server")), SysDataUtil.getWhitList());
+	}
+
+	private static byte[] get(Uri uri) throws IOException {
+		return Okio.buffer(Okio.source(new URL(uri.toString()).openStream())).readByteArray();
 	}
 
 	@Test
