@@ -1,9 +1,11 @@
 package stubs.server;
 
 import com.evsavo.util.BeanUtil;
+import com.evsavo.util.DateTime;
 import com.welrotor.http.constant.EdIFCode;
 import com.welrotor.pub.model.bean.file.ResourceInfo;
 import com.welrotor.pub.model.bean.login.VerifyCodeInfo;
+import com.welrotor.pub.model.bean.pub.NotifyInfo;
 import com.welrotor.pub.model.bean.user.AttentionInfo;
 import com.welrotor.pub.model.bean.user.UserInfo;
 
@@ -32,6 +34,9 @@ public class Store {
 	/** follows in the order made; the follower is the ownerUser */
 	public final List<AttentionInfo> follows = new ArrayList<AttentionInfo>();
 
+	/** notifications in the order made, for their recv_user (5000 hands each out once) */
+	public final List<NotifyInfo> notifies = new ArrayList<NotifyInfo>();
+
 	/** the latest published build of the app (1101, 1001) */
 	public String releaseVersion;
 	public String releaseUrl;
@@ -46,6 +51,21 @@ public class Store {
 	/** A new numeric key, for users, files and follows alike. */
 	public synchronized long nextId() {
 		return ++lastId;
+	}
+
+	/** Stores a notification of the given type for a user; key1, key2 as the client reads them per type. */
+	public NotifyInfo addNotify(Long recvUser, Long sendUser, int type, String content, String... keys) {
+		NotifyInfo n = new NotifyInfo();
+		n.setPk_id(nextId());
+		n.setRecv_user(recvUser);
+		n.setSend_user(sendUser);
+		n.setNotifyType(type);
+		n.setNotify_content(content);
+		n.setKey1(keys.length > 0 ? keys[0] : null);
+		n.setKey2(keys.length > 1 ? keys[1] : null);
+		n.setCreate_date(new DateTime());
+		notifies.add(n);
+		return n;
 	}
 
 	/** The account of a login type (ELoginType code: 0 mobile, 1 WeChat, 2 QQ, 3 Sina, 4 visitor). */
