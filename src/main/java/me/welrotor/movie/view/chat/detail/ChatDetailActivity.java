@@ -217,7 +217,9 @@ public class ChatDetailActivity extends BaseActivity implements PullToRefreshBas
                 List<MessageInfo> list = resp.getRespMesssageList();
                 if (!L.isEmpty(list)) {
                     for (MessageInfo msg : list) {
-                        dealMessage(msg);
+                        if (group.getPk_id().equals(msg.getData_key1())) {
+                            dealMessage(msg);
+                        }
                     }
                     // The adapter keeps only this group's messages and scrolls only if one was
                     // added; messages are marked read whenever the list is non-empty.
