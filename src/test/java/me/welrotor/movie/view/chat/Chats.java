@@ -1,0 +1,230 @@
+package me.welrotor.movie.view.chat;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evsavo.notify.model.bean.NFMessage;
+import com.evsavo.util.Password;
+import com.evsavo.view.pulltorefresh.PullToRefreshAdapterViewBase;
+import com.evsavo.view.pulltorefresh.PullToRefreshListView;
+import com.welrotor.pub.model.bean.chat.GroupInfo;
+import com.welrotor.pub.model.bean.chat.GroupMemInfo;
+import com.welrotor.pub.model.bean.chat.MessageInfo;
+import com.welrotor.pub.model.bean.pub.GetInfoListIn;
+import com.welrotor.pub.model.bean.user.AttentionInfo;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.welrotor.movie.Backend;
+import me.welrotor.movie.R;
+import me.welrotor.movie.controller.AbstractService;
+import me.welrotor.movie.controller.ChatService;
+import me.welrotor.movie.controller.LoginService;
+import me.welrotor.movie.controller.NotifyService;
+import me.welrotor.movie.controller.PartyService;
+import me.welrotor.movie.controller.ResourceService;
+import me.welrotor.movie.controller.VShowService;
+import me.welrotor.movie.view.pub.activity.UserPickerActivity;
+import me.welrotor.movie.view.pub.component.UserInfoBar;
+import me.welrotor.movie.view.util.ELoginType;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+/**
+ * Test helper for the chat screens: logging in, partners acting from their own devices, the push
+ * of a new message, and a user's taps, pulls and picks.
+ */
+final class Chats {
+	private Chats() {
+	}
+
+	/**
+	 * A new account logged in on this device; the screens are touched, as a user does. The host
+	 * makes a new application for each test while the app's services live on, holding the first
+	 * one: they are given the running one.
+	 */
+	static Long logIn(String mobile, String nickName) {
+		Backend.server();
+		try {
+			Field context = AbstractService.class.getDeclaredField("context");
+			context.setAccessible(true);
+			for (AbstractService s : new AbstractService[] { LoginService.getInstance(), ChatService.getInstance(),
+					NotifyService.getInstance(), ResourceService.getInstance(), VShowService.getInstance(), PartyService.getInstance() }) {
+				context.set(s, RuntimeEnvironment.getApplication());
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		Backend.account("setup", mobile, nickName);
+		LoginService.getInstance().doLogin(mobile, Password.md5(mobile + "pw"), ELoginType.MOBILE);
+		Backend.settle();
+		return LoginService.getInstance().getCurrentLongUserId();
+	}
+
+	/** A partner on their own device (the device is named by the nickname), following me. */
+	static Long fan(String mobile, String nickName, Long me) {
+		Long id = Long.valueOf(Backend.account(nickName, mobile, nickName));
+		AttentionInfo follow = new AttentionInfo();
+		follow.setAttention_user(me);
+		Backend.send(nickName, 4003, follow);
+		return id;
+	}
+
+	/** The group a partner gets or makes with the users given (5006): private for one other, else a discussion. */
+	static Long group(String device, Long... ids) {
+		GroupInfo in = new GroupInfo();
+		in.setPartyType(ids.length == 2 ? 0 : 7);
+		in.setMemList(new ArrayList<GroupMemInfo>());
+		for (Long id : ids) {
+			GroupMemInfo m = new GroupMemInfo();
+			m.setMemId(id);
+			in.getMemList().add(m);
+		}
+		return Backend.send(device, 5006, in).<GroupInfo>getRespMesssage().getPk_id();
+	}
+
+	/** A partner's chat message (5002), as the message XML the client writes. */
+	static void say(String device, Long group, String xml, Long... at) {
+		MessageInfo msg = new MessageInfo();
+		msg.setPk(device + SystemClock.uptimeMillis());
+		msg.setData_key1(group);
+		msg.setRecv_user(group);
+		msg.setMsg_type(2);
+		msg.setMsg_info("<span>" + xml + "</span>");
+		msg.setRemind_user(at.length == 0 ? null : at[0].toString());
+		Backend.send(device, 5002, msg);
+	}
+
+	/** The new messages of a partner's device (5001). */
+	static List<MessageInfo> fetch(String device) {
+		GetInfoListIn in = new GetInfoListIn();
+		in.setPageSize(100);
+		List<MessageInfo> got = Backend.send(device, 5001, in).getRespMesssageList();
+		return got == null ? new ArrayList<MessageInfo>() : got;
+	}
+
+	/** The push of a new message of the group, handed to the app as the push service broadcasts it. */
+	static void push(Long group, int msgType) {
+		NFMessage msg = new NFMessage();
+		msg.setPushMessage("new message");
+		msg.setCustomData("{\"type\":1001,\"group_id\":\"" + group + "\",\"msg_type\":\"" + msgType + "\"}");
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(app.getString(R.string.notify_receiver_action)).setPackage(app.getPackageName())
+				.putExtra("MESSAGE_DATA", msg));
+		Backend.settle();
+	}
+
+	/** Runs the main looper, laying out the screens. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The intent as the host hands it over: a copy, its extras through a parcel. */
+	static Intent handed(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
+	}
+
+	/** The next screen of that class the app started, skipping the others. */
+	static Intent started(Class<? extends Activity> screen) {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+				return handed(i);
+			}
+		}
+		throw new AssertionError("not started: " + screen.getSimpleName());
+	}
+
+	/** Starts the screen of that class the app asked for. */
+	static <A extends Activity> A open(Class<A> screen) {
+		return Robolectric.buildActivity(screen, started(screen)).setup().get();
+	}
+
+	/** A pull of the list at its start (pulling down at the top), as a finger does. */
+	static void pull(PullToRefreshAdapterViewBase<?> list) {
+		idle();
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 10, 60, 400, 400 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
+		}
+		idle();
+	}
+
+	/** The row of a list showing the text. */
+	static View row(ListView list, String text) {
+		idle();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + texts(list));
+	}
+
+	/** The first view of the type in the tree, laid out. */
+	static <V extends View> V first(View root, Class<V> type) {
+		idle();
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			V found = first(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Every text a view shows, its visible children's joined. */
+	static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder s = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			s.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return s.toString();
+	}
+
+	/** Ticks the users named in the picker the app opened for the screen, and hands its result back. */
+	static void pick(Activity from, String... names) {
+		Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
+		UserPickerActivity picker = Robolectric.buildActivity(UserPickerActivity.class, handed(asked)).setup().get();
+		Backend.settle();
+		ListView list = ((PullToRefreshListView) picker.findViewById(R.id.pub_user_picker)).getRefreshableView();
+		for (String name : names) {
+			((UserInfoBar) row(list, name)).getRightBtn().performClick();
+		}
+		picker.onOptionsItemSelected(new RoboMenuItem(R.id.pub_modify));
+		assertNotNull(shadowOf(picker).getResultIntent());
+		shadowOf(from).receiveResult(asked, shadowOf(picker).getResultCode(), handed(shadowOf(picker).getResultIntent()));
+		Backend.settle();
+	}
+}
