@@ -168,8 +168,8 @@ public final class App {
 		Backend.settle();
 		for (int i = screens.size() - 1; i >= 0 && screens.size() > 1; i--) {
 			ActivityController<? extends Activity> c = screens.get(i);
-			if (!c.get().isFinishing()) {
-				continue;
+			if (!c.get().isFinishing() || i == screens.size() - 1 && shadowOf(c.get()).peekNextStartedActivity() != null) {
+				continue; // a finished top that started another stays until follow() brings that up
 			}
 			IntentForResult start = starts.remove(i);
 			screens.remove(i);
