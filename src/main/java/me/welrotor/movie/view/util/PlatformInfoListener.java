@@ -61,13 +61,13 @@ public abstract class PlatformInfoListener implements SocializeListeners.UMDataL
         //sex 1 男性，值为2时为女性，值为0时为未知。
         String sex = StringUtil.getString(map.get("sex"), null);
 
-        // Anything but "1", including 0 and a missing value, ends up as "1".
-        if ("1".equals(sex))
+        // Anything but "2", including 0 and a missing value, ends up as "1".
+        if ("2".equals(sex))
         {
-            sex = "2";//男number : 2
+            sex = "2";//女number : 2
         } else
         {
-            sex = "1"; //女number : 1
+            sex = "1"; //男number : 1
         }
         UserInfo user = new UserInfo();
         user.setUserType(platformType.getCode());

@@ -122,6 +122,8 @@ public class LoginTest {
 		String device = LoginService.getInstance().getTokenId();
 		String[] ids = {"wx_openid_10001", "QQ0123456789ABCDEF", "2000000001", device};
 		String[] names = {"微信用户", "QQ用户", "微博用户", "游客" + device.substring(0, 4)};
+		// the platforms' sexes (WeChat 1 male, QQ 女, Sina as given) in the app's codes: 1 male, 2 female
+		String[] sexes = {"1", "2", "1", "1"};
 		for (int type = 1; type <= 4; type++) {
 			server.store.users.values().remove(server.store.findAccount(type, ids[type - 1]));
 			App app = loginScreen();
@@ -133,6 +135,7 @@ public class LoginTest {
 			assertTrue(app.follow() instanceof MainActivity);
 			UserInfo account = server.store.findAccount(type, ids[type - 1]);
 			assertEquals(names[type - 1], account.getNickName());
+			assertEquals(sexes[type - 1], account.getUserSex());
 			assertEquals(account.getUserId(), server.store.sessions.get(device));
 			LoginService.getInstance().doLogout();
 		}
