@@ -69,6 +69,7 @@ public class Server implements EdIFCode {
 		URI web = URI.create("http://" + setting.getProperty("web_server"));
 		HttpServer webServer = HttpServer.create(new InetSocketAddress(web.getHost(), web.getPort() < 0 ? 80 : web.getPort()), 0);
 		webServer.createContext("/image", files::onImage);
+		webServer.createContext("/", new WebPages()::onPage);
 		webServer.start();
 		// The push socket (notify_ip, notify_port) is started here by the push issue.
 		System.out.println("[server] API " + api + ", web " + web);
