@@ -33,6 +33,7 @@ import me.welrotor.movie.model.bean.ChatGroup;
 import me.welrotor.movie.util.FileManager;
 import me.welrotor.movie.view.chat.detail.ChatDetailActivity;
 import me.welrotor.movie.view.pub.activity.user.UserHomeActivity;
+import me.welrotor.movie.view.show.publish.PublishStep1Activity;
 import me.welrotor.movie.view.pub.component.BaseWebChromeClient;
 import me.welrotor.movie.view.pub.component.BaseWebView;
 import me.welrotor.movie.view.pub.component.BaseWebViewClient;
@@ -110,6 +111,20 @@ public class WebActivityTest {
 		Intent browser = shadowOf(web).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(Uri.parse(IURL.WEB_HELP), browser.getData());
+		web.onOptionsItemSelected(share);
+		Backend.settle();
+		ShadowDialog.getLatestDialog().findViewById(R.string.share_session).performClick();
+		Backend.settle();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		bridge.onLoadJsValue("wxShareImgUrl", "http://" + ISchema.VC_WEB_SERVER + "/image?type=3&id=42");
+		Backend.settle();
+		web.onOptionsItemSelected(share);
+		Backend.settle();
+		ShadowDialog.getLatestDialog().findViewById(R.string.share_vshow).performClick();
+		Intent publish = shadowOf(web).getNextStartedActivity();
+		assertEquals(PublishStep1Activity.class.getName(), publish.getComponent().getClassName());
+		PublishStep1Activity.VShowPubData shown = (PublishStep1Activity.VShowPubData) ((Object[]) publish.getSerializableExtra(AbstractActivity.PARAM_START))[0];
+		assertEquals("42", shown.pubImg.get(0).getImageKey());
 
 		// the server's white list: its own host loads, others are blocked
 		assertFalse(client.shouldOverrideUrlLoading(view, ISchema.WEB_MODEL_PARTY + "5"));
@@ -128,6 +143,8 @@ public class WebActivityTest {
 		chat.setPk_id(1301L);
 		chat.setPartyType(0);
 		chat.setMemberSign(ChatGroup.getSignById(me, 7L));
+		// a private chat with user 7 the app already has (the services' DAOs are cached across tests)
+		BeanDao.clearDao();
 		BeanDao.getDao(web, ChatGroup.class).save(chat);
 		client.shouldOverrideUrlLoading(view, "movie://openChat?id=7");
 		Intent talk = shadowOf(web).getNextStartedActivity();
