@@ -18,6 +18,7 @@ import com.evsavo.view.activity.AbstractActivity;
 import com.evsavo.view.activity.SlidingMenuActivity;
 import com.welrotor.pub.model.bean.user.UserInfo;
 
+import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
 import me.welrotor.movie.app.config.ISchema;
@@ -25,7 +26,6 @@ import me.welrotor.movie.app.config.IURL;
 import me.welrotor.movie.controller.LoginService;
 import me.welrotor.movie.model.bean.FriendId;
 import me.welrotor.movie.view.pub.activity.WebActivity;
-import me.welrotor.movie.view.pub.activity.WebActivityTest;
 import me.welrotor.movie.view.pub.activity.user.UserHomeActivity;
 import me.welrotor.movie.view.slid.SlidMenuView;
 import me.welrotor.movie.view.slid.center.MyCenterActivity;
@@ -48,7 +48,7 @@ public class WebScreensTest {
 
 	@Test
 	public void webTabsLoadTheirPagesAndKeepOwnLinksInPlace() {
-		WebActivityTest.logIn("13800001311", "Tabs");
+		App.logIn("13800001311", "Tabs");
 		assertEquals(IURL.WEB_HOME, lastUrl(Robolectric.setupActivity(VShopActivity.class)));
 		assertEquals(IURL.WEB_THEME, lastUrl(Robolectric.setupActivity(VThemeActivity.class)));
 		VHotActivity hot = Robolectric.setupActivity(VHotActivity.class);
@@ -112,7 +112,7 @@ public class WebScreensTest {
 
 	@Test
 	public void slideMenuShowsMeInItsDrawerAndOpensItsEntries() {
-		Long me = WebActivityTest.logIn("13800001321", "Slid");
+		Long me = App.logIn("13800001321", "Slid");
 		Drawer drawer = Robolectric.setupActivity(Drawer.class);
 		Backend.settle();
 		assertSame(drawer.menu, ((ViewGroup) drawer.findViewById(R.id.left_frame)).getChildAt(0));

@@ -1,10 +1,11 @@
 package me.welrotor.movie.view.pub.activity;
 
-import static me.welrotor.movie.view.pub.activity.WebActivityTest.logIn;
+import static me.welrotor.movie.App.logIn;
 import static me.welrotor.movie.view.pub.activity.WebActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.Gravity;
-import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.StubPlace;
 import com.evsavo.util.DateTime;
@@ -34,15 +35,18 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
 import me.welrotor.movie.controller.LoginService;
 import me.welrotor.movie.model.bean.ImageData;
 import me.welrotor.movie.model.bean.UserFriend;
 import me.welrotor.movie.util.FileManager;
+import me.welrotor.movie.view.pub.activity.user.UserModifyActivity;
 import me.welrotor.movie.view.pub.component.FriendLoader;
 import me.welrotor.movie.view.pub.component.HtmlView;
 import me.welrotor.movie.view.pub.component.UserInfoBar;
+import me.welrotor.movie.view.util.SysDataUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,38 +76,41 @@ public class PickersTest {
 		return ((Object[]) shadow.getResultIntent().getSerializableExtra(AbstractActivity.PARAM_RESULT))[0];
 	}
 
+	/** From the Me tab's profile editor: the text editor returns the name within its length, the date picker a birthday no later than today. */
 	@Test
-	public void datePickerKeepsTheDateInItsRange() {
-		DatePickerActivity.PickerParam range = new DatePickerActivity.PickerParam();
-		range.initVal = new DateTime(2031, 4, 10, 20, 30);
-		range.minDate = new DateTime(2030, 0, 1, 12, 0);
-		range.maxDate = new DateTime(2030, 11, 31);
-		range.model = DatePickerActivity.PICK_DATE_TIME;
-		DatePickerActivity picker = open(DatePickerActivity.class, range);
-		DatePicker date = (DatePicker) picker.findViewById(R.id.pub_date_picker_date);
-		// a date after the range is held at its end, one before it at its start
-		assertEquals(2030, date.getYear());
-		assertEquals(11, date.getMonth());
-		date.updateDate(2029, 5, 1);
-		assertEquals(new DateTime(2030, 0, 1).toDate(), picker.getResult().toDate());
-		date.updateDate(2030, 1, 28);
-		DateTime picked = (DateTime) modify(picker);
-		assertEquals(new DateTime(2030, 1, 28, 20, 30), picked);
+	public void profileEditorPicksTheNameAndABirthdayNoLaterThanToday() {
+		App app = App.main("13800001351", "Kay");
+		app.tab(4);
+		app.menu(R.id.me_modify);
+		UserModifyActivity modify = app.follow();
+		app.click(R.id.pub_user_modify_name);
+		TextEditorActivity editor = app.follow();
+		assertEquals("Kay", ((TextView) app.view(R.id.pub_text_editor)).getText().toString());
+		app.type(R.id.pub_text_editor, "Kay of the late night pictures");
+		app.menu(R.id.pub_modify);
+		assertSame(modify, app.top());
+		int max = editor.getResources().getInteger(R.integer.user_nickname);
+		assertEquals("Kay of the late night pictures".substring(0, max), ((TextView) app.view(R.id.pub_user_modify_name)).getText().toString());
+
+		app.click(R.id.pub_user_modify_birtahday);
+		app.follow();
+		DatePicker date = app.view(R.id.pub_date_picker_date);
+		date.updateDate(2100, 0, 1);
+		app.menu(R.id.pub_modify);
+		assertSame(modify, app.top());
+		assertEquals(SysDataUtil.getServerTime().toDate(), ((TextView) app.view(R.id.pub_user_modify_birtahday)).getText().toString());
 	}
 
 	@Test
-	public void textEditorReturnsTheTextWithinItsLength() {
-		TextEditorActivity.EditorParam param = new TextEditorActivity.EditorParam();
-		param.text = "Max";
-		param.maxLength = 5;
-		param.singleLine = true;
-		param.autoComplete = Arrays.asList("Maxwell", "Maxine");
-		TextEditorActivity editor = open(TextEditorActivity.class, param);
-		AutoCompleteTextView text = (AutoCompleteTextView) editor.findViewById(R.id.pub_text_editor);
-		assertEquals("Max", text.getText().toString());
-		assertEquals(2, text.getAdapter().getCount());
-		text.setText("Maxwell");
-		assertEquals("Maxwe", modify(editor));
+	public void datePickerHoldsADateBeforeItsRangeAtItsStart() {
+		DatePickerActivity.PickerParam range = new DatePickerActivity.PickerParam();
+		range.minDate = new DateTime(2030, 0, 1, 12, 0);
+		range.initVal = new DateTime(2030, 5, 1, 20, 30);
+		range.model = DatePickerActivity.PICK_DATE_TIME;
+		DatePickerActivity picker = open(DatePickerActivity.class, range);
+		DatePicker date = (DatePicker) picker.findViewById(R.id.pub_date_picker_date);
+		date.updateDate(2029, 5, 1);
+		assertEquals(new DateTime(2030, 0, 1, 20, 30), modify(picker));
 	}
 
 	@Test

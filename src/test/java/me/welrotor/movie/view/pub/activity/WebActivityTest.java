@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import com.evsavo.util.Password;
 import com.evsavo.util.db.BeanDao;
 import com.evsavo.view.activity.AbstractActivity;
 
@@ -24,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
+import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
 import me.welrotor.movie.app.config.ISchema;
@@ -32,16 +32,15 @@ import me.welrotor.movie.controller.LoginService;
 import me.welrotor.movie.model.bean.ChatGroup;
 import me.welrotor.movie.util.FileManager;
 import me.welrotor.movie.view.chat.detail.ChatDetailActivity;
+import me.welrotor.movie.view.pub.MainActivity;
 import me.welrotor.movie.view.pub.activity.user.UserHomeActivity;
-import me.welrotor.movie.view.show.publish.PublishStep1Activity;
 import me.welrotor.movie.view.pub.component.BaseWebChromeClient;
 import me.welrotor.movie.view.pub.component.BaseWebView;
 import me.welrotor.movie.view.pub.component.BaseWebViewClient;
-import me.welrotor.movie.view.util.ELoginType;
+import me.welrotor.movie.view.show.publish.PublishStep1Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -53,20 +52,12 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
-	public static Long logIn(String mobile, String nickName) {
-		Backend.server();
-		Backend.account("setup", mobile, nickName);
-		LoginService.getInstance().doLogin(mobile, Password.md5(mobile + "pw"), ELoginType.MOBILE);
-		Backend.settle();
-		return LoginService.getInstance().getCurrentLongUserId();
-	}
-
 	public static Intent start(Class<? extends Activity> screen, Serializable... param) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(AbstractActivity.PARAM_START, param);
 	}
 
 	/** The screen's options menu as the host builds it. */
-	public static Menu menu(Activity screen) {
+	private static Menu menu(Activity screen) {
 		Menu menu = new RoboMenu(screen);
 		screen.onCreateOptionsMenu(menu);
 		return menu;
@@ -74,8 +65,11 @@ public class WebActivityTest {
 
 	@Test
 	public void browsesThePageWithItsBridgeLinksAndShareMenu() throws Exception {
-		Long me = logIn("13800001301", "Web");
-		WebActivity web = Robolectric.buildActivity(WebActivity.class, start(WebActivity.class, IURL.WEB_HELP)).setup().get();
+		App app = App.main("13800001301", "Web");
+		Long me = LoginService.getInstance().getCurrentLongUserId();
+		app.tab(4);
+		app.click(R.id.me_help);
+		WebActivity web = app.follow();
 		WebView view = (WebView) web.findViewById(R.id.webview);
 		ShadowWebView shadow = shadowOf(view);
 		assertEquals(IURL.WEB_HELP, shadow.getLastLoadedUrl());
@@ -183,5 +177,7 @@ public class WebActivityTest {
 		client.shouldOverrideUrlLoading(view, "movie://close?id=1");
 		assertTrue(web.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+		app.settle();
+		assertTrue(app.top() instanceof MainActivity);
 	}
 }
