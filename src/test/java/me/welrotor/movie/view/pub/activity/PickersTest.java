@@ -1,7 +1,6 @@
 package me.welrotor.movie.view.pub.activity;
 
 import static me.welrotor.movie.App.logIn;
-import static me.welrotor.movie.view.pub.activity.WebActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +60,8 @@ import org.robolectric.shadows.ShadowToast;
 public class PickersTest {
 
 	private static <X extends Activity> X open(Class<X> screen, Serializable... param) {
-		return Robolectric.buildActivity(screen, start(screen, param)).setup().get();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(AbstractActivity.PARAM_START, param);
+		return Robolectric.buildActivity(screen, start).setup().get();
 	}
 
 	/** Taps the screen's modify item and gives what it finished with. */

@@ -18,7 +18,6 @@ import com.evsavo.util.db.BeanDao;
 import com.evsavo.view.activity.AbstractActivity;
 
 import java.io.File;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
@@ -42,7 +41,6 @@ import me.welrotor.movie.view.show.publish.PublishStep1Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,10 +49,6 @@ import org.robolectric.shadows.ShadowWebView;
 /** W1: the in-app browser on the stand-in's web host: bridge, white list, movie:// links, share, back, file input. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
-
-	public static Intent start(Class<? extends Activity> screen, Serializable... param) {
-		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(AbstractActivity.PARAM_START, param);
-	}
 
 	/** The screen's options menu as the host builds it. */
 	private static Menu menu(Activity screen) {
