@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Parcel;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -47,6 +48,12 @@ public final class App {
 
 	/** Starts the stand-in, grants the manifest's permissions, launches StartPageActivity as the host does and follows it to the next screen. */
 	public static App start() {
+		return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), StartPageActivity.class));
+	}
+
+	/** The same with the intent that launches StartPageActivity: the launcher's, or a tapped notification's. */
+	public static App start(Intent launcher) {
 		Backend.server();
 		Application application = RuntimeEnvironment.getApplication();
 		try {
@@ -56,8 +63,6 @@ public final class App {
 			throw new IllegalStateException(e);
 		}
 		App app = new App();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(application, StartPageActivity.class);
 		app.push(Robolectric.buildActivity(StartPageActivity.class, launcher), new IntentForResult(launcher, -1));
 		app.follow();
 		return app;
@@ -152,7 +157,7 @@ public final class App {
 			throw new IllegalStateException(e);
 		}
 		screens.get(screens.size() - 1).pause();
-		push(Robolectric.buildActivity(cls, start.intent), start);
+		push(Robolectric.buildActivity(cls, handed(start.intent)), start);
 		return top();
 	}
 
@@ -178,7 +183,8 @@ public final class App {
 				ActivityController<? extends Activity> below = screens.get(i - 1);
 				below.restart();
 				if (start.requestCode >= 0) {
-					shadowOf(below.get()).receiveResult(start.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+					Intent result = shadowOf(c.get()).getResultIntent();
+					shadowOf(below.get()).receiveResult(start.intent, shadowOf(c.get()).getResultCode(), result == null ? null : handed(result));
 				}
 				below.resume();
 				c.stop();
@@ -186,6 +192,16 @@ public final class App {
 			c.destroy();
 			Backend.settle();
 		}
+	}
+
+	/** An intent as the host hands it to another screen: a copy, its extras through a parcel. */
+	public static Intent handed(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
 	}
 
 	/** Brings up a screen over the top one, which stops. */
