@@ -48,7 +48,8 @@ public class ChatRulesTest {
 	/** Each message comes once and in order, never the own; a full page is fetched again at once. */
 	@Test
 	public void messagesComeOnce() {
-		Long me = Chats.logIn("13800060001", "Me");
+		Chats.main("13800060001", "Me");
+		Long me = Chats.me();
 		Long bee = Chats.fan("13800060002", "Bee", me);
 		Long gid = Chats.group("Bee", bee, me);
 		for (int i = 1; i <= 101; i++) {
@@ -76,7 +77,8 @@ public class ChatRulesTest {
 	/** Members learn of joins and removals; a removed member keeps the history but loses the input, only there. */
 	@Test
 	public void membershipReachesMembers() {
-		Long me = Chats.logIn("13800070001", "Me");
+		Chats.main("13800070001", "Me");
+		Long me = Chats.me();
 		Long bee = Chats.fan("13800070002", "Bee", me);
 		Long cat = Chats.fan("13800070003", "Cat", me);
 		Long dog = Chats.fan("13800070004", "Dog", me);

@@ -1,13 +1,10 @@
 package me.welrotor.movie.view.chat;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evsavo.notify.model.bean.NFMessage;
-import com.evsavo.util.Password;
 import com.evsavo.view.pulltorefresh.PullToRefreshAdapterViewBase;
 import com.evsavo.view.pulltorefresh.PullToRefreshListView;
 import com.welrotor.pub.model.bean.chat.GroupInfo;
@@ -29,6 +25,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
 import me.welrotor.movie.controller.AbstractService;
@@ -40,11 +37,8 @@ import me.welrotor.movie.controller.ResourceService;
 import me.welrotor.movie.controller.VShowService;
 import me.welrotor.movie.view.pub.activity.UserPickerActivity;
 import me.welrotor.movie.view.pub.component.UserInfoBar;
-import me.welrotor.movie.view.util.ELoginType;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
@@ -55,12 +49,18 @@ final class Chats {
 	private Chats() {
 	}
 
+	/** The app from its start with a new account logged in (App.main). */
+	static App main(String mobile, String nickName) {
+		fresh();
+		return App.main(mobile, nickName);
+	}
+
 	/**
-	 * A new account logged in on this device; the screens are touched, as a user does. The host
-	 * makes a new application for each test while the app's services live on, holding the first
-	 * one: they are given the running one.
+	 * Readies the host for a test: the screens are touched, as a user does; the host makes a new
+	 * application for each test while the app's services live on, holding the first one: they are
+	 * given the running one.
 	 */
-	static Long logIn(String mobile, String nickName) {
+	static void fresh() {
 		Backend.server();
 		try {
 			Field context = AbstractService.class.getDeclaredField("context");
@@ -73,9 +73,10 @@ final class Chats {
 			throw new IllegalStateException(e);
 		}
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		Backend.account("setup", mobile, nickName);
-		LoginService.getInstance().doLogin(mobile, Password.md5(mobile + "pw"), ELoginType.MOBILE);
-		Backend.settle();
+	}
+
+	/** The user logged in. */
+	static Long me() {
 		return LoginService.getInstance().getCurrentLongUserId();
 	}
 
@@ -137,32 +138,6 @@ final class Chats {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The intent as the host hands it over: a copy, its extras through a parcel. */
-	static Intent handed(Intent intent) {
-		Parcel parcel = Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
-		return copy;
-	}
-
-	/** The next screen of that class the app started, skipping the others. */
-	static Intent started(Class<? extends Activity> screen) {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
-				return handed(i);
-			}
-		}
-		throw new AssertionError("not started: " + screen.getSimpleName());
-	}
-
-	/** Starts the screen of that class the app asked for. */
-	static <A extends Activity> A open(Class<A> screen) {
-		return Robolectric.buildActivity(screen, started(screen)).setup().get();
-	}
-
 	/** A pull of the list at its start (pulling down at the top), as a finger does. */
 	static void pull(PullToRefreshAdapterViewBase<?> list) {
 		idle();
@@ -184,6 +159,12 @@ final class Chats {
 			}
 		}
 		throw new AssertionError("no row " + text + " in " + texts(list));
+	}
+
+	/** The row of a list showing its item at this position (headers aside). */
+	static View at(ListView list, int position) {
+		idle();
+		return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
 	}
 
 	/** The first view of the type in the tree, laid out. */
@@ -213,18 +194,13 @@ final class Chats {
 		return s.toString();
 	}
 
-	/** Ticks the users named in the picker the app opened for the screen, and hands its result back. */
-	static void pick(Activity from, String... names) {
-		Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
-		UserPickerActivity picker = Robolectric.buildActivity(UserPickerActivity.class, handed(asked)).setup().get();
-		Backend.settle();
+	/** Ticks the users named in the picker the app opened, and finishes it. */
+	static void pick(App app, String... names) {
+		UserPickerActivity picker = app.follow();
 		ListView list = ((PullToRefreshListView) picker.findViewById(R.id.pub_user_picker)).getRefreshableView();
 		for (String name : names) {
 			((UserInfoBar) row(list, name)).getRightBtn().performClick();
 		}
-		picker.onOptionsItemSelected(new RoboMenuItem(R.id.pub_modify));
-		assertNotNull(shadowOf(picker).getResultIntent());
-		shadowOf(from).receiveResult(asked, shadowOf(picker).getResultCode(), handed(shadowOf(picker).getResultIntent()));
-		Backend.settle();
+		app.menu(R.id.pub_modify);
 	}
 }
