@@ -263,6 +263,11 @@ public class ChatArea implements EdIFCode, IMsgType {
 		}
 	}
 
+	/** Whether messages wait for the user: the push side tells a user who connects to fetch them. */
+	public boolean waiting(String userId) {
+		return !queue(userId).isEmpty();
+	}
+
 	private List<MessageInfo> queue(String userId) {
 		List<MessageInfo> queue = queues.get(userId);
 		if (queue == null) {

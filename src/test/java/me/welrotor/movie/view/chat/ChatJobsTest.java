@@ -1,5 +1,6 @@
 package me.welrotor.movie.view.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.evsavo.view.pulltorefresh.PullToRefreshListView;
+import com.evsavo.util.FileUtil;
+import com.evsavo.util.ZipUtil;
 import com.welrotor.pub.model.bean.chat.MessageInfo;
+import com.welrotor.pub.model.bean.file.ResourceInfo;
+import com.welrotor.pub.model.bean.pub.ResultInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,10 +36,12 @@ import java.time.Duration;
 import java.util.List;
 
 import me.welrotor.movie.App;
+import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
 import me.welrotor.movie.controller.ChatService;
 import me.welrotor.movie.controller.NotifyService;
 import me.welrotor.movie.model.bean.ChatGroup;
+import me.welrotor.movie.util.FileManager;
 import me.welrotor.movie.view.chat.detail.ChatDetailActivity;
 import me.welrotor.movie.view.chat.detail.MessageAdapter;
 import me.welrotor.movie.view.chat.detail.setting.ChatSettingActivity;
@@ -177,7 +184,7 @@ public class ChatJobsTest {
 		assertEquals(groupOf(chat), Chats.group("Cat", cat, me));
 	}
 
-	/** C3: history, text with a face and an @mention, pictures, a voice and its playing, new messages, a link. */
+	/** C3: history, text with a face and an @mention, pictures, voices recorded and played, new messages, a link. */
 	@Test
 	public void chat() throws Exception {
 		App app = Chats.main("13800030001", "Me");
@@ -248,16 +255,24 @@ public class ChatJobsTest {
 		got = Chats.fetch("Bee").get(0);
 		assertTrue(got.getMsg_info(), got.getMsg_info().contains("<audio length=\"1\" src=\"" + (got.getPk_id() - 1) + "\""));
 
-		// Bee answers with a link to her page: it comes by push and is read; the voice plays; the link opens
+		// Bee answers with a voice and a link to her page: they come by push and are read; her voice is fetched and plays; the link opens
+		ResourceInfo voice = new ResourceInfo();
+		voice.setAttchType(3);
+		voice.setAttchName("bee.aac");
+		voice.setAttchData(ZipUtil.base64Encoder(ZipUtil.zip("hello".getBytes())));
+		voice.setAttchTotalSize(5L);
+		String sound = Backend.send("Bee", 3902, voice).<ResultInfo>getRespMesssage().getKeyId();
+		Chats.say("Bee", gid, "<audio src=\"" + sound + "\" length=\"2\"/>");
 		Chats.say("Bee", gid, "see <a href=\"movie://openUser/?id=" + bee + "\">me</a>");
 		Chats.push(gid, 2);
-		assertEquals(18, adapter.getCount());
+		assertEquals(19, adapter.getCount());
+		assertArrayEquals("hello".getBytes(), FileUtil.file2Bytes(FileManager.createFileByName(sound)));
 		assertEquals(Integer.valueOf(0), ChatService.getInstance().getUnreadMsgCnt());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		Chats.row(msgs.getRefreshableView(), "1\"").findViewById(R.id.chat_detail_cell_msg).performClick();
-		assertTrue(adapter.getItem(16).getMsgObj().isAudioPlaying());
+		Chats.row(msgs.getRefreshableView(), "2\"").findViewById(R.id.chat_detail_cell_msg).performClick();
+		assertTrue(adapter.getItem(17).getMsgObj().isAudioPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertFalse(adapter.getItem(16).getMsgObj().isAudioPlaying());
+		assertFalse(adapter.getItem(17).getMsgObj().isAudioPlaying());
 		Chats.row(msgs.getRefreshableView(), "see me").findViewById(R.id.chat_detail_cell_msg).performClick();
 		assertTrue(app.follow() instanceof UserHomeActivity);
 	}
