@@ -61,6 +61,7 @@ public class Server implements EdIFCode {
 		new AccountArea(this);
 		files = new FileArea(this);
 		new UserArea(this);
+		new ShowArea(this);
 
 		URI api = URI.create(setting.getProperty("api_url"));
 		HttpServer apiServer = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);

@@ -3,6 +3,7 @@ package stubs.server;
 import com.evsavo.util.BeanUtil;
 import com.evsavo.util.DateTime;
 import com.welrotor.http.constant.EdIFCode;
+import com.welrotor.pub.model.bean.evaluate.LikeInfo;
 import com.welrotor.pub.model.bean.file.ResourceInfo;
 import com.welrotor.pub.model.bean.login.VerifyCodeInfo;
 import com.welrotor.pub.model.bean.pub.NotifyInfo;
@@ -33,6 +34,8 @@ public class Store {
 	public final Map<String, byte[]> fileData = new HashMap<String, byte[]>();
 	/** follows in the order made; the follower is the ownerUser */
 	public final List<AttentionInfo> follows = new ArrayList<AttentionInfo>();
+	/** likes in the order made; the ownerUser is the liked object's author (4005 counts them) */
+	public final List<LikeInfo> likes = new ArrayList<LikeInfo>();
 
 	/** notifications in the order made, for their recv_user (5000 hands each out once) */
 	public final List<NotifyInfo> notifies = new ArrayList<NotifyInfo>();

@@ -4,6 +4,7 @@ import com.evsavo.util.BeanUtil;
 import com.evsavo.util.DateTime;
 import com.evsavo.util.db.BaseBean;
 import com.welrotor.http.constant.EdIFCode;
+import com.welrotor.pub.model.bean.evaluate.LikeInfo;
 import com.welrotor.pub.model.bean.pub.GetInfoListIn;
 import com.welrotor.pub.model.bean.user.AttentionInfo;
 import com.welrotor.pub.model.bean.user.BrandInfoList;
@@ -16,7 +17,7 @@ import java.util.List;
 
 /**
  * Users and relations: 4001 profiles by id, 4002 follow lists, 4003 follow, 4004 unfollow,
- * 4005 counts, 4006 profile edit, 4007 brands, 4008 search. Each profile carries the
+ * 4005 counts (likes received on shows too), 4006 profile edit, 4007 brands, 4008 search. Each profile carries the
  * session user's follow on it as attentionId.
  */
 public class UserArea implements EdIFCode {
@@ -115,8 +116,11 @@ public class UserArea implements EdIFCode {
 		count.setAttentionCount(following);
 		count.setFansCount(fans);
 		count.setFriendCount(friends);
-		// likes received are counted on shows, which the VShow codes bring
-		count.setLikeCount(0);
+		int likes = 0;
+		for (LikeInfo l : store.likes) {
+			likes += id.equals(l.getOwnerUser()) ? 1 : 0;
+		}
+		count.setLikeCount(likes);
 		count.setAttetionType(me == null ? 0 : (store.follow(me, id) == null ? 0 : 1) | (store.follow(id, me) == null ? 0 : 2));
 		return Collections.singletonList(count);
 	}

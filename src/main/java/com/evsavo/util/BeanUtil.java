@@ -129,6 +129,12 @@ public class BeanUtil
 		{
 			String mName = "set" + methodName(fieldName);
 			Method set = getClassMethod(dst.getClass(), mName);
+			// the overload kept by name may take another type (setDr(Boolean) and setDr(Integer))
+			Class<?> type = set == null ? null : set.getParameterTypes()[0];
+			if (type != null && val != null && !type.isPrimitive() && !type.isInstance(val))
+			{
+				set = dst.getClass().getMethod(mName, val.getClass());
+			}
 			if (set != null)
 			{
 				set.invoke(dst, val);

@@ -1,0 +1,67 @@
+package me.welrotor.movie.view.show;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListAdapter;
+
+import com.welrotor.pub.model.bean.vshow.VShowInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import me.welrotor.movie.Backend;
+import me.welrotor.movie.R;
+import me.welrotor.movie.model.bean.VShow;
+import me.welrotor.movie.view.show.list.VShowList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** V1: the feed on the VShow tab, newer and older pages. */
+@RunWith(RobolectricTestRunner.class)
+public class VShowFeedTest {
+
+	private static List<String> titles(VShowList list) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			out.add(((VShow) adapter.getItem(i)).getTitle());
+		}
+		return out;
+	}
+
+	@Test
+	public void feedPagesOlderThenNewer() {
+		Backend.server();
+		Backend.account("device of ann", "13800008101", "Ann");
+		long t0 = System.currentTimeMillis() - 3600000;
+		List<String> all = new ArrayList<String>();
+		Long last = null;
+		for (int i = 0; i < 25; i++) {
+			last = Shows.publish("device of ann", "show " + i, t0 + i * 60000);
+			all.add(0, "show " + i);
+		}
+		Shows.logIn("13800008102", "Me");
+
+		VShowActivity tab = Robolectric.buildActivity(VShowActivity.class).setup().get();
+		Backend.settle();
+		VShowList list = (VShowList) tab.findViewById(R.id.show_list);
+		Shows.layout(list);
+		assertEquals(all.subList(0, 5), titles(list));
+		for (int page = 2; page <= 5; page++) {
+			Shows.pull(list, false);
+			assertEquals(all.subList(0, 5 * page), titles(list));
+		}
+
+		// a newer show, and one of the shown ones deleted: a pull down brings both
+		Shows.publish("device of ann", "show 25", System.currentTimeMillis());
+		VShowInfo del = new VShowInfo();
+		del.setPk_id(last);
+		Backend.send("device of ann", 2003, del);
+		Shows.pull(list, true);
+		assertEquals(Arrays.asList("show 25", "show 23", "show 22", "show 21", "show 20"), titles(list));
+	}
+}
