@@ -86,7 +86,7 @@ public class ShowArea implements EdIFCode {
 		s.setCoverPic(in.getCoverPic());
 		s.setLink_type(in.getLink_type());
 		s.setLink_id(in.getLink_id());
-		s.setSubmit_date(in.getSubmit_date() == null ? now() : in.getSubmit_date());
+		s.setSubmit_date(now());
 		s.setViewCnt(0);
 		shows.put(s.getPk_id(), s);
 		return one(s, call.userId());

@@ -1,40 +1,122 @@
 package me.welrotor.movie.view.show;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 
-import com.evsavo.util.DateTime;
 import com.evsavo.util.Password;
+import com.evsavo.util.db.BeanDao;
 import com.evsavo.view.pulltorefresh.PullToRefreshAdapterViewBase;
+import com.evsavo.view.image.BitmapUtil;
+import com.welrotor.pub.model.bean.file.ResourceInfo;
+import com.welrotor.pub.model.bean.pub.ResultInfo;
 import com.welrotor.pub.model.bean.vshow.VShowInfo;
 
+import java.io.File;
+import java.lang.reflect.Field;
+
 import me.welrotor.movie.Backend;
+import me.welrotor.movie.R;
+import me.welrotor.movie.model.bean.Resource;
+import me.welrotor.movie.util.FileManager;
+import me.welrotor.movie.view.show.detail.ShowDetailActivity;
+import me.welrotor.movie.view.show.list.VShowList;
+import me.welrotor.movie.controller.ChatService;
 import me.welrotor.movie.controller.LoginService;
+import me.welrotor.movie.controller.NotifyService;
+import me.welrotor.movie.controller.PartyService;
+import me.welrotor.movie.controller.ResourceService;
+import me.welrotor.movie.controller.UserCache;
+import me.welrotor.movie.controller.VShowService;
 import me.welrotor.movie.view.util.ELoginType;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 /** Test helper for the VShow screens: a logged-in app, shows of other users, pulls on lists. */
 final class Shows {
 	private Shows() {
 	}
 
-	/** A new account, logged in on this device; its id. */
+	/**
+	 * Each test has a new app, but the services (and their user cache and tables) made in an
+	 * earlier test stay, bound to that test's app, whose preferences name the user whose database
+	 * they open: they are made anew for this test's app.
+	 */
+	private static void freshServices() {
+		try {
+			for (Class<?> c : new Class<?>[] { LoginService.class, VShowService.class, PartyService.class,
+					ChatService.class, ResourceService.class, NotifyService.class, UserCache.class }) {
+				Field f = c.getDeclaredField("instance");
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		BeanDao.clearDao();
+	}
+
+	/** A new account, logged in on this device, with the app's services made for this test; its id. */
 	static Long logIn(String mobile, String nickName) {
+		freshServices();
 		Backend.account("setup", mobile, nickName);
 		LoginService.getInstance().doLogin(mobile, Password.md5(mobile + "pw"), ELoginType.MOBILE);
 		Backend.settle();
 		return LoginService.getInstance().getCurrentLongUserId();
 	}
 
-	/** Publishes a show from another device, submitted at the given time; its id. */
-	static Long publish(String device, String title, long time) {
+	/** Publishes a show from another device; its id. The stand-in dates it now. */
+	static Long publish(String device, String title) {
+		return publish(device, title, "[]", null);
+	}
+
+	/** Publishes a show of pictures ([{id, desc}]) with a cover from another device; its id. */
+	static Long publish(String device, String title, String pic, String cover) {
 		VShowInfo show = new VShowInfo();
 		show.setTitle(title);
-		show.setPic("[]");
-		show.setSubmit_date(new DateTime(time));
+		show.setPic(pic);
+		show.setCoverPic(cover);
 		VShowInfo out = Backend.send(device, 2001, show).getRespMesssage();
 		return out.getPk_id();
+	}
+
+	/** Uploads a small picture from another device, as the app does (3902); its key. */
+	static String upload(String device, String caption) {
+		File file = FileManager.createImgTempFile();
+		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		BitmapUtil.saveBitmap(bitmap, file);
+		ResourceInfo info = Resource.createInfo(file, 1);
+		info.setAttchDesc(caption);
+		ResultInfo out = Backend.send(device, 3902, info).getRespMesssage();
+		return out.getKeyId();
+	}
+
+	/** Opens the VShow tab and taps the cover of the show on top of the feed. */
+	static ShowDetailActivity openNewest() {
+		VShowActivity tab = Robolectric.buildActivity(VShowActivity.class).setup().get();
+		Backend.settle();
+		VShowList list = (VShowList) tab.findViewById(R.id.show_list);
+		ListAdapter adapter = list.getAdapter();
+		View cell = adapter.getView(0, null, list.getRefreshableView());
+		cell.findViewById(R.id.show_cell_img).performClick();
+		return start(tab, ShowDetailActivity.class);
+	}
+
+	/** The screen that the given one started, created and shown; then the app's requests settle. */
+	static <A extends Activity> A start(Activity from, Class<A> cls) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		A a = Robolectric.buildActivity(cls, intent).setup().get();
+		Backend.settle();
+		return a;
 	}
 
 	/** Lays the view out on a 480 x 800 screen. */

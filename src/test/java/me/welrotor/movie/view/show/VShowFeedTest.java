@@ -15,6 +15,7 @@ import me.welrotor.movie.R;
 import me.welrotor.movie.model.bean.VShow;
 import me.welrotor.movie.view.show.list.VShowList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 /** V1: the feed on the VShow tab, newer and older pages. */
 @RunWith(RobolectricTestRunner.class)
 public class VShowFeedTest {
+	/** what the screens asked for last is answered before the next test */
+	@After
+	public void settle() {
+		Backend.settle();
+	}
+
 
 	private static List<String> titles(VShowList list) {
 		List<String> out = new ArrayList<String>();
@@ -37,11 +44,10 @@ public class VShowFeedTest {
 	public void feedPagesOlderThenNewer() {
 		Backend.server();
 		Backend.account("device of ann", "13800008101", "Ann");
-		long t0 = System.currentTimeMillis() - 3600000;
 		List<String> all = new ArrayList<String>();
 		Long last = null;
 		for (int i = 0; i < 25; i++) {
-			last = Shows.publish("device of ann", "show " + i, t0 + i * 60000);
+			last = Shows.publish("device of ann", "show " + i);
 			all.add(0, "show " + i);
 		}
 		Shows.logIn("13800008102", "Me");
@@ -57,7 +63,7 @@ public class VShowFeedTest {
 		}
 
 		// a newer show, and one of the shown ones deleted: a pull down brings both
-		Shows.publish("device of ann", "show 25", System.currentTimeMillis());
+		Shows.publish("device of ann", "show 25");
 		VShowInfo del = new VShowInfo();
 		del.setPk_id(last);
 		Backend.send("device of ann", 2003, del);
