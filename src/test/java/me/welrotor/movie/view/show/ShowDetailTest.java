@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
 import me.welrotor.movie.controller.VShowService;
 import me.welrotor.movie.model.bean.UserFriend;
+import me.welrotor.movie.view.pub.activity.ImageActivity;
 import me.welrotor.movie.view.pub.activity.UserList;
 import me.welrotor.movie.view.pub.activity.UserListActivity;
 import me.welrotor.movie.view.pub.component.LikeUserList;
@@ -60,12 +62,12 @@ public class ShowDetailTest {
 		return ann;
 	}
 
-	private static void comment(String device, Long show, String text) {
+	private static EvaluateInfo comment(String device, Long show, String text) {
 		EvaluateInfo e = new EvaluateInfo();
 		e.setObjId(show);
 		e.setObjType(3);
 		e.setEvaluateContent(text);
-		Backend.send(device, 3201, e);
+		return Backend.send(device, 3201, e).getRespMesssage();
 	}
 
 	private VShowInfo seen(String device) {
@@ -96,6 +98,32 @@ public class ShowDetailTest {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("very nice", text(list, 1));
 		assertEquals(Integer.valueOf(1), seen("device of bee").getViewCnt());
+
+		// a picture, full screen
+		pictures.findViewById(R.id.pub_page_img_item_img).performClick();
+		ImageActivity image = Shows.start(detail, ImageActivity.class);
+		ViewPager pager = (ViewPager) image.findViewById(R.id.pub_image);
+		assertEquals(2, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void aPullDownSyncsNewerAndDeletedComments() {
+		annShows("1380000827");
+		Backend.account("device of bee", "13800008273", "Bee");
+		EvaluateInfo first = comment("device of bee", showId, "first");
+		comment("device of bee", showId, "second");
+		ShowDetailActivity detail = Shows.openNewest();
+		EvaList list = (EvaList) detail.findViewById(R.id.show_detail_message_list);
+		assertEquals(3, list.getAdapter().getCount());
+
+		// Bee takes her first comment back and writes another; a pull down brings both
+		first.setEvaluateContent(null);
+		Backend.send("device of bee", 3202, first);
+		comment("device of bee", showId, "third");
+		Shows.pull(list, true);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("third", text(list, 1));
+		assertEquals("second", text(list, 2));
 	}
 
 	/** Types into the comment input and taps send. */
