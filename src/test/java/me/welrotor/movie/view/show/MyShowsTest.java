@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
 import me.welrotor.movie.controller.VShowService;
-import me.welrotor.movie.view.me.MeActivity;
 import me.welrotor.movie.view.pub.activity.user.UserHomeActivity;
 import me.welrotor.movie.view.pub.activity.user.UserHomeVShow;
 import me.welrotor.movie.view.show.detail.EvaList;
@@ -25,10 +25,9 @@ import me.welrotor.movie.view.slid.vshow.MyVShowActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** V12 my shows, from the Me tab; V13 a user's shows on their page, from a show's author. */
+/** From the app's start: V12 my shows, from the Me tab; V13 a user's shows on their page, from a show's author. */
 @RunWith(RobolectricTestRunner.class)
 public class MyShowsTest {
 	@After
@@ -56,13 +55,12 @@ public class MyShowsTest {
 	@Test
 	public void v12MyShows() {
 		Backend.server();
-		Shows.logIn("13800008501", "Me");
+		App app = Shows.main("13800008501", "Me");
 		publish("mine 1");
 		publish("mine 2");
-		MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
-		Backend.settle();
-		me.findViewById(R.id.me_vshow).performClick();
-		MyVShowActivity mine = Shows.start(me, MyVShowActivity.class);
+		app.tab(4);
+		app.click(R.id.me_vshow);
+		MyVShowActivity mine = Shows.follow(app, MyVShowActivity.class);
 		PullToRefreshAdapterViewBase<?> list = (PullToRefreshAdapterViewBase<?>) mine.findViewById(R.id.slid_vshow);
 		assertEquals(Arrays.asList("mine 2", "mine 1"), titles(list));
 
@@ -78,11 +76,11 @@ public class MyShowsTest {
 		for (String title : new String[] { "ann 1", "ann 2", "ann 3" }) {
 			Shows.publish("device of ann", title);
 		}
-		Shows.logIn("13800008512", "Me");
-		ShowDetailActivity detail = Shows.openNewest();
+		App app = Shows.main("13800008512", "Me");
+		ShowDetailActivity detail = Shows.openNewest(app);
 		Shows.layout(detail.findViewById(R.id.show_detail_message_list));
 		detail.findViewById(R.id.show_detail_user).findViewById(R.id.pub_user_info_bar_head).performClick();
-		UserHomeActivity home = Shows.start(detail, UserHomeActivity.class);
+		UserHomeActivity home = Shows.follow(app, UserHomeActivity.class);
 		((TabHost) home.findViewById(R.id.pub_user_home_tab)).setCurrentTabByTag("1");
 		Backend.settle();
 		UserHomeVShow shows = (UserHomeVShow) home.findViewById(R.id.pub_user_home_vshow);
@@ -90,7 +88,7 @@ public class MyShowsTest {
 
 		Shows.layout(shows);
 		shows.getRefreshableView().performItemClick(null, 1, 0);
-		ShowDetailActivity second = Shows.start(home, ShowDetailActivity.class);
+		ShowDetailActivity second = Shows.follow(app, ShowDetailActivity.class);
 		EvaList page = (EvaList) second.findViewById(R.id.show_detail_message_list);
 		assertEquals("ann 2", ((VShowInfo) page.getAdapter().getItem(0)).getTitle());
 	}

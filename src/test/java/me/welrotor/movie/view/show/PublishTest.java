@@ -18,10 +18,14 @@ import com.welrotor.pub.model.bean.vshow.VShowInfo;
 import java.io.File;
 import java.util.List;
 
+import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
+import me.welrotor.movie.controller.LoginService;
 import me.welrotor.movie.util.FileManager;
+import me.welrotor.movie.view.pub.MainActivity;
 import me.welrotor.movie.view.pub.component.PageImageView;
+import me.welrotor.movie.view.show.list.VShowList;
 import me.welrotor.movie.view.show.publish.PublishStep1Activity;
 import me.welrotor.movie.view.show.publish.PublishStep2Activity;
 
@@ -29,12 +33,11 @@ import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** V11: publishing a show in two steps, with a photo from the camera and one from the album. */
+/** V11 from the app's start: publishing a show in two steps, with a photo from the camera and one from the album. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 	@After
@@ -47,43 +50,47 @@ public class PublishTest {
 		BitmapUtil.saveBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), file);
 	}
 
+	/** The host's picker that the screen started, taken up by the test, which answers in its place. */
+	private static Intent picker(ShadowActivity host) {
+		host.getNextStartedActivity();
+		return host.getNextStartedActivityForResult().intent;
+	}
+
 	@Test
 	public void publishesInTwoSteps() throws Exception {
 		Backend.server();
-		Long me = Shows.logIn("13800008401", "Me");
-		VShowActivity tab = Robolectric.buildActivity(VShowActivity.class).setup().get();
-		Backend.settle();
-		Shadows.shadowOf(tab).clickMenuItem(R.id.show_add);
-		PublishStep1Activity step1 = Shows.start(tab, PublishStep1Activity.class);
+		App app = Shows.main("13800008401", "Me");
+		Long me = LoginService.getInstance().getCurrentLongUserId();
+		VShowList feed = (VShowList) app.tab(2).findViewById(R.id.show_list);
+		app.menu(R.id.show_add);
+		PublishStep1Activity step1 = Shows.follow(app, PublishStep1Activity.class);
 		ShadowActivity host = Shadows.shadowOf(step1);
 
 		// the camera writes its photo to the file the app names; the gallery hands back a file
 		step1.findViewById(R.id.show_pub_camera).performClick();
-		Intent camera = host.getNextStartedActivityForResult().intent;
+		Intent camera = picker(host);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		host.receiveResult(camera, Activity.RESULT_OK, new Intent());
 		step1.findViewById(R.id.show_pub_add).performClick();
-		Intent album = host.getNextStartedActivityForResult().intent;
+		Intent album = picker(host);
 		assertEquals(Intent.ACTION_PICK, album.getAction());
 		File picked = FileManager.createImgTempFile();
 		picture(picked);
 		host.receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		assertEquals(2, ((GridView) step1.findViewById(R.id.show_pub_img_group)).getAdapter().getCount());
 
-		host.clickMenuItem(R.id.show_publish_next);
-		Intent next = host.peekNextStartedActivityForResult().intent;
-		PublishStep2Activity step2 = Shows.start(step1, PublishStep2Activity.class);
+		app.menu(R.id.show_publish_next);
+		PublishStep2Activity step2 = Shows.follow(app, PublishStep2Activity.class);
 		EditText caption = (EditText) step2.findViewById(R.id.show_pub2_desc);
 		caption.setText("at the cinema");
 		((PageImageView) step2.findViewById(R.id.show_pub2_main)).setCurrentItem(1);
 		caption.setText("popcorn");
-		Shadows.shadowOf(step2).clickMenuItem(R.id.show_publish_send);
-		Backend.settle();
-		assertTrue(step2.isFinishing());
-		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(step2).getResultCode());
-		host.receiveResult(next, Activity.RESULT_OK, null);
-		assertTrue(step1.isFinishing());
+		app.menu(R.id.show_publish_send);
+		// both steps close; the feed has the new show on top
+		assertTrue(step2.isFinishing() && step1.isFinishing());
+		assertTrue(app.top() instanceof MainActivity);
+		assertEquals("at the cinema", ((VShowInfo) feed.getAdapter().getItem(0)).getTitle());
 
 		GetInfoListIn in = new GetInfoListIn();
 		in.setKeyID(me.toString());

@@ -18,10 +18,12 @@ import com.welrotor.pub.model.bean.user.UserCountInfo;
 import com.welrotor.pub.model.bean.vshow.VShowInfo;
 import com.evsavo.view.IconButton;
 
+import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
 import me.welrotor.movie.controller.VShowService;
 import me.welrotor.movie.model.bean.UserFriend;
+import me.welrotor.movie.view.pub.MainActivity;
 import me.welrotor.movie.view.pub.activity.ImageActivity;
 import me.welrotor.movie.view.pub.activity.UserList;
 import me.welrotor.movie.view.pub.activity.UserListActivity;
@@ -35,12 +37,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** V2-V8: a show's page, reached from the feed, with its pictures, comments, likes and menu. */
+/** V2-V8: a show's page, reached from the app's start through the feed: pictures, comments, likes, menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowDetailTest {
 	/** what the screens asked for last is answered before the next test */
@@ -50,6 +51,7 @@ public class ShowDetailTest {
 	}
 
 	private Long showId;
+	private App app;
 
 	/** Ann's show of two captioned pictures, newest of the feed; "Me" is logged in here. */
 	private Long annShows(String mobile) {
@@ -58,7 +60,7 @@ public class ShowDetailTest {
 		String a = Shows.upload("device of ann", "first caption"), b = Shows.upload("device of ann", "second");
 		String pic = "[{\"id\":\"" + a + "\",\"desc\":\"first caption\"},{\"id\":\"" + b + "\",\"desc\":\"second\"}]";
 		showId = Shows.publish("device of ann", "first caption", pic, a);
-		Shows.logIn(mobile + "2", "Me");
+		app = Shows.main(mobile + "2", "Me");
 		return ann;
 	}
 
@@ -89,7 +91,7 @@ public class ShowDetailTest {
 		comment("device of bee", showId, "nice");
 		comment("device of bee", showId, "very nice");
 
-		ShowDetailActivity detail = Shows.openNewest();
+		ShowDetailActivity detail = Shows.openNewest(app);
 		EvaList list = (EvaList) detail.findViewById(R.id.show_detail_message_list);
 		Shows.layout(list);
 		PageImageView pictures = (PageImageView) detail.findViewById(R.id.show_detail_show);
@@ -101,7 +103,7 @@ public class ShowDetailTest {
 
 		// a picture, full screen
 		pictures.findViewById(R.id.pub_page_img_item_img).performClick();
-		ImageActivity image = Shows.start(detail, ImageActivity.class);
+		ImageActivity image = Shows.follow(app, ImageActivity.class);
 		ViewPager pager = (ViewPager) image.findViewById(R.id.pub_image);
 		assertEquals(2, pager.getAdapter().getCount());
 	}
@@ -112,7 +114,7 @@ public class ShowDetailTest {
 		Backend.account("device of bee", "13800008273", "Bee");
 		EvaluateInfo first = comment("device of bee", showId, "first");
 		comment("device of bee", showId, "second");
-		ShowDetailActivity detail = Shows.openNewest();
+		ShowDetailActivity detail = Shows.openNewest(app);
 		EvaList list = (EvaList) detail.findViewById(R.id.show_detail_message_list);
 		assertEquals(3, list.getAdapter().getCount());
 
@@ -139,7 +141,7 @@ public class ShowDetailTest {
 		Long ann = annShows("1380000821");
 		Long bee = Long.valueOf(Backend.account("device of bee", "13800008213", "Bee"));
 		comment("device of bee", showId, "hello");
-		ShowDetailActivity detail = Shows.openNewest();
+		ShowDetailActivity detail = Shows.openNewest(app);
 		EvaList list = (EvaList) detail.findViewById(R.id.show_detail_message_list);
 
 		send(detail, "my comment");
@@ -168,7 +170,7 @@ public class ShowDetailTest {
 	@Test
 	public void v4DeletesMyCommentByItsMenu() {
 		annShows("1380000822");
-		ShowDetailActivity detail = Shows.openNewest();
+		ShowDetailActivity detail = Shows.openNewest(app);
 		EvaList list = (EvaList) detail.findViewById(R.id.show_detail_message_list);
 		send(detail, "one");
 		send(detail, "two");
@@ -194,7 +196,7 @@ public class ShowDetailTest {
 	@Test
 	public void v5LikesAndUnlikes() {
 		Long ann = annShows("1380000823");
-		ShowDetailActivity detail = Shows.openNewest();
+		ShowDetailActivity detail = Shows.openNewest(app);
 		likeButton(detail).performClick();
 		Backend.settle();
 		IconButton like = likeButton(detail);
@@ -221,14 +223,14 @@ public class ShowDetailTest {
 		like.setObjId(showId);
 		like.setObjType(3);
 		Backend.send("device of bee", 3101, like);
-		ShowDetailActivity detail = Shows.openNewest();
+		ShowDetailActivity detail = Shows.openNewest(app);
 		likeButton(detail).performClick();
 		Backend.settle();
 
 		LikeUserList likers = (LikeUserList) likeButton(detail).getRootView().findViewById(R.id.show_detail_like);
 		Shows.layout(likers);
 		likers.getRefreshableView().getChildAt(0).performClick();
-		UserListActivity list = Shows.start(detail, UserListActivity.class);
+		UserListActivity list = Shows.follow(app, UserListActivity.class);
 		UserList users = (UserList) list.findViewById(R.id.pub_user_list);
 		assertEquals(2, users.getCount());
 		assertEquals("Me", ((UserFriend) users.getAdapter().getItem(0)).getNickName());
@@ -238,9 +240,8 @@ public class ShowDetailTest {
 	@Test
 	public void v7SharesToWeChat() {
 		annShows("1380000825");
-		ShowDetailActivity detail = Shows.openNewest();
-		Shadows.shadowOf(detail).clickMenuItem(R.id.show_detail_share);
-		Backend.settle();
+		ShowDetailActivity detail = Shows.openNewest(app);
+		app.menu(R.id.show_detail_share);
 		View targets = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		targets.findViewById(R.string.share_session).performClick();
 		Backend.settle();
@@ -250,22 +251,23 @@ public class ShowDetailTest {
 	@Test
 	public void v8DeletesMyShow() {
 		annShows("1380000826");
-		ShowDetailActivity ann = Shows.openNewest();
+		ShowDetailActivity ann = Shows.openNewest(app);
 		RoboMenu menu = new RoboMenu(ann);
 		ann.onCreateOptionsMenu(menu);
 		assertFalse(menu.findItem(R.id.show_detail_delete).isVisible());
+		app.back();
 
 		VShowInfo show = new VShowInfo();
 		show.setTitle("mine");
 		show.setPic("[]");
 		VShowService.getInstance().doPublishVShow(show);
 		Backend.settle();
-		ShowDetailActivity mine = Shows.openNewest();
+		ShowDetailActivity mine = Shows.openNewest(app);
 		menu = new RoboMenu(mine);
 		mine.onCreateOptionsMenu(menu);
 		assertTrue(menu.findItem(R.id.show_detail_delete).isVisible());
-		Shadows.shadowOf(mine).clickMenuItem(R.id.show_detail_delete);
-		Backend.settle();
+		app.menu(R.id.show_detail_delete);
 		assertTrue(mine.isFinishing());
+		assertTrue(app.top() instanceof MainActivity);
 	}
 }

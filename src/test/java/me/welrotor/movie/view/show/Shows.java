@@ -3,15 +3,12 @@ package me.welrotor.movie.view.show;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListAdapter;
 
-import com.evsavo.util.Password;
 import com.evsavo.util.db.BeanDao;
 import com.evsavo.view.pulltorefresh.PullToRefreshAdapterViewBase;
 import com.evsavo.view.image.BitmapUtil;
@@ -22,12 +19,9 @@ import com.welrotor.pub.model.bean.vshow.VShowInfo;
 import java.io.File;
 import java.lang.reflect.Field;
 
+import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
-import me.welrotor.movie.model.bean.Resource;
-import me.welrotor.movie.util.FileManager;
-import me.welrotor.movie.view.show.detail.ShowDetailActivity;
-import me.welrotor.movie.view.show.list.VShowList;
 import me.welrotor.movie.controller.ChatService;
 import me.welrotor.movie.controller.LoginService;
 import me.welrotor.movie.controller.NotifyService;
@@ -35,12 +29,12 @@ import me.welrotor.movie.controller.PartyService;
 import me.welrotor.movie.controller.ResourceService;
 import me.welrotor.movie.controller.UserCache;
 import me.welrotor.movie.controller.VShowService;
-import me.welrotor.movie.view.util.ELoginType;
+import me.welrotor.movie.model.bean.Resource;
+import me.welrotor.movie.util.FileManager;
+import me.welrotor.movie.view.show.detail.ShowDetailActivity;
+import me.welrotor.movie.view.show.list.VShowList;
 
-import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
-
-/** Test helper for the VShow screens: a logged-in app, shows of other users, pulls on lists. */
+/** Test helper for the VShow screens: the app from its start, shows of other users, pulls on lists. */
 final class Shows {
 	private Shows() {
 	}
@@ -64,13 +58,10 @@ final class Shows {
 		BeanDao.clearDao();
 	}
 
-	/** A new account, logged in on this device, with the app's services made for this test; its id. */
-	static Long logIn(String mobile, String nickName) {
+	/** The app from its start with a new account's stored login: MainActivity on top. */
+	static App main(String mobile, String nickName) {
 		freshServices();
-		Backend.account("setup", mobile, nickName);
-		LoginService.getInstance().doLogin(mobile, Password.md5(mobile + "pw"), ELoginType.MOBILE);
-		Backend.settle();
-		return LoginService.getInstance().getCurrentLongUserId();
+		return App.main(mobile, nickName);
 	}
 
 	/** Publishes a show from another device; its id. The stand-in dates it now. */
@@ -99,24 +90,20 @@ final class Shows {
 		return out.getKeyId();
 	}
 
-	/** Opens the VShow tab and taps the cover of the show on top of the feed. */
-	static ShowDetailActivity openNewest() {
-		VShowActivity tab = Robolectric.buildActivity(VShowActivity.class).setup().get();
-		Backend.settle();
-		VShowList list = (VShowList) tab.findViewById(R.id.show_list);
-		ListAdapter adapter = list.getAdapter();
-		View cell = adapter.getView(0, null, list.getRefreshableView());
+	/** Taps the VShow tab, then the cover of the show on top of its feed: the show's page. */
+	static ShowDetailActivity openNewest(App app) {
+		VShowList list = (VShowList) app.tab(2).findViewById(R.id.show_list);
+		View cell = list.getAdapter().getView(0, null, list.getRefreshableView());
 		cell.findViewById(R.id.show_cell_img).performClick();
-		return start(tab, ShowDetailActivity.class);
+		return follow(app, ShowDetailActivity.class);
 	}
 
-	/** The screen that the given one started, created and shown; then the app's requests settle. */
-	static <A extends Activity> A start(Activity from, Class<A> cls) {
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		A a = Robolectric.buildActivity(cls, intent).setup().get();
-		Backend.settle();
-		return a;
+	/** Brings up the screen started last, which must be of the given class. */
+	static <A extends Activity> A follow(App app, Class<A> cls) {
+		app.settle();
+		Activity a = app.follow();
+		assertEquals(cls, a.getClass());
+		return cls.cast(a);
 	}
 
 	/** Lays the view out on a 480 x 800 screen. */

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
 import me.welrotor.movie.model.bean.VShow;
@@ -18,10 +19,9 @@ import me.welrotor.movie.view.show.list.VShowList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** V1: the feed on the VShow tab, newer and older pages. */
+/** V1: the feed on the VShow tab, from the app's start: newer and older pages. */
 @RunWith(RobolectricTestRunner.class)
 public class VShowFeedTest {
 	/** what the screens asked for last is answered before the next test */
@@ -50,11 +50,8 @@ public class VShowFeedTest {
 			last = Shows.publish("device of ann", "show " + i);
 			all.add(0, "show " + i);
 		}
-		Shows.logIn("13800008102", "Me");
-
-		VShowActivity tab = Robolectric.buildActivity(VShowActivity.class).setup().get();
-		Backend.settle();
-		VShowList list = (VShowList) tab.findViewById(R.id.show_list);
+		App app = Shows.main("13800008102", "Me");
+		VShowList list = (VShowList) app.tab(2).findViewById(R.id.show_list);
 		Shows.layout(list);
 		assertEquals(all.subList(0, 5), titles(list));
 		for (int page = 2; page <= 5; page++) {

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
 import me.welrotor.movie.view.show.hot.VShowHotActivity;
@@ -27,11 +28,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** V9, V10: the hot groups, and one group's shows filtered by the authors' sex and constellation. */
+/** V9, V10 from the app's start: the hot groups, and one group's shows filtered by the authors' sex and constellation. */
 @RunWith(RobolectricTestRunner.class)
 public class VShowHotTest {
 	@After
@@ -76,13 +75,12 @@ public class VShowHotTest {
 			like.setObjType(3);
 			Backend.send("device of " + nick, 3101, like);
 		}
-		Shows.logIn("13800008304", "Me");
+		App app = Shows.main("13800008304", "Me");
 
 		// V9: from the VShow tab's menu
-		VShowActivity tab = Robolectric.buildActivity(VShowActivity.class).setup().get();
-		Backend.settle();
-		Shadows.shadowOf(tab).clickMenuItem(R.id.show_hot);
-		VShowHotActivity hot = Shows.start(tab, VShowHotActivity.class);
+		app.tab(2);
+		app.menu(R.id.show_hot);
+		VShowHotActivity hot = Shows.follow(app, VShowHotActivity.class);
 		ListView groups = (ListView) ((View) hot.findViewById(R.id.show_hot)).findViewById(android.R.id.list);
 		assertEquals(2, groups.getAdapter().getCount() - 1);
 		TopVShowInfo ranking = (TopVShowInfo) groups.getAdapter().getItem(1);
@@ -95,17 +93,16 @@ public class VShowHotTest {
 
 		// V10: the group's title opens all its shows; the filter: girls born under Aries
 		row.findViewById(R.id.show_hot_list_item_title).performClick();
-		HotAllActivity all = Shows.start(hot, HotAllActivity.class);
+		HotAllActivity all = Shows.follow(app, HotAllActivity.class);
 		PullToRefreshGridView grid = (PullToRefreshGridView) all.findViewById(R.id.show_hot_all_grid);
 		assertEquals(first, grid.getAdapter().getCount());
-		Shadows.shadowOf(all).clickMenuItem(R.id.show_hot_search);
-		Backend.settle();
+		app.menu(R.id.show_hot_search);
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		dialog.findViewById(R.id.show_hot_search_dlg_sex_girl).performClick();
 		GridLayout stars = (GridLayout) dialog.findViewById(R.id.show_hot_search_dlg_con_group);
 		((CheckBox) stars.getChildAt(0)).setChecked(true);
 		dialog.findViewById(R.id.show_hot_search_dlg_ok).performClick();
-		Backend.settle();
+		app.settle();
 		List<VShowInfo> shown = new ArrayList<VShowInfo>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			shown.add((VShowInfo) grid.getAdapter().getItem(i));
