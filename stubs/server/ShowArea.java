@@ -193,8 +193,8 @@ public class ShowArea implements EdIFCode {
 
 	/**
 	 * The paging of 2011, 2012 and 3203: searchDirect 0 gives the items made after lastTime, and
-	 * those deleted since (dr 0), oldest first; 1 the items made before lastTime, newest first;
-	 * no lastTime, no bound. At most pageSize (20).
+	 * those deleted since (dr 0), the oldest first; 1 the items made before lastTime, the newest
+	 * first; no lastTime, the newest. At most pageSize (20); a newer page is handed oldest first.
 	 */
 	private <B extends BaseBean<?>> List<BaseBean<?>> byTime(List<B> all, GetInfoListIn in, Function<B, DateTime> time, Call call) {
 		Long last = in.getLastTime() == null ? null : in.getLastTime().getTime();
@@ -206,8 +206,11 @@ public class ShowArea implements EdIFCode {
 				found.add(b);
 			}
 		}
-		found.sort(newer ? Comparator.comparing(time) : Comparator.comparing(time).reversed());
-		found = found.subList(0, Math.min(found.size(), in.getPageSize() == null ? 20 : in.getPageSize()));
+		found.sort(newer && last != null ? Comparator.comparing(time) : Comparator.comparing(time).reversed());
+		found = new ArrayList<B>(found.subList(0, Math.min(found.size(), in.getPageSize() == null ? 20 : in.getPageSize())));
+		if (newer && last == null) {
+			Collections.reverse(found);
+		}
 		List<BaseBean<?>> out = new ArrayList<BaseBean<?>>();
 		for (B b : found) {
 			out.add(b instanceof VShowInfo ? view((VShowInfo) b, call.userId()) : b);

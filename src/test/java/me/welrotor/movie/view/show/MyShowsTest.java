@@ -73,23 +73,28 @@ public class MyShowsTest {
 	public void v13AUsersShowsOnTheirPage() {
 		Backend.server();
 		Backend.account("device of ann", "13800008511", "Ann");
-		for (String title : new String[] { "ann 1", "ann 2", "ann 3" }) {
-			Shows.publish("device of ann", title);
+		List<String> all = new ArrayList<String>();
+		for (int i = 1; i <= 22; i++) {
+			Shows.publish("device of ann", "ann " + i);
+			all.add(0, "ann " + i);
 		}
 		App app = Shows.main("13800008512", "Me");
 		ShowDetailActivity detail = Shows.openNewest(app);
 		Shows.layout(detail.findViewById(R.id.show_detail_message_list));
 		detail.findViewById(R.id.show_detail_user).findViewById(R.id.pub_user_info_bar_head).performClick();
 		UserHomeActivity home = Shows.follow(app, UserHomeActivity.class);
-		((TabHost) home.findViewById(R.id.pub_user_home_tab)).setCurrentTabByTag("1");
-		Backend.settle();
+		((TabHost) home.findViewById(R.id.pub_user_home_tab)).getTabWidget().getChildTabViewAt(1).performClick();
+		app.settle();
+		// the newest page first, then older ones at the end
 		UserHomeVShow shows = (UserHomeVShow) home.findViewById(R.id.pub_user_home_vshow);
-		assertEquals(Arrays.asList("ann 3", "ann 2", "ann 1"), titles(shows));
+		assertEquals(all.subList(0, 20), titles(shows));
+		Shows.pull(shows, false);
+		assertEquals(all, titles(shows));
 
 		Shows.layout(shows);
 		shows.getRefreshableView().performItemClick(null, 1, 0);
 		ShowDetailActivity second = Shows.follow(app, ShowDetailActivity.class);
 		EvaList page = (EvaList) second.findViewById(R.id.show_detail_message_list);
-		assertEquals("ann 2", ((VShowInfo) page.getAdapter().getItem(0)).getTitle());
+		assertEquals("ann 21", ((VShowInfo) page.getAdapter().getItem(0)).getTitle());
 	}
 }
