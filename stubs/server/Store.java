@@ -7,6 +7,7 @@ import com.welrotor.pub.model.bean.file.ResourceInfo;
 import com.welrotor.pub.model.bean.login.VerifyCodeInfo;
 import com.welrotor.pub.model.bean.pub.NotifyInfo;
 import com.welrotor.pub.model.bean.user.AttentionInfo;
+import com.welrotor.pub.model.bean.user.BrandInfoList;
 import com.welrotor.pub.model.bean.user.UserInfo;
 
 import java.util.ArrayList;
@@ -33,6 +34,8 @@ public class Store {
 	public final Map<String, byte[]> fileData = new HashMap<String, byte[]>();
 	/** follows in the order made; the follower is the ownerUser */
 	public final List<AttentionInfo> follows = new ArrayList<AttentionInfo>();
+	/** the brands each user likes and owns, by user id (4007; set by the staff, no request stores them) */
+	public final Map<String, BrandInfoList> brands = new HashMap<String, BrandInfoList>();
 
 	/** notifications in the order made, for their recv_user (5000 hands each out once) */
 	public final List<NotifyInfo> notifies = new ArrayList<NotifyInfo>();

@@ -138,13 +138,14 @@ public class UserArea implements EdIFCode {
 		return Collections.singletonList(store.view(me, me.getUserId()));
 	}
 
-	/** No request stores brands, so both lists of a known user are empty. */
+	/** The brands the staff set for a known user; none set, both lists empty. */
 	private List<BaseBean<?>> brands(Call call) {
 		GetInfoListIn in = call.msg();
 		if (!store.users.containsKey(in.getKeyID())) {
 			throw new Fail(ERR_0001);
 		}
-		return Collections.singletonList(new BrandInfoList());
+		BrandInfoList brands = store.brands.get(in.getKeyID());
+		return Collections.singletonList(brands == null ? new BrandInfoList() : brands);
 	}
 
 	/** By user id, mobile, or a part of the nickname. */

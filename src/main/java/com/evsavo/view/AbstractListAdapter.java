@@ -57,8 +57,13 @@ public abstract class AbstractListAdapter<T> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	/**
+	 * null adds nothing.
+	 */
 	public void addAll(Collection<? extends T> c) {
-		dataList.addAll(c);
+		if (c != null) {
+			dataList.addAll(c);
+		}
 		notifyDataSetChanged();
 	}
 

@@ -93,6 +93,8 @@ public class UserHomeActivity extends BaseActivity implements ICmdHandler, TabHo
         // Requests fresh counts. The reply arrives as command 4005, which updates the header and
         // menu.
         LoginService.getInstance().doRefreshRelativeCount(this.getHomeUserId());
+        // The brand rows of the info tab come back as 4007.
+        LoginService.getInstance().doBrandList(this.getHomeUserId());
         this.setHeaderData();
         this.setBaseData();
         this.setAttentionData();
