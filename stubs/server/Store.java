@@ -34,8 +34,6 @@ public class Store {
 	public final Map<String, byte[]> fileData = new HashMap<String, byte[]>();
 	/** follows in the order made; the follower is the ownerUser */
 	public final List<AttentionInfo> follows = new ArrayList<AttentionInfo>();
-	/** the brands each user likes and owns, by user id (4007; set by the staff, no request stores them) */
-	public final Map<String, BrandInfoList> brands = new HashMap<String, BrandInfoList>();
 
 	/** notifications in the order made, for their recv_user (5000 hands each out once) */
 	public final List<NotifyInfo> notifies = new ArrayList<NotifyInfo>();
@@ -46,6 +44,8 @@ public class Store {
 	public String releaseInfo;
 	/** system data (1102) */
 	public String partyLabels = "电影,聚餐,运动,旅行";
+	/** the brands each user likes and owns, by user id (4007; set by the staff, no request stores them) */
+	public final Map<String, BrandInfoList> brands = new HashMap<String, BrandInfoList>();
 
 	Store(String appVersion) {
 		releaseVersion = appVersion;
