@@ -8,6 +8,7 @@ import com.welrotor.pub.model.bean.file.ResourceInfo;
 import com.welrotor.pub.model.bean.login.VerifyCodeInfo;
 import com.welrotor.pub.model.bean.pub.NotifyInfo;
 import com.welrotor.pub.model.bean.user.AttentionInfo;
+import com.welrotor.pub.model.bean.user.BrandInfoList;
 import com.welrotor.pub.model.bean.user.UserInfo;
 
 import java.util.ArrayList;
@@ -46,6 +47,8 @@ public class Store {
 	public String releaseInfo;
 	/** system data (1102) */
 	public String partyLabels = "电影,聚餐,运动,旅行";
+	/** the brands each user likes and owns, by user id (4007; set by the staff, no request stores them) */
+	public final Map<String, BrandInfoList> brands = new HashMap<String, BrandInfoList>();
 
 	Store(String appVersion) {
 		releaseVersion = appVersion;
