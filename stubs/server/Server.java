@@ -43,6 +43,7 @@ public class Server implements EdIFCode {
 	private final Map<Integer, Handler> handlers = new HashMap<Integer, Handler>();
 	final SystemArea system;
 	final FileArea files;
+	public final PartyArea parties;
 
 	/** Starts the stand-in once per process and returns it. */
 	public static synchronized Server start() throws Exception {
@@ -61,6 +62,7 @@ public class Server implements EdIFCode {
 		new AccountArea(this);
 		files = new FileArea(this);
 		new UserArea(this);
+		parties = new PartyArea(this);
 
 		URI api = URI.create(setting.getProperty("api_url"));
 		HttpServer apiServer = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);

@@ -1,0 +1,95 @@
+package me.welrotor.movie.view.party;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.evsavo.util.DateTime;
+import com.evsavo.util.Password;
+import com.evsavo.view.activity.AbstractActivity;
+import com.welrotor.pub.model.bean.pub.GetInfoListIn;
+import com.welrotor.pub.model.bean.pub.LocationInfo;
+import com.welrotor.pub.model.bean.vparty.PartyInfo;
+
+import java.io.Serializable;
+import java.util.List;
+
+import me.welrotor.movie.Backend;
+import me.welrotor.movie.controller.LoginService;
+import me.welrotor.movie.model.bean.Party;
+import me.welrotor.movie.view.util.ELoginType;
+
+import org.robolectric.Robolectric;
+
+/** Test helper: parties published from other devices, and screens opened as the user opens them. */
+final class Parties {
+	static final long DAY = 24 * 3600 * 1000L;
+
+	private Parties() {
+	}
+
+	/** A new account, logged in on the app's device. */
+	static Long logIn(String mobile, String nickName) {
+		Backend.account("setup", mobile, nickName);
+		LoginService.getInstance().doLogin(mobile, Password.md5(mobile + "pw"), ELoginType.MOBILE);
+		Backend.settle();
+		return LoginService.getInstance().getCurrentLongUserId();
+	}
+
+	/** A public party that starts in `days`, published from the device and passed by the admin. */
+	static Long publish(String device, String title, String label, double days, double lat) {
+		PartyInfo p = new PartyInfo();
+		p.setTitle(title);
+		p.setDetail("<p>" + title + "</p>");
+		p.setPartyLabel(label);
+		p.setType(1);
+		p.setStartDate(new DateTime(System.currentTimeMillis() + (long) (days * DAY)));
+		p.setEndDate(new DateTime(p.getStartDate().getTime() + 3600000));
+		LocationInfo loc = new LocationInfo();
+		loc.setDoubleLat(lat);
+		loc.setDoubleLng(116.4);
+		loc.setName(title + " place");
+		loc.setAddr(title + " street");
+		loc.setCity("北京市");
+		p.setLocation(loc.toString());
+		p.setCity("北京市");
+		Backend.send(device, 6001, p);
+		GetInfoListIn mine = new GetInfoListIn();
+		mine.setPageSize(1);
+		List<PartyInfo> last = Backend.send(device, 6014, mine).getRespMesssageList();
+		assertEquals(title, last.get(0).getTitle());
+		Backend.server().parties.audit(last.get(0).getPk_id(), "01");
+		return last.get(0).getPk_id();
+	}
+
+	/** The party as the device sees it (6018), as a link or a notification hands it to a screen. */
+	static Party party(String device, Long id) {
+		GetInfoListIn in = new GetInfoListIn();
+		in.setKeyID(id.toString());
+		PartyInfo info = Backend.send(device, 6018, in).getRespMesssage();
+		return new Party(info);
+	}
+
+	/** Opens a screen with its start parameters, as startActivity(Class, Serializable...) does. */
+	static <A extends Activity> A open(Class<A> cls, Serializable... param) {
+		Intent i = new Intent();
+		if (param.length > 0) {
+			i.putExtra(AbstractActivity.PARAM_START, param);
+		}
+		A a = Robolectric.buildActivity(cls, i).setup().get();
+		Backend.settle();
+		return a;
+	}
+
+	/** The screen that the activity started last, opened. */
+	@SuppressWarnings("unchecked")
+	static <A extends Activity> A next(Activity from, Class<A> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		A a = Robolectric.buildActivity(cls, i).setup().get();
+		Backend.settle();
+		return a;
+	}
+}

@@ -1,0 +1,80 @@
+package me.welrotor.movie.view.party;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import me.welrotor.movie.Backend;
+import me.welrotor.movie.R;
+import me.welrotor.movie.app.config.IURL;
+import me.welrotor.movie.view.me.MeActivity;
+import me.welrotor.movie.view.party.detail.PartyDetailActivity;
+import me.welrotor.movie.view.party.list.PartyAdapter;
+import me.welrotor.movie.view.party.list.PartyList;
+import me.welrotor.movie.view.slid.party.MyPartyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.Server;
+
+/** P1, P2: the public and the official party lists. */
+@RunWith(RobolectricTestRunner.class)
+public class PartyListTest {
+	private final Server server = Backend.server();
+
+	@Test
+	public void publicListPagesByTime() {
+		Backend.account("dev p1", "13900000101", "Pia");
+		for (int i = 1; i <= 6; i++) {
+			Parties.publish("dev p1", "Picnic " + i, "聚餐", 1, 39.9);
+		}
+		Parties.logIn("13900000102", "Paul");
+		DatingActivity dating = Parties.open(DatingActivity.class);
+		PartyList list = (PartyList) dating.findViewById(R.id.party_list);
+		PartyAdapter adapter = list.getPartyAdapter();
+		assertEquals(5, adapter.getCount());
+		assertEquals("Picnic 6", adapter.getItem(0).getTitle());
+		list.getRefreshableView().measure(0, 0);
+		dating.onPullUpToRefresh(list);
+		Backend.settle();
+		assertEquals("Picnic 1", adapter.getItem(5).getTitle());
+		assertEquals("Picnic 2", adapter.getItem(4).getTitle());
+	}
+
+	@Test
+	public void officialPartiesUnderTheBanner() {
+		String brand = Backend.account("dev p2", "13900000201", "Studio");
+		server.store.users.get(brand).setUserLevel("-1");
+		Parties.publish("dev p2", "Premiere", "电影", 2, 39.9);
+		Parties.logIn("13900000202", "Olga");
+		PartyActivity official = Parties.open(PartyActivity.class);
+		PartyList list = (PartyList) official.findViewById(R.id.party_list);
+		assertEquals("Premiere", list.getPartyAdapter().getItem(0).getTitle());
+		WebHeader banner = (WebHeader) list.getRefreshableView().getAdapter().getView(1, null, list);
+		assertEquals(IURL.WEB_ADBANNER, shadowOf(banner.getRefreshableView()).getLastLoadedUrl());
+		PartyList personal = (PartyList) Parties.open(DatingActivity.class).findViewById(R.id.party_list);
+		assertTrue(personal.getPartyAdapter().getCount() == 0 || !"Premiere".equals(personal.getPartyAdapter().getItem(0).getTitle()));
+	}
+
+	@Test
+	public void myPartiesFromTheMeTab() {
+		Backend.account("dev p15", "13900001501", "Host");
+		Long mine = Parties.publish("dev p15", "Board games", "聚会", 3, 39.9);
+		Parties.publish("dev p15", "Not mine", "聚会", 3, 39.9);
+		Parties.logIn("13900001502", "Guest");
+		PartyDetailActivity detail = Parties.open(PartyDetailActivity.class, Parties.party("dev p15", mine));
+		detail.doJoin(null);
+		Backend.settle();
+		MeActivity me = Parties.open(MeActivity.class);
+		me.findViewById(R.id.me_dating).performClick();
+		MyPartyActivity my = Parties.next(me, MyPartyActivity.class);
+		PartyAdapter adapter = ((PartyList) my.findViewById(R.id.slid_party)).getPartyAdapter();
+		assertEquals(1, adapter.getCount());
+		assertEquals("Board games", adapter.getItem(0).getTitle());
+		assertEquals(me.getString(R.string.pub_side_dating), my.getTitle());
+	}
+}
