@@ -22,11 +22,10 @@ import me.welrotor.movie.model.bean.Party;
 import me.welrotor.movie.view.util.ELoginType;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Test helper: parties published from other devices, and screens opened as the user opens them. */
 final class Parties {
-	static final long DAY = 24 * 3600 * 1000L;
-
 	private Parties() {
 	}
 
@@ -38,15 +37,22 @@ final class Parties {
 		return LoginService.getInstance().getCurrentLongUserId();
 	}
 
-	/** A public party that starts in `days`, published from the device and passed by the admin. */
-	static Long publish(String device, String title, String label, double days, double lat) {
+	/** A day from today at an hour, on this device's clock. */
+	static DateTime day(int days, int hour) {
+		DateTime d = new DateTime();
+		d.setDate(d.getDate() + days);
+		return DateTime.parseDateTime("yyyy-MM-dd HH", d.format("yyyy-MM-dd") + " " + hour);
+	}
+
+	/** A public party of an hour in Beijing, at a latitude. */
+	static PartyInfo info(String title, String label, DateTime start, double lat) {
 		PartyInfo p = new PartyInfo();
 		p.setTitle(title);
 		p.setDetail("<p>" + title + "</p>");
 		p.setPartyLabel(label);
 		p.setType(1);
-		p.setStartDate(new DateTime(System.currentTimeMillis() + (long) (days * DAY)));
-		p.setEndDate(new DateTime(p.getStartDate().getTime() + 3600000));
+		p.setStartDate(start);
+		p.setEndDate(new DateTime(start.getTime() + 3600000));
 		LocationInfo loc = new LocationInfo();
 		loc.setDoubleLat(lat);
 		loc.setDoubleLng(116.4);
@@ -55,11 +61,16 @@ final class Parties {
 		loc.setCity("北京市");
 		p.setLocation(loc.toString());
 		p.setCity("北京市");
+		return p;
+	}
+
+	/** Publishes the party from the device; the admin passes it. Gives its id. */
+	static Long publish(String device, PartyInfo p) {
 		Backend.send(device, 6001, p);
 		GetInfoListIn mine = new GetInfoListIn();
 		mine.setPageSize(1);
 		List<PartyInfo> last = Backend.send(device, 6014, mine).getRespMesssageList();
-		assertEquals(title, last.get(0).getTitle());
+		assertEquals(p.getTitle(), last.get(0).getTitle());
 		Backend.server().parties.audit(last.get(0).getPk_id(), "01");
 		return last.get(0).getPk_id();
 	}
@@ -78,9 +89,7 @@ final class Parties {
 		if (param.length > 0) {
 			i.putExtra(AbstractActivity.PARAM_START, param);
 		}
-		A a = Robolectric.buildActivity(cls, i).setup().get();
-		Backend.settle();
-		return a;
+		return build(cls, i);
 	}
 
 	/** The screen that the activity started last, opened. */
@@ -88,6 +97,12 @@ final class Parties {
 	static <A extends Activity> A next(Activity from, Class<A> cls) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return build(cls, i);
+	}
+
+	/** On a touch screen, touched. */
+	private static <A extends Activity> A build(Class<A> cls, Intent i) {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		A a = Robolectric.buildActivity(cls, i).setup().get();
 		Backend.settle();
 		return a;

@@ -30,7 +30,7 @@ public class PartyListTest {
 	public void publicListPagesByTime() {
 		Backend.account("dev p1", "13900000101", "Pia");
 		for (int i = 1; i <= 6; i++) {
-			Parties.publish("dev p1", "Picnic " + i, "聚餐", 1, 39.9);
+			Parties.publish("dev p1", Parties.info("Picnic " + i, "聚餐", Parties.day(1, 12), 39.9));
 		}
 		Parties.logIn("13900000102", "Paul");
 		DatingActivity dating = Parties.open(DatingActivity.class);
@@ -49,7 +49,7 @@ public class PartyListTest {
 	public void officialPartiesUnderTheBanner() {
 		String brand = Backend.account("dev p2", "13900000201", "Studio");
 		server.store.users.get(brand).setUserLevel("-1");
-		Parties.publish("dev p2", "Premiere", "电影", 2, 39.9);
+		Parties.publish("dev p2", Parties.info("Premiere", "电影", Parties.day(2, 12), 39.9));
 		Parties.logIn("13900000202", "Olga");
 		PartyActivity official = Parties.open(PartyActivity.class);
 		PartyList list = (PartyList) official.findViewById(R.id.party_list);
@@ -63,8 +63,8 @@ public class PartyListTest {
 	@Test
 	public void myPartiesFromTheMeTab() {
 		Backend.account("dev p15", "13900001501", "Host");
-		Long mine = Parties.publish("dev p15", "Board games", "聚会", 3, 39.9);
-		Parties.publish("dev p15", "Not mine", "聚会", 3, 39.9);
+		Long mine = Parties.publish("dev p15", Parties.info("Board games", "聚会", Parties.day(3, 12), 39.9));
+		Parties.publish("dev p15", Parties.info("Not mine", "聚会", Parties.day(3, 12), 39.9));
 		Parties.logIn("13900001502", "Guest");
 		PartyDetailActivity detail = Parties.open(PartyDetailActivity.class, Parties.party("dev p15", mine));
 		detail.doJoin(null);
