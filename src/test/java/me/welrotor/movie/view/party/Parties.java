@@ -1,6 +1,7 @@
 package me.welrotor.movie.view.party;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,12 +45,14 @@ final class Parties {
 		return DateTime.parseDateTime("yyyy-MM-dd HH", d.format("yyyy-MM-dd") + " " + hour);
 	}
 
-	/** A public party of an hour in Beijing, at a latitude. */
+	/** A public party of an hour in Beijing, at a latitude, with a picture key. */
 	static PartyInfo info(String title, String label, DateTime start, double lat) {
 		PartyInfo p = new PartyInfo();
 		p.setTitle(title);
 		p.setDetail("<p>" + title + "</p>");
 		p.setPartyLabel(label);
+		p.setCover(1L);
+		p.setPic("1");
 		p.setType(1);
 		p.setStartDate(start);
 		p.setEndDate(new DateTime(start.getTime() + 3600000));
@@ -98,6 +101,13 @@ final class Parties {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return build(cls, i);
+	}
+
+	/** The result of a screen that finished, handed back to the screen that started it. */
+	static void back(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		Backend.settle();
 	}
 
 	/** On a touch screen, touched. */
