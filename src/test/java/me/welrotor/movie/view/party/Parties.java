@@ -16,6 +16,7 @@ import com.welrotor.pub.model.bean.vparty.PartyInfo;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.function.Consumer;
 
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.controller.LoginService;
@@ -108,6 +109,15 @@ final class Parties {
 		assertTrue(child.isFinishing());
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		Backend.settle();
+	}
+
+	/** The picker that the screen started, opened, used by the user and handed back. */
+	static <A extends Activity> A pick(Activity from, Class<A> cls, Consumer<A> user) {
+		A picker = next(from, cls);
+		user.accept(picker);
+		Backend.settle();
+		back(from, picker);
+		return picker;
 	}
 
 	/** On a touch screen, touched. */
