@@ -6,15 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.evsavo.util.DateTime;
 import com.evsavo.util.Password;
 import com.evsavo.view.activity.AbstractActivity;
 import com.welrotor.pub.model.bean.pub.GetInfoListIn;
 import com.welrotor.pub.model.bean.pub.LocationInfo;
+import com.welrotor.http.constant.EdIFCode;
 import com.welrotor.pub.model.bean.vparty.PartyInfo;
+import com.welrotor.pub.model.bean.vparty.PartyMemberInfo;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -34,9 +42,27 @@ final class Parties {
 	/** A new account, logged in on the app's device. */
 	static Long logIn(String mobile, String nickName) {
 		Backend.account("setup", mobile, nickName);
+		return switchTo(mobile);
+	}
+
+	/** Logs the app's device in to an account made before. */
+	static Long switchTo(String mobile) {
 		LoginService.getInstance().doLogin(mobile, Password.md5(mobile + "pw"), ELoginType.MOBILE);
 		Backend.settle();
 		return LoginService.getInstance().getCurrentLongUserId();
+	}
+
+	/** A member that the sender (on its device) invited, who then joined. */
+	static void member(String sender, Long partyId, String device) {
+		PartyInfo invite = new PartyInfo();
+		invite.setPk_id(partyId);
+		PartyMemberInfo m = new PartyMemberInfo();
+		m.setMemberId(Long.valueOf(Backend.server().store.sessions.get(device)));
+		invite.setMemList(Collections.singletonList(m));
+		Backend.send(sender, 6020, invite);
+		PartyMemberInfo join = new PartyMemberInfo();
+		join.setPartyId(partyId);
+		assertEquals(EdIFCode.EMSG_3004, Backend.send(device, 6011, join).getRespDesp());
 	}
 
 	/** A day from today at an hour, on this device's clock. */
@@ -118,6 +144,19 @@ final class Parties {
 		Backend.settle();
 		back(from, picker);
 		return picker;
+	}
+
+	/** The host's camera and crop screens that the activity started: each writes a photo to the file it was given. */
+	static void camera(Activity a) {
+		for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null;) {
+			Uri file = i.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			try (FileOutputStream out = new FileOutputStream(file.getPath())) {
+				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			shadowOf(a).receiveResult(i, Activity.RESULT_OK, null);
+		}
 	}
 
 	/** On a touch screen, touched. */

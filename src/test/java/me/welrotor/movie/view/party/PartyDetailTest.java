@@ -35,11 +35,11 @@ public class PartyDetailTest {
 
 	@Test
 	public void openJoinShareAndMap() {
-		String host = Backend.account("dev p4", "13900000401", "Hana");
+		String host = Backend.account("dev p4", "13709000401", "Hana");
 		PartyInfo info = Parties.info("Film night", "电影", Parties.day(2, 20), 39.95);
 		info.setMemCountLimit(10);
 		Long id = Parties.publish("dev p4", info);
-		Parties.logIn("13900000402", "Gus");
+		Parties.logIn("13709000402", "Gus");
 		DatingActivity dating = Parties.open(DatingActivity.class);
 		PartyList list = (PartyList) dating.findViewById(R.id.party_list);
 		list.getRefreshableView().performItemClick(null, 1, 0);
@@ -71,7 +71,7 @@ public class PartyDetailTest {
 
 	@Test
 	public void senderEditsThenCancels() {
-		Parties.logIn("13900000701", "Ivo");
+		Parties.logIn("13709000701", "Ivo");
 		Long id = Parties.publish(PartyService.getInstance().getTokenId(), Parties.info("Quiz", "聚会", Parties.day(5, 19), 39.9));
 		PartyDetailActivity detail = Parties.open(PartyDetailActivity.class, Parties.party("dev p7", id));
 		shadowOf(detail).clickMenuItem(R.id.party_detail_modify);

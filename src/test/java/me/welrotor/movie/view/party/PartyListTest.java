@@ -28,11 +28,11 @@ public class PartyListTest {
 
 	@Test
 	public void publicListPagesByTime() {
-		Backend.account("dev p1", "13900000101", "Pia");
+		Backend.account("dev p1", "13709000101", "Pia");
 		for (int i = 1; i <= 6; i++) {
 			Parties.publish("dev p1", Parties.info("Picnic " + i, "聚餐", Parties.day(1, 12), 39.9));
 		}
-		Parties.logIn("13900000102", "Paul");
+		Parties.logIn("13709000102", "Paul");
 		DatingActivity dating = Parties.open(DatingActivity.class);
 		PartyList list = (PartyList) dating.findViewById(R.id.party_list);
 		PartyAdapter adapter = list.getPartyAdapter();
@@ -47,10 +47,10 @@ public class PartyListTest {
 
 	@Test
 	public void officialPartiesUnderTheBanner() {
-		String brand = Backend.account("dev p2", "13900000201", "Studio");
+		String brand = Backend.account("dev p2", "13709000201", "Studio");
 		server.store.users.get(brand).setUserLevel("-1");
 		Parties.publish("dev p2", Parties.info("Premiere", "电影", Parties.day(2, 12), 39.9));
-		Parties.logIn("13900000202", "Olga");
+		Parties.logIn("13709000202", "Olga");
 		PartyActivity official = Parties.open(PartyActivity.class);
 		PartyList list = (PartyList) official.findViewById(R.id.party_list);
 		assertEquals("Premiere", list.getPartyAdapter().getItem(0).getTitle());
@@ -62,10 +62,10 @@ public class PartyListTest {
 
 	@Test
 	public void myPartiesFromTheMeTab() {
-		Backend.account("dev p15", "13900001501", "Host");
+		Backend.account("dev p15", "13709001501", "Host");
 		Long mine = Parties.publish("dev p15", Parties.info("Board games", "聚会", Parties.day(3, 12), 39.9));
 		Parties.publish("dev p15", Parties.info("Not mine", "聚会", Parties.day(3, 12), 39.9));
-		Parties.logIn("13900001502", "Guest");
+		Parties.logIn("13709001502", "Guest");
 		PartyDetailActivity detail = Parties.open(PartyDetailActivity.class, Parties.party("dev p15", mine));
 		detail.doJoin(null);
 		Backend.settle();

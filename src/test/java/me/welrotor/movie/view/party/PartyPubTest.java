@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -22,8 +17,6 @@ import com.welrotor.pub.model.bean.pub.NotifyInfo;
 import com.welrotor.pub.model.bean.user.AttentionInfo;
 import com.welrotor.pub.model.bean.vparty.PartyInfo;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.math.BigDecimal;
 
 import me.welrotor.movie.Backend;
@@ -53,8 +46,8 @@ public class PartyPubTest {
 
 	@Test
 	public void publishThroughThePickers() {
-		Long me = Parties.logIn("13900000601", "Pat");
-		String fan = Backend.account("dev p6", "13900000602", "Fay");
+		Long me = Parties.logIn("13709000601", "Pat");
+		String fan = Backend.account("dev p6", "13709000602", "Fay");
 		AttentionInfo follow = new AttentionInfo();
 		follow.setAttention_user(me);
 		Backend.send("dev p6", 4003, follow);
@@ -68,9 +61,7 @@ public class PartyPubTest {
 		pub.findViewById(R.id.party_edit_img_empty).performClick();
 		Parties.pick(pub, ImagePickerActivity.class, p -> {
 			((AdapterView<?>) p.findViewById(R.id.pub_image_picker)).performItemClick(null, 0, 0);
-			Intent camera = shadowOf(p).getNextStartedActivity();
-			photo((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-			shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
+			Parties.camera(p);
 			shadowOf(p).clickMenuItem(R.id.pub_modify);
 		});
 		DateTime begin = Parties.day(4, 19);
@@ -130,14 +121,5 @@ public class PartyPubTest {
 			((TimePicker) d.findViewById(R.id.pub_date_picker_time)).setCurrentMinute(0);
 			shadowOf(d).clickMenuItem(R.id.pub_modify);
 		});
-	}
-
-	/** The camera of the host: a photo in the file it was given. */
-	private static void photo(Uri file) {
-		try (FileOutputStream out = new FileOutputStream(file.getPath())) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -36,10 +36,10 @@ public class PartySearchTest {
 
 	@Test
 	public void filtersAndOrders() {
-		String brand = Backend.account("dev p3 brand", "13900000301", "Cinema");
+		String brand = Backend.account("dev p3 brand", "13709000301", "Cinema");
 		server.store.users.get(brand).setUserLevel("-1");
 		Parties.publish("dev p3 brand", Parties.info("Trail run official", "运动", Parties.day(1, 9), 39.91));
-		Backend.account("dev p3", "13900000302", "Runner");
+		Backend.account("dev p3", "13709000302", "Runner");
 		Parties.publish("dev p3", Parties.info("Trail run far", "运动", Parties.day(1, 12), 39.99));
 		Parties.publish("dev p3", Parties.info("Trail run near", "运动", Parties.day(1, 10), 39.91));
 		Parties.publish("dev p3", Parties.info("Trail run later", "运动", Parties.day(3, 10), 39.91));
@@ -51,7 +51,7 @@ public class PartySearchTest {
 		hidden.setType(2);
 		Parties.publish("dev p3", hidden);
 
-		Parties.logIn("13900000303", "Seeker");
+		Parties.logIn("13709000303", "Seeker");
 		DatingActivity dating = Parties.open(DatingActivity.class);
 		shadowOf(dating).clickMenuItem(R.id.party_filter);
 		PartySearchActivity search = Parties.next(dating, PartySearchActivity.class);

@@ -1,0 +1,109 @@
+package me.welrotor.movie.view.party;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.evsavo.view.pulltorefresh.PullToRefreshGridView;
+import com.welrotor.http.constant.EdIFCode;
+import com.welrotor.pub.model.bean.user.AttentionInfo;
+import com.welrotor.pub.model.bean.vparty.PartyInfo;
+import com.welrotor.pub.model.bean.vparty.PartyMemberInfo;
+
+import me.welrotor.movie.Backend;
+import me.welrotor.movie.R;
+import me.welrotor.movie.controller.PartyService;
+import me.welrotor.movie.model.bean.PartyMember;
+import me.welrotor.movie.view.party.detail.PartyDetailActivity;
+import me.welrotor.movie.view.party.detail.member.PartyMemberActivity;
+import me.welrotor.movie.view.party.detail.member.PartyMemberOwnerActvity;
+import me.welrotor.movie.view.pub.activity.UserList;
+import me.welrotor.movie.view.pub.activity.UserPickerActivity;
+import me.welrotor.movie.view.pub.component.LikeUserList;
+import me.welrotor.movie.view.pub.component.UserInfoBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.Server;
+
+/** P9: party members; the sender audits applicants (up to the limit) and invites fans. */
+@RunWith(RobolectricTestRunner.class)
+public class PartyMemberTest {
+	private final Server server = Backend.server();
+
+	@Test
+	public void senderAuditsAndInvites() {
+		Long me = Parties.logIn("13709000901", "Kim");
+		PartyInfo info = Parties.info("Karaoke", "聚会", Parties.day(6, 20), 39.9);
+		info.setMemCountLimit(3);
+		Long id = Parties.publish(PartyService.getInstance().getTokenId(), info);
+		String ann = Backend.account("dev p9 ann", "13709000902", "Ann");
+		Backend.account("dev p9 bob", "13709000903", "Bob");
+		Backend.account("dev p9 cat", "13709000904", "Cat");
+		for (String device : new String[] { "dev p9 ann", "dev p9 bob", "dev p9 cat" }) {
+			PartyMemberInfo join = new PartyMemberInfo();
+			join.setPartyId(id);
+			assertEquals(EdIFCode.EMSG_3005, Backend.send(device, 6011, join).getRespDesp());
+		}
+		AttentionInfo follow = new AttentionInfo();
+		follow.setAttention_user(me);
+		String fan = Backend.account("dev p9 fan", "13709000905", "Fan");
+		Backend.send("dev p9 fan", 4003, follow);
+
+		PartyDetailActivity detail = Parties.open(PartyDetailActivity.class, Parties.party("dev p9 ann", id));
+		((LikeUserList) detail.findViewById(R.id.party_detail_members)).getRefreshableView().performItemClick(null, 0, -1);
+		PartyMemberOwnerActvity owner = Parties.next(detail, PartyMemberOwnerActvity.class);
+		ListView rows = ((UserList) owner.findViewById(R.id.party_member_owner_list)).getRefreshableView();
+		assertNames(rows, "Kim");
+		((TabHost) owner.findViewById(R.id.party_member_switch_tab)).getTabWidget().getChildAt(1).performClick();
+		Backend.settle();
+		assertNames(rows, "Ann", "Bob", "Cat");
+		row(rows, 0).getRightBtn().performClick();
+		Backend.settle();
+		assertNames(rows, "Bob", "Cat");
+		assertEquals(ann, server.store.notifies.get(server.store.notifies.size() - 1).getRecv_user().toString());
+		row(rows, 0).getRightBtn().performClick();
+		Backend.settle();
+		row(rows, 1).getRightBtn().performClick();
+		Backend.settle();
+		assertEquals(EdIFCode.EMSG_3007, ShadowToast.getTextOfLatestToast());
+		assertNames(rows, "Cat");
+
+		shadowOf(owner).clickMenuItem(R.id.party_member_owner_invite);
+		Parties.pick(owner, UserPickerActivity.class, u -> {
+			ListView fans = ((UserList) u.findViewById(R.id.pub_user_picker)).getRefreshableView();
+			((UserInfoBar) fans.getAdapter().getView(fans.getHeaderViewsCount(), null, fans)).getRightBtn().performClick();
+			shadowOf(u).clickMenuItem(R.id.pub_modify);
+		});
+		assertEquals(fan, server.store.notifies.get(server.store.notifies.size() - 1).getRecv_user().toString());
+		assertEquals("04", Parties.party("dev p9 fan", id).getSelfStatus());
+
+		Parties.switchTo("13709000903");
+		detail = Parties.open(PartyDetailActivity.class, Parties.party("dev p9 bob", id));
+		((LikeUserList) detail.findViewById(R.id.party_detail_members)).getRefreshableView().performItemClick(null, 0, -1);
+		PartyMemberActivity members = Parties.next(detail, PartyMemberActivity.class);
+		GridView grid = ((PullToRefreshGridView) members.findViewById(R.id.party_member_grid)).getRefreshableView();
+		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals("Bob", ((PartyMember) grid.getAdapter().getItem(2)).getUserFriend().getDisplayName());
+	}
+
+	private static UserInfoBar row(ListView rows, int i) {
+		return (UserInfoBar) rows.getAdapter().getView(rows.getHeaderViewsCount() + i, null, rows);
+	}
+
+	private static void assertNames(ListView rows, String... names) {
+		ListAdapter adapter = rows.getAdapter();
+		assertEquals(names.length, adapter.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		for (int i = 0; i < names.length; i++) {
+			PartyMember m = (PartyMember) adapter.getItem(rows.getHeaderViewsCount() + i);
+			assertEquals(names[i], m.getUserFriend().getDisplayName());
+		}
+	}
+}

@@ -1,0 +1,108 @@
+package me.welrotor.movie.view.party;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evsavo.view.pulltorefresh.PullToRefreshListView;
+import com.welrotor.pub.model.bean.pub.NotifyInfo;
+import com.welrotor.pub.model.bean.vparty.PartyLatest;
+
+import me.welrotor.movie.Backend;
+import me.welrotor.movie.R;
+import me.welrotor.movie.controller.PartyService;
+import me.welrotor.movie.model.bean.PartyLatestDB;
+import me.welrotor.movie.view.party.detail.PartyDetailActivity;
+import me.welrotor.movie.view.party.latest.create.CreateLatestActivity;
+import me.welrotor.movie.view.party.latest.list.LatestListActivity;
+import me.welrotor.movie.view.party.leaveword.LeavewordListActivity;
+import me.welrotor.movie.view.pub.component.message.MessageInput;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.Server;
+
+/** P10: party news, and their sync (only newer posts, deletions); P13: the message board. */
+@RunWith(RobolectricTestRunner.class)
+public class PartyPostTest {
+	private final Server server = Backend.server();
+
+	@Test
+	public void newsWithAPictureThenSync() {
+		Parties.logIn("13709001001", "Lou");
+		String device = PartyService.getInstance().getTokenId();
+		Long id = Parties.publish(device, Parties.info("Gallery walk", "展览", Parties.day(7, 15), 39.9));
+		String mia = Backend.account("dev p10 mia", "13709001002", "Mia");
+		Parties.member(device, id, "dev p10 mia");
+
+		PartyDetailActivity detail = Parties.open(PartyDetailActivity.class, Parties.party(device, id));
+		detail.findViewById(R.id.party_detail_btn_latest).performClick();
+		LatestListActivity news = Parties.next(detail, LatestListActivity.class);
+		shadowOf(news).clickMenuItem(R.id.party_latest_add);
+		CreateLatestActivity add = Parties.next(news, CreateLatestActivity.class);
+		((TextView) add.findViewById(R.id.party_latest_add_text)).setText("Meet at the gate");
+		((AdapterView<?>) add.findViewById(R.id.party_latest_add_imgs)).performItemClick(null, 0, 0);
+		Parties.camera(add);
+		shadowOf(add).clickMenuItem(R.id.party_latest_add);
+		Backend.settle();
+		assertTrue(add.isFinishing());
+		ListView rows = ((PullToRefreshListView) news.findViewById(R.id.party_latest_list)).getRefreshableView();
+		PartyLatestDB first = post(rows, 0);
+		assertEquals("Meet at the gate", first.getContent());
+		assertTrue(server.store.fileData.containsKey(first.getPic()));
+		NotifyInfo told = server.store.notifies.get(server.store.notifies.size() - 1);
+		assertEquals(mia, told.getRecv_user().toString());
+		assertEquals(Integer.valueOf(4002), told.getNotifyType());
+		assertEquals(id.toString(), told.getKey1());
+
+		PartyLatest second = new PartyLatest();
+		second.setPartyId(id);
+		second.setType(2);
+		second.setContent("Tickets are in");
+		Backend.send("dev p10 mia", 6006, second);
+		server.parties.deletePost(first.getPk_id());
+		news.onPullDownToRefresh(null);
+		Backend.settle();
+		assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		assertEquals("Tickets are in", post(rows, 0).getContent());
+	}
+
+	@Test
+	public void messageBoard() {
+		Backend.account("dev p13 sender", "13709001301", "Ned");
+		Long id = Parties.publish("dev p13 sender", Parties.info("Book club", "读书", Parties.day(8, 18), 39.9));
+		Parties.logIn("13709001302", "Ona");
+		Parties.member("dev p13 sender", id, PartyService.getInstance().getTokenId());
+
+		LeavewordListActivity board = Parties.open(LeavewordListActivity.class, Parties.party("dev p13 sender", id));
+		MessageInput input = (MessageInput) board.findViewById(R.id.party_lw_input);
+		input.getEditText().setText("Which book first?");
+		input.getSendButton().performClick();
+		Backend.settle();
+		NotifyInfo told = server.store.notifies.get(server.store.notifies.size() - 1);
+		assertEquals(Integer.valueOf(4004), told.getNotifyType());
+		assertEquals(id.toString(), told.getKey2());
+
+		PartyLatest reply = new PartyLatest();
+		reply.setPartyId(id);
+		reply.setType(0);
+		reply.setContent("The short one");
+		Backend.send("dev p13 sender", 6006, reply);
+		board.onPullUpToRefresh(null);
+		Backend.settle();
+		ListView rows = ((PullToRefreshListView) board.findViewById(R.id.party_lw_list)).getRefreshableView();
+		assertEquals(Integer.valueOf(1), post(rows, 0).getType());
+		assertEquals("The short one", post(rows, 1).getContent());
+		assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+	}
+
+	private static PartyLatestDB post(ListView rows, int i) {
+		return (PartyLatestDB) rows.getAdapter().getItem(rows.getHeaderViewsCount() + i);
+	}
+}
