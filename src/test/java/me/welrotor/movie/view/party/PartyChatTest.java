@@ -1,0 +1,61 @@
+package me.welrotor.movie.view.party;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.welrotor.pub.model.bean.chat.GroupInfo;
+
+import me.welrotor.movie.Backend;
+import me.welrotor.movie.R;
+import me.welrotor.movie.controller.ChatService;
+import me.welrotor.movie.controller.PartyService;
+import me.welrotor.movie.model.bean.ChatGroup;
+import me.welrotor.movie.view.chat.detail.ChatDetailActivity;
+import me.welrotor.movie.view.party.detail.PartyDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.server.Server;
+
+/** P12: a member joins the party's chat group and opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class PartyChatTest {
+	private final Server server = Backend.server();
+
+	@Test
+	public void joinTheGroupThenChat() {
+		Backend.account("dev p12", "13709001201", "Rex");
+		Long id = Parties.publish("dev p12", Parties.info("Bike tour", "运动", Parties.day(9, 8), 39.9));
+		GroupInfo ask = new GroupInfo();
+		ask.setPartyId(id);
+		ask.setPartyType(5);
+		Long gid = Backend.send("dev p12", 5012, ask).<GroupInfo>getRespMesssage().getPk_id();
+		Parties.logIn("13709001202", "Sam");
+		Parties.member("dev p12", id, PartyService.getInstance().getTokenId());
+
+		PartyDetailActivity detail = Parties.open(PartyDetailActivity.class, Parties.party("dev p12", id));
+		detail.findViewById(R.id.party_detail_btn_leaveword).performClick();
+		Backend.settle();
+		AlertDialog join = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(detail.getString(R.string.chat_join), shadowOf(join).getMessage().toString());
+		join.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Backend.settle();
+		ChatGroup group = ChatService.getInstance().getGroupById(gid);
+		assertNotNull(group);
+		assertEquals(2, ChatService.getInstance().getGroupMemberById(gid).size());
+		Intent chat = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+
+		detail.findViewById(R.id.party_detail_btn_leaveword).performClick();
+		Backend.settle();
+		assertEquals(ChatDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+}
