@@ -94,7 +94,8 @@ public class PartyArea implements EdIFCode {
 		return new DateTime(clock);
 	}
 
-	private PartyInfo party(Long id) {
+	/** The stored party, for the admin's changes (its web pages: applyUrl, productUrl, payStatus). */
+	public PartyInfo party(Long id) {
 		PartyInfo p = id == null ? null : parties.get(id);
 		if (p == null) {
 			throw new Fail(ERR_3001);

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.welrotor.http.constant.EdIFCode;
+import com.welrotor.pub.model.bean.pub.GetInfoListIn;
 import com.welrotor.pub.model.bean.pub.NotifyInfo;
 import com.welrotor.pub.model.bean.vparty.PartyInfo;
 
@@ -19,6 +21,8 @@ import me.welrotor.movie.view.party.detail.PartyDetailActivity;
 import me.welrotor.movie.view.party.edit.PartyModifyActivity;
 import me.welrotor.movie.view.party.list.PartyList;
 import me.welrotor.movie.view.pub.activity.AddressVisitorActivity;
+import me.welrotor.movie.view.pub.activity.WebActivity;
+import me.welrotor.movie.view.pub.component.BaseWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Server;
 
-/** P4, P5, P8, P16: open a party from the list, join, share, its place; P7: the sender edits and cancels. */
+/** P4, P5, P8, P16: open a party from the list, join (also through its apply page), pay page, share, its place; P7: the sender edits and cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyDetailTest {
 	private final Server server = Backend.server();
@@ -67,6 +71,39 @@ public class PartyDetailTest {
 		AddressVisitorActivity map = Parties.next(detail, AddressVisitorActivity.class);
 		MapView view = (MapView) map.findViewById(R.id.pub_map);
 		assertEquals(39.95, view.getMap().getMapStatus().target.latitude, 1e-6);
+	}
+
+	@Test
+	public void applyPageThenPayPage() {
+		Backend.account("dev p5", "13709000501", "Uma");
+		Long id = Parties.publish("dev p5", Parties.info("Gala", "电影", Parties.day(3, 19), 39.9));
+		PartyInfo stored = server.parties.party(id);
+		stored.setApplyUrl("http://127.0.0.1/apply");
+		stored.setAppButtonName("Sign up");
+		stored.setProductUrl("http://127.0.0.1/ticket");
+		stored.setFeeButtonName("Buy a ticket");
+		stored.setPayStatus("1");
+		Parties.logIn("13709000502", "Vic");
+		PartyDetailActivity detail = Parties.open(PartyDetailActivity.class, Parties.party("dev p5", id));
+		assertEquals("Sign up", text(detail, R.id.party_detail_btn_join));
+		assertEquals(View.GONE, detail.findViewById(R.id.party_detail_pay).getVisibility());
+		detail.findViewById(R.id.party_detail_btn_join).performClick();
+		Parties.pick(detail, WebActivity.class, web -> {
+			assertEquals("http://127.0.0.1/apply?partyId=" + id, web.getStartParam());
+			WebView page = ((BaseWebView) web.findViewById(R.id.pub_web)).getRefreshableView();
+			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "movie://close?id=1");
+		});
+		assertEquals(EdIFCode.EMSG_3005, ShadowToast.getTextOfLatestToast());
+
+		GetInfoListIn waiting = new GetInfoListIn();
+		waiting.setKeyID(id.toString());
+		waiting.setKeyType(0);
+		Backend.send("dev p5", 6017, Backend.send("dev p5", 6010, waiting).getRespMesssage());
+		detail = Parties.open(PartyDetailActivity.class, Parties.party("dev p5", id));
+		assertEquals("Buy a ticket", text(detail, R.id.party_detail_pay));
+		detail.findViewById(R.id.party_detail_pay).performClick();
+		WebActivity pay = Parties.next(detail, WebActivity.class);
+		assertEquals("http://127.0.0.1/ticket", pay.getStartParam());
 	}
 
 	@Test
