@@ -1,7 +1,6 @@
 package me.welrotor.movie.view.party;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,13 +8,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.evsavo.util.DateTime;
 import com.evsavo.util.Password;
 import com.evsavo.view.activity.AbstractActivity;
+import com.evsavo.view.pulltorefresh.PullToRefreshAdapterViewBase;
+import com.welrotor.http.constant.EdIFCode;
 import com.welrotor.pub.model.bean.pub.GetInfoListIn;
 import com.welrotor.pub.model.bean.pub.LocationInfo;
-import com.welrotor.http.constant.EdIFCode;
 import com.welrotor.pub.model.bean.vparty.PartyInfo;
 import com.welrotor.pub.model.bean.vparty.PartyMemberInfo;
 
@@ -24,9 +26,10 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 
+import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
+import me.welrotor.movie.R;
 import me.welrotor.movie.controller.LoginService;
 import me.welrotor.movie.model.bean.Party;
 import me.welrotor.movie.view.util.ELoginType;
@@ -34,35 +37,27 @@ import me.welrotor.movie.view.util.ELoginType;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Test helper: parties published from other devices, and screens opened as the user opens them. */
+/** Test helper: parties published from other devices, and the ways a user reaches the party screens. */
 final class Parties {
 	private Parties() {
 	}
 
-	/** A new account, logged in on the app's device. */
-	static Long logIn(String mobile, String nickName) {
-		Backend.account("setup", mobile, nickName);
-		return switchTo(mobile);
+	/** The app from its start on a touch screen, logged in to a new account: the main screen. */
+	static App main(String mobile, String nickName) {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		return App.main(mobile, nickName);
 	}
 
-	/** Logs the app's device in to an account made before. */
-	static Long switchTo(String mobile) {
+	/** The app started again after logging in to an account made before: the main screen. */
+	static App again(String mobile) {
 		LoginService.getInstance().doLogin(mobile, Password.md5(mobile + "pw"), ELoginType.MOBILE);
 		Backend.settle();
-		return LoginService.getInstance().getCurrentLongUserId();
+		return App.start();
 	}
 
-	/** A member that the sender (on its device) invited, who then joined. */
-	static void member(String sender, Long partyId, String device) {
-		PartyInfo invite = new PartyInfo();
-		invite.setPk_id(partyId);
-		PartyMemberInfo m = new PartyMemberInfo();
-		m.setMemberId(Long.valueOf(Backend.server().store.sessions.get(device)));
-		invite.setMemList(Collections.singletonList(m));
-		Backend.send(sender, 6020, invite);
-		PartyMemberInfo join = new PartyMemberInfo();
-		join.setPartyId(partyId);
-		assertEquals(EdIFCode.EMSG_3004, Backend.send(device, 6011, join).getRespDesp());
+	/** The device of the account the app is logged in to. */
+	static String device() {
+		return LoginService.getInstance().getTokenId();
 	}
 
 	/** A day from today at an hour, on this device's clock. */
@@ -105,45 +100,48 @@ final class Parties {
 		return last.get(0).getPk_id();
 	}
 
-	/** The party as the device sees it (6018), as a link or a notification hands it to a screen. */
+	/** A member that the sender (on its device) invited, who then joined. */
+	static void member(String sender, Long partyId, String device) {
+		PartyInfo invite = new PartyInfo();
+		invite.setPk_id(partyId);
+		PartyMemberInfo m = new PartyMemberInfo();
+		m.setMemberId(Long.valueOf(Backend.server().store.sessions.get(device)));
+		invite.setMemList(Collections.singletonList(m));
+		Backend.send(sender, 6020, invite);
+		PartyMemberInfo join = new PartyMemberInfo();
+		join.setPartyId(partyId);
+		assertEquals(EdIFCode.EMSG_3004, Backend.send(device, 6011, join).getRespDesp());
+	}
+
+	/** Taps row i of the list with this id on the top screen (or its tab) and brings up what it opens. */
+	static <A extends Activity> A row(App app, int list, int i) {
+		ListView rows = ((PullToRefreshAdapterViewBase<ListView>) app.view(list)).getRefreshableView();
+		rows.performItemClick(null, rows.getHeaderViewsCount() + i, 0);
+		return app.follow();
+	}
+
+	/** The user's newest party from the Me tab's "my parties" (type 1) list, opened. */
+	static <A extends Activity> A myNewest(App app) {
+		app.tab(4);
+		app.click(R.id.me_dating);
+		app.follow();
+		return row(app, R.id.slid_party, 0);
+	}
+
+	/** Opens a screen that a notification or a link opens, with its start parameters. */
+	static <A extends Activity> A open(Class<A> cls, Serializable... param) {
+		Intent i = new Intent().putExtra(AbstractActivity.PARAM_START, param);
+		A a = Robolectric.buildActivity(cls, i).setup().get();
+		Backend.settle();
+		return a;
+	}
+
+	/** The party as the device sees it (6018), as a notification hands it to a screen. */
 	static Party party(String device, Long id) {
 		GetInfoListIn in = new GetInfoListIn();
 		in.setKeyID(id.toString());
 		PartyInfo info = Backend.send(device, 6018, in).getRespMesssage();
 		return new Party(info);
-	}
-
-	/** Opens a screen with its start parameters, as startActivity(Class, Serializable...) does. */
-	static <A extends Activity> A open(Class<A> cls, Serializable... param) {
-		Intent i = new Intent();
-		if (param.length > 0) {
-			i.putExtra(AbstractActivity.PARAM_START, param);
-		}
-		return build(cls, i);
-	}
-
-	/** The screen that the activity started last, opened. */
-	@SuppressWarnings("unchecked")
-	static <A extends Activity> A next(Activity from, Class<A> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return build(cls, i);
-	}
-
-	/** The result of a screen that finished, handed back to the screen that started it. */
-	static void back(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		Backend.settle();
-	}
-
-	/** The picker that the screen started, opened, used by the user and handed back. */
-	static <A extends Activity> A pick(Activity from, Class<A> cls, Consumer<A> user) {
-		A picker = next(from, cls);
-		user.accept(picker);
-		Backend.settle();
-		back(from, picker);
-		return picker;
 	}
 
 	/** The host's camera and crop screens that the activity started: each writes a photo to the file it was given. */
@@ -159,11 +157,9 @@ final class Parties {
 		}
 	}
 
-	/** On a touch screen, touched. */
-	private static <A extends Activity> A build(Class<A> cls, Intent i) {
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		A a = Robolectric.buildActivity(cls, i).setup().get();
-		Backend.settle();
-		return a;
+	/** The number of rows of a list, without its header and footer rows. */
+	static int count(AdapterView<?> list) {
+		ListView l = list instanceof ListView ? (ListView) list : null;
+		return list.getAdapter().getCount() - (l == null ? 0 : l.getHeaderViewsCount() + l.getFooterViewsCount());
 	}
 }

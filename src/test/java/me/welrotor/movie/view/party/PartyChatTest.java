@@ -10,10 +10,10 @@ import android.content.Intent;
 
 import com.welrotor.pub.model.bean.chat.GroupInfo;
 
+import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
 import me.welrotor.movie.controller.ChatService;
-import me.welrotor.movie.controller.PartyService;
 import me.welrotor.movie.model.bean.ChatGroup;
 import me.welrotor.movie.view.chat.detail.ChatDetailActivity;
 import me.welrotor.movie.view.party.detail.PartyDetailActivity;
@@ -38,24 +38,22 @@ public class PartyChatTest {
 		ask.setPartyId(id);
 		ask.setPartyType(5);
 		Long gid = Backend.send("dev p12", 5012, ask).<GroupInfo>getRespMesssage().getPk_id();
-		Parties.logIn("13709001202", "Sam");
-		Parties.member("dev p12", id, PartyService.getInstance().getTokenId());
+		App app = Parties.main("13709001202", "Sam");
+		Parties.member("dev p12", id, Parties.device());
 
-		PartyDetailActivity detail = Parties.open(PartyDetailActivity.class, Parties.party("dev p12", id));
-		detail.findViewById(R.id.party_detail_btn_leaveword).performClick();
-		Backend.settle();
+		PartyDetailActivity detail = Parties.row(app, R.id.party_list, 0);
+		app.click(R.id.party_detail_btn_leaveword);
 		AlertDialog join = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(detail.getString(R.string.chat_join), shadowOf(join).getMessage().toString());
 		join.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Backend.settle();
+		app.settle();
 		ChatGroup group = ChatService.getInstance().getGroupById(gid);
 		assertNotNull(group);
 		assertEquals(2, ChatService.getInstance().getGroupMemberById(gid).size());
 		Intent chat = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
 
-		detail.findViewById(R.id.party_detail_btn_leaveword).performClick();
-		Backend.settle();
+		app.click(R.id.party_detail_btn_leaveword);
 		assertEquals(ChatDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 }

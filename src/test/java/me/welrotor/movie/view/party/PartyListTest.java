@@ -1,15 +1,13 @@
 package me.welrotor.movie.view.party;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
-
+import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
 import me.welrotor.movie.app.config.IURL;
-import me.welrotor.movie.view.me.MeActivity;
 import me.welrotor.movie.view.party.detail.PartyDetailActivity;
 import me.welrotor.movie.view.party.list.PartyAdapter;
 import me.welrotor.movie.view.party.list.PartyList;
@@ -21,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.Server;
 
-/** P1, P2: the public and the official party lists. */
+/** P1, P2, P15: the public and the official party lists, and my parties. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyListTest {
 	private final Server server = Backend.server();
@@ -32,17 +30,15 @@ public class PartyListTest {
 		for (int i = 1; i <= 6; i++) {
 			Parties.publish("dev p1", Parties.info("Picnic " + i, "聚餐", Parties.day(1, 12), 39.9));
 		}
-		Parties.logIn("13709000102", "Paul");
-		DatingActivity dating = Parties.open(DatingActivity.class);
-		PartyList list = (PartyList) dating.findViewById(R.id.party_list);
-		PartyAdapter adapter = list.getPartyAdapter();
+		App app = Parties.main("13709000102", "Paul");
+		DatingActivity dating = app.tab(0);
+		PartyAdapter adapter = ((PartyList) app.view(R.id.party_list)).getPartyAdapter();
 		assertEquals(5, adapter.getCount());
 		assertEquals("Picnic 6", adapter.getItem(0).getTitle());
-		list.getRefreshableView().measure(0, 0);
-		dating.onPullUpToRefresh(list);
-		Backend.settle();
-		assertEquals("Picnic 1", adapter.getItem(5).getTitle());
+		dating.onPullUpToRefresh(null);
+		app.settle();
 		assertEquals("Picnic 2", adapter.getItem(4).getTitle());
+		assertEquals("Picnic 1", adapter.getItem(5).getTitle());
 	}
 
 	@Test
@@ -50,31 +46,30 @@ public class PartyListTest {
 		String brand = Backend.account("dev p2", "13709000201", "Studio");
 		server.store.users.get(brand).setUserLevel("-1");
 		Parties.publish("dev p2", Parties.info("Premiere", "电影", Parties.day(2, 12), 39.9));
-		Parties.logIn("13709000202", "Olga");
-		PartyActivity official = Parties.open(PartyActivity.class);
-		PartyList list = (PartyList) official.findViewById(R.id.party_list);
+		App app = Parties.main("13709000202", "Olga");
+		assertNotEquals("Premiere", ((PartyList) app.view(R.id.party_list)).getPartyAdapter().getItem(0).getTitle());
+		app.tab(1);
+		PartyList list = app.view(R.id.party_list);
 		assertEquals("Premiere", list.getPartyAdapter().getItem(0).getTitle());
 		WebHeader banner = (WebHeader) list.getRefreshableView().getAdapter().getView(1, null, list);
 		assertEquals(IURL.WEB_ADBANNER, shadowOf(banner.getRefreshableView()).getLastLoadedUrl());
-		PartyList personal = (PartyList) Parties.open(DatingActivity.class).findViewById(R.id.party_list);
-		assertTrue(personal.getPartyAdapter().getCount() == 0 || !"Premiere".equals(personal.getPartyAdapter().getItem(0).getTitle()));
 	}
 
 	@Test
 	public void myPartiesFromTheMeTab() {
 		Backend.account("dev p15", "13709001501", "Host");
-		Long mine = Parties.publish("dev p15", Parties.info("Board games", "聚会", Parties.day(3, 12), 39.9));
 		Parties.publish("dev p15", Parties.info("Not mine", "聚会", Parties.day(3, 12), 39.9));
-		Parties.logIn("13709001502", "Guest");
-		PartyDetailActivity detail = Parties.open(PartyDetailActivity.class, Parties.party("dev p15", mine));
-		detail.doJoin(null);
-		Backend.settle();
-		MeActivity me = Parties.open(MeActivity.class);
-		me.findViewById(R.id.me_dating).performClick();
-		MyPartyActivity my = Parties.next(me, MyPartyActivity.class);
-		PartyAdapter adapter = ((PartyList) my.findViewById(R.id.slid_party)).getPartyAdapter();
+		Parties.publish("dev p15", Parties.info("Board games", "聚会", Parties.day(3, 12), 39.9));
+		App app = Parties.main("13709001502", "Guest");
+		Parties.<PartyDetailActivity>row(app, R.id.party_list, 0);
+		app.click(R.id.party_detail_btn_join);
+		app.back();
+		app.tab(4);
+		app.click(R.id.me_dating);
+		MyPartyActivity my = app.follow();
+		PartyAdapter adapter = ((PartyList) app.view(R.id.slid_party)).getPartyAdapter();
 		assertEquals(1, adapter.getCount());
 		assertEquals("Board games", adapter.getItem(0).getTitle());
-		assertEquals(me.getString(R.string.pub_side_dating), my.getTitle());
+		assertEquals(my.getString(R.string.pub_side_dating), my.getTitle());
 	}
 }

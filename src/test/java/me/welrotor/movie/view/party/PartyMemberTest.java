@@ -14,11 +14,11 @@ import com.welrotor.pub.model.bean.user.AttentionInfo;
 import com.welrotor.pub.model.bean.vparty.PartyInfo;
 import com.welrotor.pub.model.bean.vparty.PartyMemberInfo;
 
+import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
-import me.welrotor.movie.controller.PartyService;
+import me.welrotor.movie.controller.LoginService;
 import me.welrotor.movie.model.bean.PartyMember;
-import me.welrotor.movie.view.party.detail.PartyDetailActivity;
 import me.welrotor.movie.view.party.detail.member.PartyMemberActivity;
 import me.welrotor.movie.view.party.detail.member.PartyMemberOwnerActvity;
 import me.welrotor.movie.view.pub.activity.UserList;
@@ -40,10 +40,10 @@ public class PartyMemberTest {
 
 	@Test
 	public void senderAuditsAndInvites() {
-		Long me = Parties.logIn("13709000901", "Kim");
+		App app = Parties.main("13709000901", "Kim");
 		PartyInfo info = Parties.info("Karaoke", "聚会", Parties.day(6, 20), 39.9);
 		info.setMemCountLimit(3);
-		Long id = Parties.publish(PartyService.getInstance().getTokenId(), info);
+		Long id = Parties.publish(Parties.device(), info);
 		String ann = Backend.account("dev p9 ann", "13709000902", "Ann");
 		Backend.account("dev p9 bob", "13709000903", "Bob");
 		Backend.account("dev p9 cat", "13709000904", "Cat");
@@ -53,42 +53,42 @@ public class PartyMemberTest {
 			assertEquals(EdIFCode.EMSG_3005, Backend.send(device, 6011, join).getRespDesp());
 		}
 		AttentionInfo follow = new AttentionInfo();
-		follow.setAttention_user(me);
+		follow.setAttention_user(LoginService.getInstance().getCurrentLongUserId());
 		String fan = Backend.account("dev p9 fan", "13709000905", "Fan");
 		Backend.send("dev p9 fan", 4003, follow);
 
-		PartyDetailActivity detail = Parties.open(PartyDetailActivity.class, Parties.party("dev p9 ann", id));
-		((LikeUserList) detail.findViewById(R.id.party_detail_members)).getRefreshableView().performItemClick(null, 0, -1);
-		PartyMemberOwnerActvity owner = Parties.next(detail, PartyMemberOwnerActvity.class);
+		Parties.myNewest(app);
+		((LikeUserList) app.view(R.id.party_detail_members)).getRefreshableView().performItemClick(null, 0, -1);
+		PartyMemberOwnerActvity owner = app.follow();
 		ListView rows = ((UserList) owner.findViewById(R.id.party_member_owner_list)).getRefreshableView();
 		assertNames(rows, "Kim");
 		((TabHost) owner.findViewById(R.id.party_member_switch_tab)).getTabWidget().getChildAt(1).performClick();
-		Backend.settle();
+		app.settle();
 		assertNames(rows, "Ann", "Bob", "Cat");
 		row(rows, 0).getRightBtn().performClick();
-		Backend.settle();
+		app.settle();
 		assertNames(rows, "Bob", "Cat");
 		assertEquals(ann, server.store.notifies.get(server.store.notifies.size() - 1).getRecv_user().toString());
 		row(rows, 0).getRightBtn().performClick();
-		Backend.settle();
-		row(rows, 1).getRightBtn().performClick();
-		Backend.settle();
+		app.settle();
+		row(rows, 0).getRightBtn().performClick();
+		app.settle();
 		assertEquals(EdIFCode.EMSG_3007, ShadowToast.getTextOfLatestToast());
 		assertNames(rows, "Cat");
 
-		shadowOf(owner).clickMenuItem(R.id.party_member_owner_invite);
-		Parties.pick(owner, UserPickerActivity.class, u -> {
-			ListView fans = ((UserList) u.findViewById(R.id.pub_user_picker)).getRefreshableView();
-			((UserInfoBar) fans.getAdapter().getView(fans.getHeaderViewsCount(), null, fans)).getRightBtn().performClick();
-			shadowOf(u).clickMenuItem(R.id.pub_modify);
-		});
+		app.menu(R.id.party_member_owner_invite);
+		UserPickerActivity picker = app.follow();
+		ListView fans = ((UserList) picker.findViewById(R.id.pub_user_picker)).getRefreshableView();
+		((UserInfoBar) fans.getAdapter().getView(fans.getHeaderViewsCount(), null, fans)).getRightBtn().performClick();
+		shadowOf(picker).clickMenuItem(R.id.pub_modify);
+		app.settle();
 		assertEquals(fan, server.store.notifies.get(server.store.notifies.size() - 1).getRecv_user().toString());
 		assertEquals("04", Parties.party("dev p9 fan", id).getSelfStatus());
 
-		Parties.switchTo("13709000903");
-		detail = Parties.open(PartyDetailActivity.class, Parties.party("dev p9 bob", id));
-		((LikeUserList) detail.findViewById(R.id.party_detail_members)).getRefreshableView().performItemClick(null, 0, -1);
-		PartyMemberActivity members = Parties.next(detail, PartyMemberActivity.class);
+		app = Parties.again("13709000903");
+		Parties.row(app, R.id.party_list, 0);
+		((LikeUserList) app.view(R.id.party_detail_members)).getRefreshableView().performItemClick(null, 0, -1);
+		PartyMemberActivity members = app.follow();
 		GridView grid = ((PullToRefreshGridView) members.findViewById(R.id.party_member_grid)).getRefreshableView();
 		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals("Bob", ((PartyMember) grid.getAdapter().getItem(2)).getUserFriend().getDisplayName());

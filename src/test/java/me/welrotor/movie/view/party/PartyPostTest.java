@@ -6,17 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evsavo.view.pulltorefresh.PullToRefreshListView;
 import com.welrotor.pub.model.bean.pub.NotifyInfo;
 import com.welrotor.pub.model.bean.vparty.PartyLatest;
 
+import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
-import me.welrotor.movie.controller.PartyService;
 import me.welrotor.movie.model.bean.PartyLatestDB;
-import me.welrotor.movie.view.party.detail.PartyDetailActivity;
 import me.welrotor.movie.view.party.latest.create.CreateLatestActivity;
 import me.welrotor.movie.view.party.latest.list.LatestListActivity;
 import me.welrotor.movie.view.party.leaveword.LeavewordListActivity;
@@ -28,29 +26,28 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.Server;
 
-/** P10: party news, and their sync (only newer posts, deletions); P13: the message board. */
+/** P10: party news, and their sync (only newer posts, deletions); P13: the message board, which a 4004 notification opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyPostTest {
 	private final Server server = Backend.server();
 
 	@Test
 	public void newsWithAPictureThenSync() {
-		Parties.logIn("13709001001", "Lou");
-		String device = PartyService.getInstance().getTokenId();
-		Long id = Parties.publish(device, Parties.info("Gallery walk", "展览", Parties.day(7, 15), 39.9));
+		App app = Parties.main("13709001001", "Lou");
+		Long id = Parties.publish(Parties.device(), Parties.info("Gallery walk", "展览", Parties.day(7, 15), 39.9));
 		String mia = Backend.account("dev p10 mia", "13709001002", "Mia");
-		Parties.member(device, id, "dev p10 mia");
+		Parties.member(Parties.device(), id, "dev p10 mia");
 
-		PartyDetailActivity detail = Parties.open(PartyDetailActivity.class, Parties.party(device, id));
-		detail.findViewById(R.id.party_detail_btn_latest).performClick();
-		LatestListActivity news = Parties.next(detail, LatestListActivity.class);
-		shadowOf(news).clickMenuItem(R.id.party_latest_add);
-		CreateLatestActivity add = Parties.next(news, CreateLatestActivity.class);
-		((TextView) add.findViewById(R.id.party_latest_add_text)).setText("Meet at the gate");
+		Parties.myNewest(app);
+		app.click(R.id.party_detail_btn_latest);
+		LatestListActivity news = app.follow();
+		app.menu(R.id.party_latest_add);
+		CreateLatestActivity add = app.follow();
+		app.type(R.id.party_latest_add_text, "Meet at the gate");
 		((AdapterView<?>) add.findViewById(R.id.party_latest_add_imgs)).performItemClick(null, 0, 0);
 		Parties.camera(add);
 		shadowOf(add).clickMenuItem(R.id.party_latest_add);
-		Backend.settle();
+		app.settle();
 		assertTrue(add.isFinishing());
 		ListView rows = ((PullToRefreshListView) news.findViewById(R.id.party_latest_list)).getRefreshableView();
 		PartyLatestDB first = post(rows, 0);
@@ -68,8 +65,8 @@ public class PartyPostTest {
 		Backend.send("dev p10 mia", 6006, second);
 		server.parties.deletePost(first.getPk_id());
 		news.onPullDownToRefresh(null);
-		Backend.settle();
-		assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		app.settle();
+		assertEquals(1, Parties.count(rows));
 		assertEquals("Tickets are in", post(rows, 0).getContent());
 	}
 
@@ -77,8 +74,8 @@ public class PartyPostTest {
 	public void messageBoard() {
 		Backend.account("dev p13 sender", "13709001301", "Ned");
 		Long id = Parties.publish("dev p13 sender", Parties.info("Book club", "读书", Parties.day(8, 18), 39.9));
-		Parties.logIn("13709001302", "Ona");
-		Parties.member("dev p13 sender", id, PartyService.getInstance().getTokenId());
+		App.logIn("13709001302", "Ona");
+		Parties.member("dev p13 sender", id, Parties.device());
 
 		LeavewordListActivity board = Parties.open(LeavewordListActivity.class, Parties.party("dev p13 sender", id));
 		MessageInput input = (MessageInput) board.findViewById(R.id.party_lw_input);
@@ -99,7 +96,7 @@ public class PartyPostTest {
 		ListView rows = ((PullToRefreshListView) board.findViewById(R.id.party_lw_list)).getRefreshableView();
 		assertEquals(Integer.valueOf(1), post(rows, 0).getType());
 		assertEquals("The short one", post(rows, 1).getContent());
-		assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		assertEquals(2, Parties.count(rows));
 	}
 
 	private static PartyLatestDB post(ListView rows, int i) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.evsavo.util.DateTime;
@@ -19,12 +18,12 @@ import com.welrotor.pub.model.bean.vparty.PartyInfo;
 
 import java.math.BigDecimal;
 
+import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
-import me.welrotor.movie.controller.PartyService;
+import me.welrotor.movie.controller.LoginService;
 import me.welrotor.movie.view.party.edit.PartyPubActivity;
 import me.welrotor.movie.view.pub.activity.AddressSelectorActivity;
-import me.welrotor.movie.view.pub.activity.BaseActivity;
 import me.welrotor.movie.view.pub.activity.DatePickerActivity;
 import me.welrotor.movie.view.pub.activity.ImagePickerActivity;
 import me.welrotor.movie.view.pub.activity.MapSelectorActivity;
@@ -46,47 +45,46 @@ public class PartyPubTest {
 
 	@Test
 	public void publishThroughThePickers() {
-		Long me = Parties.logIn("13709000601", "Pat");
+		App app = Parties.main("13709000601", "Pat");
+		Long me = LoginService.getInstance().getCurrentLongUserId();
 		String fan = Backend.account("dev p6", "13709000602", "Fay");
 		AttentionInfo follow = new AttentionInfo();
 		follow.setAttention_user(me);
 		Backend.send("dev p6", 4003, follow);
 
-		DatingActivity dating = Parties.open(DatingActivity.class);
-		shadowOf(dating).clickMenuItem(R.id.party_publish);
-		PartyPubActivity pub = Parties.next(dating, PartyPubActivity.class);
-		((TextView) pub.findViewById(R.id.party_edit_title)).setText("Rooftop cinema");
-		type(pub, R.id.party_edit_label, "电影");
-		type(pub, R.id.party_edit_detail, "Bring a blanket");
-		pub.findViewById(R.id.party_edit_img_empty).performClick();
-		Parties.pick(pub, ImagePickerActivity.class, p -> {
-			((AdapterView<?>) p.findViewById(R.id.pub_image_picker)).performItemClick(null, 0, 0);
-			Parties.camera(p);
-			shadowOf(p).clickMenuItem(R.id.pub_modify);
-		});
+		app.menu(R.id.party_publish);
+		PartyPubActivity pub = app.follow();
+		app.type(R.id.party_edit_title, "Rooftop cinema");
+		type(app, R.id.party_edit_label, "电影");
+		type(app, R.id.party_edit_detail, "Bring a blanket");
+		app.click(R.id.party_edit_img_empty);
+		ImagePickerActivity images = app.follow();
+		((AdapterView<?>) images.findViewById(R.id.pub_image_picker)).performItemClick(null, 0, 0);
+		Parties.camera(images);
+		shadowOf(images).clickMenuItem(R.id.pub_modify);
+		app.settle();
 		DateTime begin = Parties.day(4, 19);
-		when(pub, R.id.party_edit_begin, begin);
-		when(pub, R.id.party_edit_end, Parties.day(4, 22));
-		pub.findViewById(R.id.party_edit_addr).performClick();
-		Parties.pick(pub, AddressSelectorActivity.class, a -> {
-			a.toMapSelector(null);
-			Parties.pick(a, MapSelectorActivity.class, m -> ((ListView) m.findViewById(R.id.pub_map_addrs)).performItemClick(null, 0, 0));
-		});
-		pub.findViewById(R.id.party_edit_range_public).performClick();
-		type(pub, R.id.party_edit_limit, "20");
-		type(pub, R.id.party_edit_free, "30");
-		pub.findViewById(R.id.party_edit_invite_empty).performClick();
-		Parties.pick(pub, UserPickerActivity.class, u -> {
-			ListView fans = ((UserList) u.findViewById(R.id.pub_user_picker)).getRefreshableView();
-			((UserInfoBar) fans.getAdapter().getView(fans.getHeaderViewsCount(), null, fans)).getRightBtn().performClick();
-			shadowOf(u).clickMenuItem(R.id.pub_modify);
-		});
+		when(app, R.id.party_edit_begin, begin);
+		when(app, R.id.party_edit_end, Parties.day(4, 22));
+		app.click(R.id.party_edit_addr);
+		AddressSelectorActivity address = app.follow();
+		address.toMapSelector(null);
+		MapSelectorActivity map = app.follow();
+		((ListView) map.findViewById(R.id.pub_map_addrs)).performItemClick(null, 0, 0);
+		app.settle();
+		app.click(R.id.party_edit_range_public);
+		type(app, R.id.party_edit_limit, "20");
+		type(app, R.id.party_edit_free, "30");
+		app.click(R.id.party_edit_invite_empty);
+		UserPickerActivity fans = app.follow();
+		ListView rows = ((UserList) fans.findViewById(R.id.pub_user_picker)).getRefreshableView();
+		((UserInfoBar) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows)).getRightBtn().performClick();
+		shadowOf(fans).clickMenuItem(R.id.pub_modify);
+		app.settle();
 
-		shadowOf(pub).clickMenuItem(R.id.pub_modify);
-		Backend.settle();
+		app.menu(R.id.pub_modify);
 		assertTrue(pub.isFinishing());
-		GetInfoListIn mine = new GetInfoListIn();
-		PartyInfo sent = Backend.send(PartyService.getInstance().getTokenId(), 6014, mine).getRespMesssage();
+		PartyInfo sent = Backend.send(Parties.device(), 6014, new GetInfoListIn()).getRespMesssage();
 		assertEquals("Rooftop cinema", sent.getTitle());
 		assertEquals("电影", sent.getPartyLabel());
 		assertEquals("Bring a blanket", sent.getDetail());
@@ -104,22 +102,22 @@ public class PartyPubTest {
 	}
 
 	/** The row opens the text editor; the user types and confirms. */
-	private static void type(BaseActivity screen, int row, String text) {
-		screen.findViewById(row).performClick();
-		Parties.pick(screen, TextEditorActivity.class, t -> {
-			((TextView) t.findViewById(R.id.pub_text_editor)).setText(text);
-			shadowOf(t).clickMenuItem(R.id.pub_modify);
-		});
+	private static void type(App app, int row, String text) {
+		app.click(row);
+		TextEditorActivity editor = app.follow();
+		app.type(R.id.pub_text_editor, text);
+		shadowOf(editor).clickMenuItem(R.id.pub_modify);
+		app.settle();
 	}
 
 	/** The row opens the date picker; the user sets the day and hour and confirms. */
-	private static void when(BaseActivity screen, int row, DateTime at) {
-		screen.findViewById(row).performClick();
-		Parties.pick(screen, DatePickerActivity.class, d -> {
-			((DatePicker) d.findViewById(R.id.pub_date_picker_date)).updateDate(at.getYear(), at.getMonth(), at.getDate());
-			((TimePicker) d.findViewById(R.id.pub_date_picker_time)).setCurrentHour(at.getHours());
-			((TimePicker) d.findViewById(R.id.pub_date_picker_time)).setCurrentMinute(0);
-			shadowOf(d).clickMenuItem(R.id.pub_modify);
-		});
+	private static void when(App app, int row, DateTime at) {
+		app.click(row);
+		DatePickerActivity picker = app.follow();
+		((DatePicker) picker.findViewById(R.id.pub_date_picker_date)).updateDate(at.getYear(), at.getMonth(), at.getDate());
+		((TimePicker) picker.findViewById(R.id.pub_date_picker_time)).setCurrentHour(at.getHours());
+		((TimePicker) picker.findViewById(R.id.pub_date_picker_time)).setCurrentMinute(0);
+		shadowOf(picker).clickMenuItem(R.id.pub_modify);
+		app.settle();
 	}
 }

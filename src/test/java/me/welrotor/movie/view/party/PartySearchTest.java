@@ -3,19 +3,17 @@ package me.welrotor.movie.view.party;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evsavo.view.activity.AbstractActivity;
+import com.evsavo.view.wheel.WheelView;
 import com.welrotor.pub.model.bean.vparty.PartyInfo;
 
-import java.io.Serializable;
 import java.time.Duration;
 
+import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
 import me.welrotor.movie.view.party.list.PartyAdapter;
@@ -51,41 +49,41 @@ public class PartySearchTest {
 		hidden.setType(2);
 		Parties.publish("dev p3", hidden);
 
-		Parties.logIn("13709000303", "Seeker");
-		DatingActivity dating = Parties.open(DatingActivity.class);
-		shadowOf(dating).clickMenuItem(R.id.party_filter);
-		PartySearchActivity search = Parties.next(dating, PartySearchActivity.class);
+		App app = Parties.main("13709000303", "Seeker");
+		app.menu(R.id.party_filter);
+		PartySearchActivity search = app.follow();
 		assertEquals("北京市", ((TextView) search.findViewById(R.id.party_search_where_city)).getText().toString());
 		((TextView) search.getActionBar().getCustomView()).setText("Trail run");
 		click(search, R.id.party_search_where_label, "运动");
 		search.findViewById(R.string.pub_time_tomorrow).performClick();
 		search.findViewById(R.id.party_search_where_ok).performClick();
-		Backend.settle();
+		app.settle();
 		PartyList list = (PartyList) search.findViewById(R.id.party_search_result);
 		assertTitles(list.getPartyAdapter(), "Trail run far", "Trail run near");
 
 		View order = (View) list.getRefreshableView().getAdapter().getView(1, null, list);
 		order.findViewById(R.id.party_search_result_order_distance).performClick();
-		Backend.settle();
+		app.settle();
 		assertTitles(list.getPartyAdapter(), "Trail run near", "Trail run far");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		order.findViewById(R.id.party_search_result_order_distance).performClick();
-		Backend.settle();
+		app.settle();
 		assertTitles(list.getPartyAdapter(), "Trail run far", "Trail run near");
 
 		search.findViewById(R.string.party_tab_official).performClick();
 		search.findViewById(R.id.party_search_where_ok).performClick();
-		Backend.settle();
+		app.settle();
 		assertTitles(list.getPartyAdapter(), "Trail run official");
 
 		search.findViewById(R.string.party_tab_personal_public).performClick();
 		search.findViewById(R.id.party_search_where_city).performClick();
-		Intent picker = shadowOf(search).getNextStartedActivity();
-		assertEquals(CityPickerActivity.class.getName(), picker.getComponent().getClassName());
-		shadowOf(search).receiveResult(picker, Activity.RESULT_OK,
-				new Intent().putExtra(AbstractActivity.PARAM_RESULT, new Serializable[] { "上海市" }));
+		CityPickerActivity cities = app.follow();
+		((WheelView) cities.findViewById(R.id.pub_city_selector_province)).setCurrentItem(2);
+		shadowOf(cities).clickMenuItem(R.id.pub_modify);
+		app.settle();
+		assertEquals("上海市", ((TextView) search.findViewById(R.id.party_search_where_city)).getText().toString());
 		search.findViewById(R.id.party_search_where_ok).performClick();
-		Backend.settle();
+		app.settle();
 		assertTitles(list.getPartyAdapter(), "Trail run Shanghai");
 	}
 
