@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.AdapterView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.evsavo.util.DateTime;
@@ -158,8 +158,13 @@ final class Parties {
 	}
 
 	/** The number of rows of a list, without its header and footer rows. */
-	static int count(AdapterView<?> list) {
-		ListView l = list instanceof ListView ? (ListView) list : null;
-		return list.getAdapter().getCount() - (l == null ? 0 : l.getHeaderViewsCount() + l.getFooterViewsCount());
+	static int count(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Lays the view out on a 480 x 800 screen. */
+	static void layout(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
 	}
 }
