@@ -32,6 +32,8 @@ import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
 import me.welrotor.movie.controller.LoginService;
 import me.welrotor.movie.model.bean.Party;
+import me.welrotor.movie.view.pub.activity.UserList;
+import me.welrotor.movie.view.pub.component.UserInfoBar;
 import me.welrotor.movie.view.util.ELoginType;
 
 import org.robolectric.Robolectric;
@@ -126,6 +128,15 @@ final class Parties {
 		app.click(R.id.me_dating);
 		app.follow();
 		return row(app, R.id.slid_party, 0);
+	}
+
+	/** In the user picker that the top screen opened, ticks the first user and confirms. */
+	static void pickFirstUser(App app) {
+		Activity picker = app.follow();
+		ListView users = ((UserList) picker.findViewById(R.id.pub_user_picker)).getRefreshableView();
+		((UserInfoBar) users.getAdapter().getView(users.getHeaderViewsCount(), null, users)).getRightBtn().performClick();
+		shadowOf(picker).clickMenuItem(R.id.pub_modify);
+		app.settle();
 	}
 
 	/** Opens a screen that a notification or a link opens, with its start parameters. */

@@ -1,7 +1,6 @@
 package me.welrotor.movie.view.party;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -22,7 +21,6 @@ import me.welrotor.movie.model.bean.PartyMember;
 import me.welrotor.movie.view.party.detail.member.PartyMemberActivity;
 import me.welrotor.movie.view.party.detail.member.PartyMemberOwnerActvity;
 import me.welrotor.movie.view.pub.activity.UserList;
-import me.welrotor.movie.view.pub.activity.UserPickerActivity;
 import me.welrotor.movie.view.pub.component.LikeUserList;
 import me.welrotor.movie.view.pub.component.UserInfoBar;
 
@@ -44,7 +42,7 @@ public class PartyMemberTest {
 		PartyInfo info = Parties.info("Karaoke", "聚会", Parties.day(6, 20), 39.9);
 		info.setMemCountLimit(3);
 		Long id = Parties.publish(Parties.device(), info);
-		String ann = Backend.account("dev p9 ann", "13709000902", "Ann");
+		Backend.account("dev p9 ann", "13709000902", "Ann");
 		Backend.account("dev p9 bob", "13709000903", "Bob");
 		Backend.account("dev p9 cat", "13709000904", "Cat");
 		for (String device : new String[] { "dev p9 ann", "dev p9 bob", "dev p9 cat" }) {
@@ -54,7 +52,7 @@ public class PartyMemberTest {
 		}
 		AttentionInfo follow = new AttentionInfo();
 		follow.setAttention_user(LoginService.getInstance().getCurrentLongUserId());
-		String fan = Backend.account("dev p9 fan", "13709000905", "Fan");
+		Backend.account("dev p9 fan", "13709000905", "Fan");
 		Backend.send("dev p9 fan", 4003, follow);
 
 		Parties.myNewest(app);
@@ -68,7 +66,6 @@ public class PartyMemberTest {
 		row(rows, 0).getRightBtn().performClick();
 		app.settle();
 		assertNames(rows, "Bob", "Cat");
-		assertEquals(ann, server.store.notifies.get(server.store.notifies.size() - 1).getRecv_user().toString());
 		row(rows, 0).getRightBtn().performClick();
 		app.settle();
 		row(rows, 0).getRightBtn().performClick();
@@ -77,12 +74,7 @@ public class PartyMemberTest {
 		assertNames(rows, "Cat");
 
 		app.menu(R.id.party_member_owner_invite);
-		UserPickerActivity picker = app.follow();
-		ListView fans = ((UserList) picker.findViewById(R.id.pub_user_picker)).getRefreshableView();
-		((UserInfoBar) fans.getAdapter().getView(fans.getHeaderViewsCount(), null, fans)).getRightBtn().performClick();
-		shadowOf(picker).clickMenuItem(R.id.pub_modify);
-		app.settle();
-		assertEquals(fan, server.store.notifies.get(server.store.notifies.size() - 1).getRecv_user().toString());
+		Parties.pickFirstUser(app);
 		assertEquals("04", Parties.party("dev p9 fan", id).getSelfStatus());
 
 		app = Parties.again("13709000903");

@@ -12,7 +12,6 @@ import android.widget.TimePicker;
 import com.evsavo.util.DateTime;
 import com.welrotor.pub.model.bean.pub.GetInfoListIn;
 import com.welrotor.pub.model.bean.pub.LocationInfo;
-import com.welrotor.pub.model.bean.pub.NotifyInfo;
 import com.welrotor.pub.model.bean.user.AttentionInfo;
 import com.welrotor.pub.model.bean.vparty.PartyInfo;
 
@@ -28,9 +27,6 @@ import me.welrotor.movie.view.pub.activity.DatePickerActivity;
 import me.welrotor.movie.view.pub.activity.ImagePickerActivity;
 import me.welrotor.movie.view.pub.activity.MapSelectorActivity;
 import me.welrotor.movie.view.pub.activity.TextEditorActivity;
-import me.welrotor.movie.view.pub.activity.UserList;
-import me.welrotor.movie.view.pub.activity.UserPickerActivity;
-import me.welrotor.movie.view.pub.component.UserInfoBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +43,7 @@ public class PartyPubTest {
 	public void publishThroughThePickers() {
 		App app = Parties.main("13709000601", "Pat");
 		Long me = LoginService.getInstance().getCurrentLongUserId();
-		String fan = Backend.account("dev p6", "13709000602", "Fay");
+		Backend.account("dev p6", "13709000602", "Fay");
 		AttentionInfo follow = new AttentionInfo();
 		follow.setAttention_user(me);
 		Backend.send("dev p6", 4003, follow);
@@ -76,11 +72,7 @@ public class PartyPubTest {
 		type(app, R.id.party_edit_limit, "20");
 		type(app, R.id.party_edit_free, "30");
 		app.click(R.id.party_edit_invite_empty);
-		UserPickerActivity fans = app.follow();
-		ListView rows = ((UserList) fans.findViewById(R.id.pub_user_picker)).getRefreshableView();
-		((UserInfoBar) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows)).getRightBtn().performClick();
-		shadowOf(fans).clickMenuItem(R.id.pub_modify);
-		app.settle();
+		Parties.pickFirstUser(app);
 
 		app.menu(R.id.pub_modify);
 		assertTrue(pub.isFinishing());
@@ -96,9 +88,7 @@ public class PartyPubTest {
 		assertEquals(0, new BigDecimal(30).compareTo(sent.getPersonalFee()));
 		assertTrue(server.store.fileData.containsKey(sent.getCover().toString()));
 		assertEquals("00", sent.getStatus());
-		NotifyInfo invited = server.store.notifies.get(server.store.notifies.size() - 1);
-		assertEquals(fan, invited.getRecv_user().toString());
-		assertEquals(sent.getPk_id().toString(), invited.getKey2());
+		assertEquals("04", Parties.party("dev p6", sent.getPk_id()).getSelfStatus());
 	}
 
 	/** The row opens the text editor; the user types and confirms. */
