@@ -93,6 +93,7 @@ public class AccountArea implements EdIFCode {
 			throw new Fail(ERR_0002);
 		}
 		store.sessions.put(call.req.getLoginUuid(), user.getUserId());
+		server.push.login(user.getUserId(), call.req.getLoginUuid());
 		LoginInfoOut out = server.system.release(call.req.getVersion());
 		out.setUserId(user.getUserId());
 		out.setUserName(in.getUserName());

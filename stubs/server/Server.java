@@ -24,8 +24,8 @@ import java.util.Properties;
  * Stand-in for the app's backend, which can't be had: a small working replacement, in memory.
  * HTTP on the addresses of the app's own setting (res/raw/system_prop): one POST per EdReq on the
  * API address, answered with an EdResp (both as the app's JsonStream JSON), and GET /image on the
- * web host. Each area (SystemArea, AccountArea, FileArea, UserArea) registers its request codes
- * with {@link #on}; all state is in {@link #store}.
+ * web host, and the push socket (PushArea). Each area (SystemArea, AccountArea, FileArea, UserArea,
+ * PushArea) registers its request codes with {@link #on}; all state is in {@link #store}.
  */
 public class Server implements EdIFCode {
 	/** The app's setting, read as a plain properties file. */
@@ -43,6 +43,7 @@ public class Server implements EdIFCode {
 	private final Map<Integer, Handler> handlers = new HashMap<Integer, Handler>();
 	final SystemArea system;
 	final FileArea files;
+	final PushArea push;
 
 	/** Starts the stand-in once per process and returns it. */
 	public static synchronized Server start() throws Exception {
@@ -70,7 +71,7 @@ public class Server implements EdIFCode {
 		HttpServer webServer = HttpServer.create(new InetSocketAddress(web.getHost(), web.getPort() < 0 ? 80 : web.getPort()), 0);
 		webServer.createContext("/image", files::onImage);
 		webServer.start();
-		// The push socket (notify_ip, notify_port) is started here by the push issue.
+		push = new PushArea(this);
 		System.out.println("[server] API " + api + ", web " + web);
 	}
 

@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * The stand-in's state, in memory. Requests are answered one at a time on the API server's
- * dispatcher thread, so nothing here is locked.
+ * dispatcher thread, so nothing here is locked but the notifications, which the push socket's
+ * threads read too (under this store's lock).
  */
 public class Store {
 	private long lastId = 10000;
@@ -36,6 +37,8 @@ public class Store {
 
 	/** notifications in the order made, for their recv_user (5000 hands each out once) */
 	public final List<NotifyInfo> notifies = new ArrayList<NotifyInfo>();
+	/** the push socket, told of each notification stored */
+	PushArea push;
 
 	/** the latest published build of the app (1101, 1001) */
 	public String releaseVersion;
@@ -54,7 +57,7 @@ public class Store {
 	}
 
 	/** Stores a notification of the given type for a user; key1, key2 as the client reads them per type. */
-	public NotifyInfo addNotify(Long recvUser, Long sendUser, int type, String content, String... keys) {
+	public synchronized NotifyInfo addNotify(Long recvUser, Long sendUser, int type, String content, String... keys) {
 		NotifyInfo n = new NotifyInfo();
 		n.setPk_id(nextId());
 		n.setRecv_user(recvUser);
@@ -65,6 +68,7 @@ public class Store {
 		n.setKey2(keys.length > 1 ? keys[1] : null);
 		n.setCreate_date(new DateTime());
 		notifies.add(n);
+		push.added(n);
 		return n;
 	}
 

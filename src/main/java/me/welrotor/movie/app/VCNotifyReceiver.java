@@ -1,11 +1,13 @@
 package me.welrotor.movie.app;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.welrotor.http.constant.INotifyType;
@@ -154,7 +156,7 @@ public class VCNotifyReceiver extends BroadcastReceiver implements INotifyType {
 		intent.putExtra("PARAM_START", param);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so the newest extras
 		// replace earlier ones.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setSmallIcon(R.drawable.pub_logo).setContentTitle(title).setContentText(tip).setTicker(tip).setOngoing(false).setWhen(System.currentTimeMillis())
 				.setAutoCancel(true).setContentIntent(pendingIntent);
 		// Sound plays only when the timer reads over 5000. The timer restarts on every call, so a
@@ -164,7 +166,12 @@ public class VCNotifyReceiver extends BroadcastReceiver implements INotifyType {
 		}
 		msgTipTimer.restart();
 
+		Notification notification = builder.build();
+		if (Build.VERSION.SDK_INT >= 26) {
+			notifyManager.createNotificationChannel(new NotificationChannel("notify", title, NotificationManager.IMPORTANCE_DEFAULT));
+			notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("notify").build();
+		}
 		// Fixed id 3: a new notification replaces the previous one instead of stacking.
-		notifyManager.notify(3, builder.build());
+		notifyManager.notify(3, notification);
 	}
 }

@@ -1,0 +1,164 @@
+package me.welrotor.movie.view.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evsavo.notify.WBNotifyService;
+import com.evsavo.util.Password;
+import com.evsavo.util.db.BeanDao;
+import com.evsavo.util.db.DBHelper;
+import com.welrotor.pub.model.bean.login.LoginInfoIn;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import me.welrotor.movie.Backend;
+import me.welrotor.movie.R;
+import me.welrotor.movie.controller.ChatService;
+import me.welrotor.movie.controller.LoginService;
+import me.welrotor.movie.controller.NotifyService;
+import me.welrotor.movie.controller.PartyService;
+import me.welrotor.movie.controller.ResourceService;
+import me.welrotor.movie.controller.UserCache;
+import me.welrotor.movie.controller.VShowService;
+import me.welrotor.movie.model.badge.BadgeManger;
+import me.welrotor.movie.view.login.LoginActivity;
+import me.welrotor.movie.view.pub.MainActivity;
+import me.welrotor.movie.view.util.ELoginType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import stubs.server.Server;
+
+/**
+ * The notification jobs N1-N3 after a login against the stand-in: the push channel run as the host
+ * runs the notify service, the Android notification, the notification centre and its lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotifyTest {
+	private final Server server = Backend.server();
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ServiceController<WBNotifyService> service;
+
+	/** Each test starts as a new process would: the singletons of the last test's app are dropped. */
+	@Before
+	public void newProcess() throws Exception {
+		for (Class<?> c : new Class<?>[] { LoginService.class, NotifyService.class, ChatService.class, VShowService.class,
+				PartyService.class, ResourceService.class, BadgeManger.class, UserCache.class, DBHelper.class }) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		BeanDao.clearDao();
+	}
+
+	@After
+	public void stopService() {
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
+	/** A new account logged in on this device; the notify service it starts runs as the host runs it. */
+	private Long logIn(String mobile, String nickName) {
+		Backend.account("setup", mobile, nickName);
+		LoginService.getInstance().doLogin(mobile, Password.md5(mobile + "pw"), ELoginType.MOBILE);
+		Backend.settle();
+		Intent started;
+		do {
+			started = shadowOf(app).getNextStartedService();
+		} while (!started.getComponent().getClassName().equals(WBNotifyService.class.getName()));
+		service = Robolectric.buildService(WBNotifyService.class, started).create().startCommand(0, 1);
+		return LoginService.getInstance().getCurrentLongUserId();
+	}
+
+	/** The host's task list: the app's task, with the given activity on top. */
+	private void topActivity(ComponentName top) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = new ComponentName(app, MainActivity.class);
+		task.topActivity = top;
+		task.numRunning = 1;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	/** Runs the app's looper and requests until the push's effect is there. */
+	private static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Backend.settle();
+		}
+	}
+
+	private static String text(View row, int id) {
+		TextView view = (TextView) row.findViewById(id);
+		return view == null ? null : view.getText().toString();
+	}
+
+	@Test
+	public void likeReachesAuthorAsPushAndRowInCentre() {
+		Long me = logIn("13900000001", "Author");
+		Long liker = Long.valueOf(Backend.account("device of liker", "13900000002", "Liker"));
+		topActivity(new ComponentName("home.launcher", "home.launcher.Home"));
+
+		server.store.addNotify(me, liker, 2004, "Liker赞了你的V秀", "77");
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty() && !NotifyService.getInstance().getNotifyByType(2004).isEmpty());
+		Notification shown = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals("Liker赞了你的V秀", shown.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("notify", shown.getChannelId());
+		assertTrue(shadowOf(shown.contentIntent).isImmutable());
+
+		NotifyActivity centre = Robolectric.buildActivity(NotifyActivity.class).setup().get();
+		ListView list = (ListView) centre.findViewById(R.id.notify);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("赞", text(row, R.id.notify_cell_name));
+		assertEquals("1个新的赞", text(row, R.id.notify_cell_lbl));
+		assertEquals("1", text(row, com.evsavo.lib.R.id.pub_badge));
+
+		// cleared, the centre is empty, and 5000 does not hand the like out again
+		shadowOf(centre).clickMenuItem(R.id.pub_notify_clear);
+		NotifyService.getInstance().doRefreshNotify();
+		Backend.settle();
+		assertEquals("", text(list.getAdapter().getView(0, null, list), R.id.notify_cell_lbl));
+	}
+
+	@Test
+	public void pushTypeNineThousandLogsOut() {
+		logIn("13900000021", "Twin");
+		topActivity(new ComponentName(app, MainActivity.class));
+
+		// the same account logs in on another device
+		LoginInfoIn login = new LoginInfoIn();
+		login.setUserName("13900000021");
+		login.setUserPwd(Password.md5("13900000021pw"));
+		Backend.send("other phone", 1001, login);
+
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertFalse(LoginService.getInstance().autoLogin(null));
+		assertEquals(WBNotifyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+}
