@@ -103,6 +103,16 @@ public class PushArea implements EdIFCode {
 		}
 	}
 
+	/** Whether a device of the user has a connection bound to it. */
+	public boolean online(String user) {
+		for (Client c : clients.values()) {
+			if (user.equals(c.user)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Sends an NFMessage to each connected device of the user; false when none is connected. */
 	private boolean send(String user, String text, Object... data) {
 		boolean sent = false;

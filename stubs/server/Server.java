@@ -43,7 +43,7 @@ public class Server implements EdIFCode {
 	private final Map<Integer, Handler> handlers = new HashMap<Integer, Handler>();
 	final SystemArea system;
 	final FileArea files;
-	final PushArea push;
+	public final PushArea push;
 
 	/** Starts the stand-in once per process and returns it. */
 	public static synchronized Server start() throws Exception {

@@ -17,12 +17,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evsavo.notify.WBNotifyService;
+import com.evsavo.util.L;
 import com.evsavo.util.Password;
 import com.evsavo.util.db.BeanDao;
 import com.evsavo.util.db.DBHelper;
 import com.welrotor.pub.model.bean.login.LoginInfoIn;
+import com.welrotor.pub.model.bean.pub.GetInfoListIn;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +46,7 @@ import me.welrotor.movie.view.login.LoginActivity;
 import me.welrotor.movie.view.pub.MainActivity;
 import me.welrotor.movie.view.util.ELoginType;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,7 +97,9 @@ public class NotifyTest {
 			started = shadowOf(app).getNextStartedService();
 		} while (!started.getComponent().getClassName().equals(WBNotifyService.class.getName()));
 		service = Robolectric.buildService(WBNotifyService.class, started).create().startCommand(0, 1);
-		return LoginService.getInstance().getCurrentLongUserId();
+		String me = LoginService.getInstance().getCurrentUserId();
+		waitFor(() -> server.push.online(me));
+		return Long.valueOf(me);
 	}
 
 	/** The host's task list: the app's task, with the given activity on top. */
@@ -160,5 +169,25 @@ public class NotifyTest {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(LoginService.getInstance().autoLogin(null));
 		assertEquals(WBNotifyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	/** The stand-in's push rules, spoken as the client speaks them from another device. */
+	@Test
+	public void pushSyncsWhatIsPendingAtHandshakeAndAnswersHeartbeats() throws Exception {
+		String user = Backend.account("pad", "13900000031", "Pad");
+		server.store.addNotify(Long.valueOf(user), null, 1000, "hello");
+		Socket socket = new Socket(server.setting.getProperty("notify_ip"), Integer.parseInt(server.setting.getProperty("notify_port")));
+		BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+		OutputStream out = socket.getOutputStream();
+		out.write(("{\"NFClientInfo\":{\"businessId\":\"" + user + "\",\"tokenId\":\"pad\"}}\n").getBytes("UTF-8"));
+		JSONObject sync = new JSONObject(in.readLine()).getJSONObject("NFMessage");
+		assertEquals(1000, new JSONObject(sync.getString("customData")).getInt("type"));
+		out.write("{\"NFHeartBeat\":{}}\n".getBytes("UTF-8"));
+		assertTrue(new JSONObject(in.readLine()).has("NFHeartBeat"));
+		socket.close();
+
+		// 5000 hands each notification out once
+		assertEquals(1, Backend.send("pad", 5000, new GetInfoListIn()).getMessages().size());
+		assertTrue(L.isEmpty(Backend.send("pad", 5000, new GetInfoListIn()).getMessages()));
 	}
 }
