@@ -4,6 +4,7 @@ import com.evsavo.notify.model.bean.NFHeartBeat;
 import com.evsavo.notify.model.bean.NFMessage;
 import com.evsavo.util.db.BaseBean;
 import com.welrotor.http.constant.EdIFCode;
+import com.welrotor.pub.model.bean.chat.MessageInfo;
 import com.welrotor.pub.model.bean.pub.GetInfoListIn;
 import com.welrotor.pub.model.bean.pub.NotifyInfo;
 
@@ -87,10 +88,10 @@ public class PushArea implements EdIFCode {
 		send(String.valueOf(n.getRecv_user()), n.getNotify_content(), "type", n.getNotifyType());
 	}
 
-	/** A chat message stored for a member other than its sender: 1001 with its group and msg_type. */
-	public void chat(Long member, Long groupId, Integer msgType, String text) {
-		if (!send(String.valueOf(member), text, "type", 1001, "group_id", String.valueOf(groupId), "msg_type", String.valueOf(msgType))) {
-			chatPending.add(String.valueOf(member));
+	/** A chat message stored for a user (ChatArea's listener): 1001 with its group and msg_type. */
+	public void chat(String user, MessageInfo msg, String text) {
+		if (!send(user, text, "type", 1001, "group_id", String.valueOf(msg.getData_key1()), "msg_type", String.valueOf(msg.getMsg_type()))) {
+			chatPending.add(user);
 		}
 	}
 
