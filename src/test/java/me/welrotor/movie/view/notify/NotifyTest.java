@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import java.net.Socket;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
 import me.welrotor.movie.controller.ChatService;
@@ -44,7 +46,6 @@ import me.welrotor.movie.controller.VShowService;
 import me.welrotor.movie.model.badge.BadgeManger;
 import me.welrotor.movie.view.login.LoginActivity;
 import me.welrotor.movie.view.pub.MainActivity;
-import me.welrotor.movie.view.util.ELoginType;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -87,19 +88,19 @@ public class NotifyTest {
 		}
 	}
 
-	/** A new account logged in on this device; the notify service it starts runs as the host runs it. */
-	private Long logIn(String mobile, String nickName) {
-		Backend.account("setup", mobile, nickName);
-		LoginService.getInstance().doLogin(mobile, Password.md5(mobile + "pw"), ELoginType.MOBILE);
-		Backend.settle();
-		Intent started;
-		do {
-			started = shadowOf(app).getNextStartedService();
-		} while (!started.getComponent().getClassName().equals(WBNotifyService.class.getName()));
+	/** A stored login started from the launcher (App.main); the notify service the login started runs as the host runs it. */
+	private App start(String mobile, String nickName) {
+		App app = App.main(mobile, nickName);
+		Intent started = null;
+		for (Intent next; (next = shadowOf(this.app).getNextStartedService()) != null;) {
+			if (next.getComponent().getClassName().equals(WBNotifyService.class.getName())) {
+				started = next;
+			}
+		}
 		service = Robolectric.buildService(WBNotifyService.class, started).create().startCommand(0, 1);
 		String me = LoginService.getInstance().getCurrentUserId();
 		waitFor(() -> server.push.online(me));
-		return Long.valueOf(me);
+		return app;
 	}
 
 	/** The host's task list: the app's task, with the given activity on top. */
@@ -127,19 +128,25 @@ public class NotifyTest {
 
 	@Test
 	public void likeReachesAuthorAsPushAndRowInCentre() {
-		Long me = logIn("13900000001", "Author");
+		App app = start("13900000001", "Author");
+		Long me = LoginService.getInstance().getCurrentLongUserId();
 		Long liker = Long.valueOf(Backend.account("device of liker", "13900000002", "Liker"));
 		topActivity(new ComponentName("home.launcher", "home.launcher.Home"));
 
 		server.store.addNotify(me, liker, 2004, "Liker赞了你的V秀", "77");
-		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager manager = (NotificationManager) this.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty() && !NotifyService.getInstance().getNotifyByType(2004).isEmpty());
 		Notification shown = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("Liker赞了你的V秀", shown.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("notify", shown.getChannelId());
 		assertTrue(shadowOf(shown.contentIntent).isImmutable());
 
-		NotifyActivity centre = Robolectric.buildActivity(NotifyActivity.class).setup().get();
+		// back in the app: the title marks something new and opens the centre
+		topActivity(new ComponentName(this.app, MainActivity.class));
+		Button title = app.view(R.id.pub_action_title);
+		assertEquals(R.drawable.pub_action_message_tip_selector, shadowOf(title.getCompoundDrawables()[0]).getCreatedFromResId());
+		app.click(R.id.pub_action_title);
+		NotifyActivity centre = app.follow();
 		ListView list = (ListView) centre.findViewById(R.id.notify);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("赞", text(row, R.id.notify_cell_name));
@@ -147,16 +154,16 @@ public class NotifyTest {
 		assertEquals("1", text(row, com.evsavo.lib.R.id.pub_badge));
 
 		// cleared, the centre is empty, and 5000 does not hand the like out again
-		shadowOf(centre).clickMenuItem(R.id.pub_notify_clear);
+		app.menu(R.id.pub_notify_clear);
 		NotifyService.getInstance().doRefreshNotify();
-		Backend.settle();
+		app.settle();
 		assertEquals("", text(list.getAdapter().getView(0, null, list), R.id.notify_cell_lbl));
 	}
 
 	@Test
 	public void pushTypeNineThousandLogsOut() {
-		logIn("13900000021", "Twin");
-		topActivity(new ComponentName(app, MainActivity.class));
+		App app = start("13900000021", "Twin");
+		topActivity(new ComponentName(this.app, MainActivity.class));
 
 		// the same account logs in on another device
 		LoginInfoIn login = new LoginInfoIn();
@@ -164,11 +171,10 @@ public class NotifyTest {
 		login.setUserPwd(Password.md5("13900000021pw"));
 		Backend.send("other phone", 1001, login);
 
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent next = shadowOf(app).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		waitFor(() -> shadowOf(this.app).peekNextStartedActivity() != null);
+		assertTrue(app.follow() instanceof LoginActivity);
 		assertFalse(LoginService.getInstance().autoLogin(null));
-		assertEquals(WBNotifyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(WBNotifyService.class.getName(), shadowOf(this.app).getNextStoppedService().getComponent().getClassName());
 	}
 
 	/** The stand-in's push rules, spoken as the client speaks them from another device. */
