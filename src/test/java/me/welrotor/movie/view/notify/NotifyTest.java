@@ -1,0 +1,199 @@
+package me.welrotor.movie.view.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evsavo.notify.WBNotifyService;
+import com.evsavo.util.L;
+import com.evsavo.util.Password;
+import com.evsavo.util.db.BeanDao;
+import com.evsavo.util.db.DBHelper;
+import com.welrotor.pub.model.bean.login.LoginInfoIn;
+import com.welrotor.pub.model.bean.pub.GetInfoListIn;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import me.welrotor.movie.App;
+import me.welrotor.movie.Backend;
+import me.welrotor.movie.R;
+import me.welrotor.movie.controller.ChatService;
+import me.welrotor.movie.controller.LoginService;
+import me.welrotor.movie.controller.NotifyService;
+import me.welrotor.movie.controller.PartyService;
+import me.welrotor.movie.controller.ResourceService;
+import me.welrotor.movie.controller.UserCache;
+import me.welrotor.movie.controller.VShowService;
+import me.welrotor.movie.model.badge.BadgeManger;
+import me.welrotor.movie.view.login.LoginActivity;
+import me.welrotor.movie.view.pub.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import stubs.server.Server;
+
+/**
+ * The notification jobs N1-N3 after a login against the stand-in: the push channel run as the host
+ * runs the notify service, the Android notification, the notification centre and its lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotifyTest {
+	private final Server server = Backend.server();
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ServiceController<WBNotifyService> service;
+
+	/** Each test starts as a new process would: the singletons of the last test's app are dropped. */
+	@Before
+	public void newProcess() throws Exception {
+		for (Class<?> c : new Class<?>[] { LoginService.class, NotifyService.class, ChatService.class, VShowService.class,
+				PartyService.class, ResourceService.class, BadgeManger.class, UserCache.class, DBHelper.class }) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		BeanDao.clearDao();
+	}
+
+	@After
+	public void stopService() {
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
+	/** A stored login started from the launcher (App.main); the notify service the login started runs as the host runs it. */
+	private App start(String mobile, String nickName) {
+		App app = App.main(mobile, nickName);
+		Intent started = null;
+		for (Intent next; (next = shadowOf(this.app).getNextStartedService()) != null;) {
+			if (next.getComponent().getClassName().equals(WBNotifyService.class.getName())) {
+				started = next;
+			}
+		}
+		service = Robolectric.buildService(WBNotifyService.class, started).create().startCommand(0, 1);
+		String me = LoginService.getInstance().getCurrentUserId();
+		waitFor(() -> server.push.online(me));
+		return app;
+	}
+
+	/** The host's task list: the app's task, with the given activity on top. */
+	private void topActivity(ComponentName top) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = new ComponentName(app, MainActivity.class);
+		task.topActivity = top;
+		task.numRunning = 1;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	/** Runs the app's looper and requests until the push's effect is there. */
+	private static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Backend.settle();
+		}
+	}
+
+	private static String text(View row, int id) {
+		TextView view = (TextView) row.findViewById(id);
+		return view == null ? null : view.getText().toString();
+	}
+
+	@Test
+	public void likeReachesAuthorAsPushAndRowInCentre() {
+		App app = start("13900000001", "Author");
+		Long me = LoginService.getInstance().getCurrentLongUserId();
+		Long liker = Long.valueOf(Backend.account("device of liker", "13900000002", "Liker"));
+		topActivity(new ComponentName("home.launcher", "home.launcher.Home"));
+
+		server.store.addNotify(me, liker, 2004, "Liker赞了你的V秀", "77");
+		NotificationManager manager = (NotificationManager) this.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty() && !NotifyService.getInstance().getNotifyByType(2004).isEmpty());
+		Notification shown = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals("Liker赞了你的V秀", shown.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("notify", shown.getChannelId());
+		assertTrue(shadowOf(shown.contentIntent).isImmutable());
+
+		// back in the app: the title marks something new and opens the centre
+		topActivity(new ComponentName(this.app, MainActivity.class));
+		Button title = app.view(R.id.pub_action_title);
+		assertEquals(R.drawable.pub_action_message_tip_selector, shadowOf(title.getCompoundDrawables()[0]).getCreatedFromResId());
+		app.click(R.id.pub_action_title);
+		NotifyActivity centre = app.follow();
+		ListView list = (ListView) centre.findViewById(R.id.notify);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("赞", text(row, R.id.notify_cell_name));
+		assertEquals("1个新的赞", text(row, R.id.notify_cell_lbl));
+		assertEquals("1", text(row, com.evsavo.lib.R.id.pub_badge));
+
+		// cleared, the centre is empty, and 5000 does not hand the like out again
+		app.menu(R.id.pub_notify_clear);
+		NotifyService.getInstance().doRefreshNotify();
+		app.settle();
+		assertEquals("", text(list.getAdapter().getView(0, null, list), R.id.notify_cell_lbl));
+	}
+
+	@Test
+	public void pushTypeNineThousandLogsOut() {
+		App app = start("13900000021", "Twin");
+		topActivity(new ComponentName(this.app, MainActivity.class));
+
+		// the same account logs in on another device
+		LoginInfoIn login = new LoginInfoIn();
+		login.setUserName("13900000021");
+		login.setUserPwd(Password.md5("13900000021pw"));
+		Backend.send("other phone", 1001, login);
+
+		waitFor(() -> shadowOf(this.app).peekNextStartedActivity() != null);
+		assertTrue(app.follow() instanceof LoginActivity);
+		assertFalse(LoginService.getInstance().autoLogin(null));
+		assertEquals(WBNotifyService.class.getName(), shadowOf(this.app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	/** The stand-in's push rules, spoken as the client speaks them from another device. */
+	@Test
+	public void pushSyncsWhatIsPendingAtHandshakeAndAnswersHeartbeats() throws Exception {
+		String user = Backend.account("pad", "13900000031", "Pad");
+		server.store.addNotify(Long.valueOf(user), null, 1000, "hello");
+		Socket socket = new Socket(server.setting.getProperty("notify_ip"), Integer.parseInt(server.setting.getProperty("notify_port")));
+		BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+		OutputStream out = socket.getOutputStream();
+		out.write(("{\"NFClientInfo\":{\"businessId\":\"" + user + "\",\"tokenId\":\"pad\"}}\n").getBytes("UTF-8"));
+		JSONObject sync = new JSONObject(in.readLine()).getJSONObject("NFMessage");
+		assertEquals(1000, new JSONObject(sync.getString("customData")).getInt("type"));
+		out.write("{\"NFHeartBeat\":{}}\n".getBytes("UTF-8"));
+		assertTrue(new JSONObject(in.readLine()).has("NFHeartBeat"));
+		socket.close();
+
+		// 5000 hands each notification out once
+		assertEquals(1, Backend.send("pad", 5000, new GetInfoListIn()).getMessages().size());
+		assertTrue(L.isEmpty(Backend.send("pad", 5000, new GetInfoListIn()).getMessages()));
+	}
+}
