@@ -24,8 +24,8 @@ import java.util.Properties;
  * Stand-in for the app's backend, which can't be had: a small working replacement, in memory.
  * HTTP on the addresses of the app's own setting (res/raw/system_prop): one POST per EdReq on the
  * API address, answered with an EdResp (both as the app's JsonStream JSON), and GET /image on the
- * web host. Each area (SystemArea, AccountArea, FileArea, UserArea) registers its request codes
- * with {@link #on}; all state is in {@link #store}.
+ * web host, and the push socket (PushArea). Each area (SystemArea, AccountArea, FileArea, UserArea,
+ * PushArea) registers its request codes with {@link #on}; all state is in {@link #store}.
  */
 public class Server implements EdIFCode {
 	/** The app's setting, read as a plain properties file. */
@@ -44,6 +44,8 @@ public class Server implements EdIFCode {
 	final SystemArea system;
 	final FileArea files;
 	final ChatArea chat;
+	public final PartyArea parties;
+	public final PushArea push;
 
 	/** Starts the stand-in once per process and returns it. */
 	public static synchronized Server start() throws Exception {
@@ -63,6 +65,8 @@ public class Server implements EdIFCode {
 		files = new FileArea(this);
 		new UserArea(this);
 		chat = new ChatArea(this);
+		new ShowArea(this);
+		parties = new PartyArea(this);
 
 		URI api = URI.create(setting.getProperty("api_url"));
 		HttpServer apiServer = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
@@ -73,7 +77,8 @@ public class Server implements EdIFCode {
 		webServer.createContext("/image", files::onImage);
 		webServer.createContext("/", new WebPages()::onPage);
 		webServer.start();
-		// The push socket (notify_ip, notify_port) is started here by the push issue.
+		push = new PushArea(this);
+		chat.listener = push::chat;
 		System.out.println("[server] API " + api + ", web " + web);
 	}
 

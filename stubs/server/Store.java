@@ -3,10 +3,12 @@ package stubs.server;
 import com.evsavo.util.BeanUtil;
 import com.evsavo.util.DateTime;
 import com.welrotor.http.constant.EdIFCode;
+import com.welrotor.pub.model.bean.evaluate.LikeInfo;
 import com.welrotor.pub.model.bean.file.ResourceInfo;
 import com.welrotor.pub.model.bean.login.VerifyCodeInfo;
 import com.welrotor.pub.model.bean.pub.NotifyInfo;
 import com.welrotor.pub.model.bean.user.AttentionInfo;
+import com.welrotor.pub.model.bean.user.BrandInfoList;
 import com.welrotor.pub.model.bean.user.UserInfo;
 
 import java.util.ArrayList;
@@ -17,7 +19,8 @@ import java.util.Map;
 
 /**
  * The stand-in's state, in memory. Requests are answered one at a time on the API server's
- * dispatcher thread, so nothing here is locked.
+ * dispatcher thread, so nothing here is locked but the notifications, which the push socket's
+ * threads read too (under this store's lock).
  */
 public class Store {
 	private long lastId = 10000;
@@ -33,9 +36,13 @@ public class Store {
 	public final Map<String, byte[]> fileData = new HashMap<String, byte[]>();
 	/** follows in the order made; the follower is the ownerUser */
 	public final List<AttentionInfo> follows = new ArrayList<AttentionInfo>();
+	/** likes in the order made; the ownerUser is the liked object's author (4005 counts them) */
+	public final List<LikeInfo> likes = new ArrayList<LikeInfo>();
 
 	/** notifications in the order made, for their recv_user (5000 hands each out once) */
 	public final List<NotifyInfo> notifies = new ArrayList<NotifyInfo>();
+	/** the push socket, told of each notification stored */
+	PushArea push;
 
 	/** the latest published build of the app (1101, 1001) */
 	public String releaseVersion;
@@ -43,6 +50,8 @@ public class Store {
 	public String releaseInfo;
 	/** system data (1102) */
 	public String partyLabels = "电影,聚餐,运动,旅行";
+	/** the brands each user likes and owns, by user id (4007; set by the staff, no request stores them) */
+	public final Map<String, BrandInfoList> brands = new HashMap<String, BrandInfoList>();
 
 	Store(String appVersion) {
 		releaseVersion = appVersion;
@@ -54,7 +63,7 @@ public class Store {
 	}
 
 	/** Stores a notification of the given type for a user; key1, key2 as the client reads them per type. */
-	public NotifyInfo addNotify(Long recvUser, Long sendUser, int type, String content, String... keys) {
+	public synchronized NotifyInfo addNotify(Long recvUser, Long sendUser, int type, String content, String... keys) {
 		NotifyInfo n = new NotifyInfo();
 		n.setPk_id(nextId());
 		n.setRecv_user(recvUser);
@@ -65,6 +74,7 @@ public class Store {
 		n.setKey2(keys.length > 1 ? keys[1] : null);
 		n.setCreate_date(new DateTime());
 		notifies.add(n);
+		push.added(n);
 		return n;
 	}
 

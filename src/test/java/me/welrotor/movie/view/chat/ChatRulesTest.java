@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The rules that message sync and group membership rest on, through ChatService and the chat screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest {
-	private final ChatService chat = ChatService.getInstance();
-
 	/** The chat of the group, as its notification opens it. */
 	private static ChatDetailActivity opened(Long gid) {
 		Intent tap = new Intent().putExtra("PARAM_START", new Serializable[] { gid });
@@ -50,6 +48,7 @@ public class ChatRulesTest {
 	public void messagesComeOnce() {
 		Chats.main("13800060001", "Me");
 		Long me = Chats.me();
+		ChatService chat = ChatService.getInstance();
 		Long bee = Chats.fan("13800060002", "Bee", me);
 		Long gid = Chats.group("Bee", bee, me);
 		for (int i = 1; i <= 101; i++) {
@@ -79,6 +78,7 @@ public class ChatRulesTest {
 	public void membershipReachesMembers() {
 		Chats.main("13800070001", "Me");
 		Long me = Chats.me();
+		ChatService chat = ChatService.getInstance();
 		Long bee = Chats.fan("13800070002", "Bee", me);
 		Long cat = Chats.fan("13800070003", "Cat", me);
 		Long dog = Chats.fan("13800070004", "Dog", me);

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evsavo.notify.model.bean.NFMessage;
+import com.evsavo.util.db.BeanDao;
+import com.evsavo.util.db.DBHelper;
 import com.evsavo.view.pulltorefresh.PullToRefreshAdapterViewBase;
 import com.evsavo.view.pulltorefresh.PullToRefreshListView;
 import com.welrotor.pub.model.bean.chat.GroupInfo;
@@ -28,13 +30,14 @@ import java.util.List;
 import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
-import me.welrotor.movie.controller.AbstractService;
 import me.welrotor.movie.controller.ChatService;
 import me.welrotor.movie.controller.LoginService;
 import me.welrotor.movie.controller.NotifyService;
 import me.welrotor.movie.controller.PartyService;
 import me.welrotor.movie.controller.ResourceService;
+import me.welrotor.movie.controller.UserCache;
 import me.welrotor.movie.controller.VShowService;
+import me.welrotor.movie.model.badge.BadgeManger;
 import me.welrotor.movie.view.pub.activity.UserPickerActivity;
 import me.welrotor.movie.view.pub.component.UserInfoBar;
 
@@ -56,22 +59,24 @@ final class Chats {
 	}
 
 	/**
-	 * Readies the host for a test: the screens are touched, as a user does; the host makes a new
-	 * application for each test while the app's services live on, holding the first one: they are
-	 * given the running one.
+	 * Readies the host for a test, as a new process: the services (their user cache, badges and
+	 * database) made in an earlier test stay bound to that test's app, so they are made anew, once
+	 * this test's app is up; the screens are touched, as a user does.
 	 */
 	static void fresh() {
 		Backend.server();
+		RuntimeEnvironment.getApplication();
 		try {
-			Field context = AbstractService.class.getDeclaredField("context");
-			context.setAccessible(true);
-			for (AbstractService s : new AbstractService[] { LoginService.getInstance(), ChatService.getInstance(),
-					NotifyService.getInstance(), ResourceService.getInstance(), VShowService.getInstance(), PartyService.getInstance() }) {
-				context.set(s, RuntimeEnvironment.getApplication());
+			for (Class<?> c : new Class<?>[] { LoginService.class, ChatService.class, NotifyService.class, ResourceService.class,
+					VShowService.class, PartyService.class, UserCache.class, BadgeManger.class, DBHelper.class }) {
+				Field f = c.getDeclaredField("instance");
+				f.setAccessible(true);
+				f.set(null, null);
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		BeanDao.clearDao();
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
