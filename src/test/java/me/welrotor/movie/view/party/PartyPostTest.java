@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.evsavo.view.pulltorefresh.PullToRefreshListView;
+import com.welrotor.pub.model.bean.evaluate.EvaluateInfo;
+import com.welrotor.pub.model.bean.pub.GetInfoListIn;
 import com.welrotor.pub.model.bean.pub.NotifyInfo;
 import com.welrotor.pub.model.bean.vparty.PartyLatest;
 
 import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
+import me.welrotor.movie.model.bean.MessageData;
 import me.welrotor.movie.model.bean.PartyLatestDB;
 import me.welrotor.movie.view.party.latest.create.CreateLatestActivity;
+import me.welrotor.movie.view.party.latest.evl.LatestEvlActivity;
 import me.welrotor.movie.view.party.latest.list.LatestListActivity;
 import me.welrotor.movie.view.party.leaveword.LeavewordListActivity;
 import me.welrotor.movie.view.pub.component.message.MessageInput;
@@ -23,10 +28,11 @@ import me.welrotor.movie.view.pub.component.message.MessageInput;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Server;
 
-/** P10: party news, and their sync (only newer posts, deletions); P13: the message board, which a 4004 notification opens. */
+/** P10: party news, and their sync (only newer posts, deletions); P11: comments on a news post; P13: the message board, which a 4004 notification opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyPostTest {
 	private final Server server = Backend.server();
@@ -71,6 +77,48 @@ public class PartyPostTest {
 	}
 
 	@Test
+	public void commentOnANewsPost() {
+		App app = Parties.main("13709001101", "Yan");
+		Long id = Parties.publish(Parties.device(), Parties.info("Cooking class", "美食", Parties.day(10, 18), 39.9));
+		Backend.account("dev p11 zoe", "13709001102", "Zoe");
+		Parties.member(Parties.device(), id, "dev p11 zoe");
+		PartyLatest news = new PartyLatest();
+		news.setPartyId(id);
+		news.setType(2);
+		news.setContent("Aprons are given");
+		Backend.send(Parties.device(), 6006, news);
+		GetInfoListIn posts = new GetInfoListIn();
+		posts.setKeyID(id.toString());
+		EvaluateInfo question = new EvaluateInfo();
+		question.setObjId(Backend.send("dev p11 zoe", 6009, posts).<PartyLatest>getRespMesssage().getPk_id());
+		question.setObjType(6);
+		question.setEvaluateContent("Knives too?");
+		Backend.send("dev p11 zoe", 3201, question);
+
+		Parties.myNewest(app);
+		app.click(R.id.party_detail_btn_latest);
+		app.follow();
+		ListView rows = ((PullToRefreshListView) app.view(R.id.party_latest_list)).getRefreshableView();
+		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
+		LatestEvlActivity evl = app.follow();
+		ListView comments = ((PullToRefreshListView) evl.findViewById(R.id.party_latest_evl_list)).getRefreshableView();
+		assertEquals("Knives too?", comment(comments, 0).getMsgObj().toString());
+		comments.performItemClick(null, comments.getHeaderViewsCount(), 0);
+		MessageInput input = (MessageInput) evl.findViewById(R.id.party_latest_evl_input);
+		input.getEditText().setText("No");
+		input.getSendButton().performClick();
+		app.settle();
+		assertEquals(question.getObjId(), comment(comments, 1).getObjId());
+		assertEquals(server.store.sessions.get("dev p11 zoe"), comment(comments, 1).getReplyUserId().toString());
+
+		Parties.layout(evl.findViewById(R.id.party_latest_evl_list));
+		comments.showContextMenuForChild(comments.getChildAt(comments.getHeaderViewsCount() + 1));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		app.settle();
+		assertEquals(1, Parties.count(comments));
+	}
+
+	@Test
 	public void messageBoard() {
 		Backend.account("dev p13 sender", "13709001301", "Ned");
 		Long id = Parties.publish("dev p13 sender", Parties.info("Book club", "读书", Parties.day(8, 18), 39.9));
@@ -97,6 +145,10 @@ public class PartyPostTest {
 		assertEquals(Integer.valueOf(1), post(rows, 0).getType());
 		assertEquals("The short one", post(rows, 1).getContent());
 		assertEquals(2, Parties.count(rows));
+	}
+
+	private static MessageData comment(ListView rows, int i) {
+		return (MessageData) rows.getAdapter().getItem(rows.getHeaderViewsCount() + i);
 	}
 
 	private static PartyLatestDB post(ListView rows, int i) {
