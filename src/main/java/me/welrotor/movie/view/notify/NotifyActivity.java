@@ -59,9 +59,9 @@ public class NotifyActivity extends BaseActivity
                 2006);
         GroupModel attention = make(R.string.nf_attention, R.drawable.notify_attention, R.string.nf_attention_desc,
                 3001);
-        // The system row merges three types. Counts of 2, 0 and 1 give a total of 3.
+        // The system row sums the version, notice and party types (audit, news, message board).
         GroupModel system = make(R.string.nf_system, R.drawable.notify_system, R.string.nf_system_desc,
-                9001, 1000, 4001);
+                9001, 1000, 4001, 4002, 4004);
 
         GroupModel[] ary = {like, eval, attention, system};
 

@@ -18,12 +18,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evsavo.notify.WBNotifyService;
+import com.evsavo.util.DateTime;
 import com.evsavo.util.L;
 import com.evsavo.util.Password;
 import com.evsavo.util.db.BeanDao;
 import com.evsavo.util.db.DBHelper;
+import com.welrotor.pub.model.bean.evaluate.LikeInfo;
 import com.welrotor.pub.model.bean.login.LoginInfoIn;
 import com.welrotor.pub.model.bean.pub.GetInfoListIn;
+import com.welrotor.pub.model.bean.vparty.PartyInfo;
+import com.welrotor.pub.model.bean.vparty.PartyLatest;
+import com.welrotor.pub.model.bean.vparty.PartyMemberInfo;
+import com.welrotor.pub.model.bean.vshow.VShowInfo;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -44,8 +50,14 @@ import me.welrotor.movie.controller.ResourceService;
 import me.welrotor.movie.controller.UserCache;
 import me.welrotor.movie.controller.VShowService;
 import me.welrotor.movie.model.badge.BadgeManger;
+import me.welrotor.movie.model.bean.Notify;
+import me.welrotor.movie.model.bean.Party;
+import me.welrotor.movie.model.bean.VShow;
 import me.welrotor.movie.view.login.LoginActivity;
+import me.welrotor.movie.view.notify.detail.NotifyDetailActivity;
+import me.welrotor.movie.view.party.latest.list.LatestListActivity;
 import me.welrotor.movie.view.pub.MainActivity;
+import me.welrotor.movie.view.show.detail.ShowDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -126,18 +138,36 @@ public class NotifyTest {
 		return view == null ? null : view.getText().toString();
 	}
 
+	/** The author (this device) publishes a show, which the other device likes (3101); the show's id. */
+	private Long likedShow(String liker) {
+		VShowInfo show = new VShowInfo();
+		show.setTitle("My show");
+		show.setPic("[]");
+		Long showId = Backend.send(LoginService.getInstance().getTokenId(), 2001, show).<VShowInfo> getRespMesssage().getPk_id();
+		LikeInfo like = new LikeInfo();
+		like.setObjId(showId);
+		like.setObjType(3);
+		Backend.send(liker, 3101, like);
+		return showId;
+	}
+
+	/** The centre's row of a kind (0 likes, 1 comments, 2 followers, 3 system). */
+	private static View row(NotifyActivity centre, int kind) {
+		ListView list = (ListView) centre.findViewById(R.id.notify);
+		return list.getAdapter().getView(kind, null, list);
+	}
+
 	@Test
 	public void likeReachesAuthorAsPushAndRowInCentre() {
 		App app = start("13900000001", "Author");
-		Long me = LoginService.getInstance().getCurrentLongUserId();
-		Long liker = Long.valueOf(Backend.account("device of liker", "13900000002", "Liker"));
+		Backend.account("device of liker", "13900000002", "Liker");
 		topActivity(new ComponentName("home.launcher", "home.launcher.Home"));
 
-		server.store.addNotify(me, liker, 2004, "Liker赞了你的V秀", "77");
+		likedShow("device of liker");
 		NotificationManager manager = (NotificationManager) this.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty() && !NotifyService.getInstance().getNotifyByType(2004).isEmpty());
 		Notification shown = shadowOf(manager).getAllNotifications().get(0);
-		assertEquals("Liker赞了你的V秀", shown.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("Liker 赞了你的V秀", shown.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("notify", shown.getChannelId());
 		assertTrue(shadowOf(shown.contentIntent).isImmutable());
 
@@ -147,17 +177,78 @@ public class NotifyTest {
 		assertEquals(R.drawable.pub_action_message_tip_selector, shadowOf(title.getCompoundDrawables()[0]).getCreatedFromResId());
 		app.click(R.id.pub_action_title);
 		NotifyActivity centre = app.follow();
-		ListView list = (ListView) centre.findViewById(R.id.notify);
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("赞", text(row, R.id.notify_cell_name));
-		assertEquals("1个新的赞", text(row, R.id.notify_cell_lbl));
-		assertEquals("1", text(row, com.evsavo.lib.R.id.pub_badge));
+		assertEquals("赞", text(row(centre, 0), R.id.notify_cell_name));
+		assertEquals("1个新的赞", text(row(centre, 0), R.id.notify_cell_lbl));
+		assertEquals("1", text(row(centre, 0), com.evsavo.lib.R.id.pub_badge));
 
 		// cleared, the centre is empty, and 5000 does not hand the like out again
 		app.menu(R.id.pub_notify_clear);
 		NotifyService.getInstance().doRefreshNotify();
 		app.settle();
-		assertEquals("", text(list.getAdapter().getView(0, null, list), R.id.notify_cell_lbl));
+		assertEquals("", text(row(centre, 0), R.id.notify_cell_lbl));
+	}
+
+	@Test
+	public void openingTheLikeShowsTheShow() {
+		App app = start("13900000011", "Author");
+		Backend.account("device of fan", "13900000012", "Fan");
+		Long showId = likedShow("device of fan");
+		app.tab(2); // the feed brings the show onto the device
+		waitFor(() -> VShowService.getInstance().getVShowByPK(showId.toString()) != null
+				&& !NotifyService.getInstance().getNotifyByType(2004).isEmpty());
+
+		app.click(R.id.pub_action_title);
+		NotifyActivity centre = app.follow();
+		ListView kinds = (ListView) centre.findViewById(R.id.notify);
+		shadowOf(kinds).performItemClick(0);
+		NotifyDetailActivity likes = app.follow();
+		assertEquals("赞", likes.getTitle().toString());
+		ListView list = (ListView) likes.findViewById(R.id.notify_detail);
+		shadowOf(list).populateItems();
+		assertEquals(1, list.getChildCount());
+		list.getChildAt(0).performClick();
+		ShowDetailActivity detail = app.follow();
+		assertEquals(showId, ((VShow) detail.getStartParam()).getPk_id());
+	}
+
+	/** Party news (4002) is listed with the system notices and opens the party's news. */
+	@Test
+	public void partyNewsIsListedAndOpensTheNews() {
+		App app = start("13900000051", "Guest");
+		Backend.account("device of host", "13900000052", "Host");
+		PartyInfo party = new PartyInfo();
+		party.setTitle("Movie night");
+		party.setType(1);
+		party.setStartDate(new DateTime(System.currentTimeMillis() + 86400000L));
+		party.setEndDate(new DateTime(System.currentTimeMillis() + 90000000L));
+		PartyMemberInfo guest = new PartyMemberInfo();
+		guest.setMemberId(LoginService.getInstance().getCurrentLongUserId());
+		party.setMemList(Collections.singletonList(guest));
+		Backend.send("device of host", 6001, party);
+		Long id = Backend.send("device of host", 6014, new GetInfoListIn()).<PartyInfo> getRespMesssage().getPk_id();
+		server.parties.audit(id, "01");
+		PartyMemberInfo join = new PartyMemberInfo();
+		join.setPartyId(id);
+		Backend.send(LoginService.getInstance().getTokenId(), 6011, join);
+		PartyLatest news = new PartyLatest();
+		news.setPartyId(id);
+		news.setType(2);
+		news.setContent("Tickets are in");
+		Backend.send("device of host", 6006, news);
+		waitFor(() -> !NotifyService.getInstance().getNotifyByType(4002).isEmpty());
+
+		app.click(R.id.pub_action_title);
+		NotifyActivity centre = app.follow();
+		assertEquals("2条系统通知", text(row(centre, 3), R.id.notify_cell_lbl)); // the join's approval (4001) and the news
+		shadowOf((ListView) centre.findViewById(R.id.notify)).performItemClick(3);
+		NotifyDetailActivity system = app.follow();
+		ListView list = (ListView) system.findViewById(R.id.notify_detail);
+		shadowOf(list).populateItems();
+		int row = ((Notify) list.getItemAtPosition(0)).getNotifyType() == 4002 ? 0 : 1;
+		list.getChildAt(row).performClick();
+		app.settle();
+		LatestListActivity opened = app.follow();
+		assertEquals(id, ((Party) opened.getStartParam()).getPk_id());
 	}
 
 	@Test
