@@ -13,6 +13,7 @@ import com.welrotor.pub.model.bean.user.AttentionInfo;
 import com.welrotor.pub.model.bean.user.BrandInfo;
 import com.welrotor.pub.model.bean.user.BrandInfoList;
 import com.welrotor.pub.model.bean.user.UserInfo;
+import com.welrotor.pub.model.bean.vshow.VShowInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +65,10 @@ public class UserHomeTest {
 		edit.setConstellation("白羊座");
 		edit.setUserJob("actor");
 		Backend.send("bee", 4006, edit);
+		VShowInfo show = new VShowInfo();
+		show.setTitle("premiere");
+		show.setPic("[]");
+		Backend.send("bee", 2001, show);
 
 		App app = App.start();
 		UserHomeActivity page = Friends.openFromRow(app, Friends.myList(app, 1), 0);
@@ -87,6 +92,8 @@ public class UserHomeTest {
 			tabs.getTabWidget().getChildTabViewAt(tab).performClick();
 			app.settle();
 		}
+		UserHomeVShow shows = app.view(R.id.pub_user_home_vshow);
+		assertEquals("premiere", ((VShowInfo) shows.getRefreshableView().getAdapter().getItem(0)).getTitle());
 		assertEquals(2, ((UserHomeFriend) app.view(R.id.pub_user_home_attection)).adapter.getCount());
 		assertEquals(0, ((UserHomeFriend) app.view(R.id.pub_user_home_fans)).adapter.getCount());
 
