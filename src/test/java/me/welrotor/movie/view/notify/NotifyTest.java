@@ -23,6 +23,9 @@ import com.evsavo.util.L;
 import com.evsavo.util.Password;
 import com.evsavo.util.db.BeanDao;
 import com.evsavo.util.db.DBHelper;
+import com.welrotor.pub.model.bean.chat.GroupInfo;
+import com.welrotor.pub.model.bean.chat.GroupMemInfo;
+import com.welrotor.pub.model.bean.chat.MessageInfo;
 import com.welrotor.pub.model.bean.evaluate.LikeInfo;
 import com.welrotor.pub.model.bean.login.LoginInfoIn;
 import com.welrotor.pub.model.bean.pub.GetInfoListIn;
@@ -34,8 +37,10 @@ import com.welrotor.pub.model.bean.vshow.VShowInfo;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -50,9 +55,11 @@ import me.welrotor.movie.controller.ResourceService;
 import me.welrotor.movie.controller.UserCache;
 import me.welrotor.movie.controller.VShowService;
 import me.welrotor.movie.model.badge.BadgeManger;
+import me.welrotor.movie.model.bean.ChatMessage;
 import me.welrotor.movie.model.bean.Notify;
 import me.welrotor.movie.model.bean.Party;
 import me.welrotor.movie.model.bean.VShow;
+import me.welrotor.movie.view.chat.detail.ChatDetailActivity;
 import me.welrotor.movie.view.login.LoginActivity;
 import me.welrotor.movie.view.notify.detail.NotifyDetailActivity;
 import me.welrotor.movie.view.party.latest.list.LatestListActivity;
@@ -209,6 +216,39 @@ public class NotifyTest {
 		list.getChildAt(0).performClick();
 		ShowDetailActivity detail = app.follow();
 		assertEquals(showId, ((VShow) detail.getStartParam()).getPk_id());
+	}
+
+	@Test
+	public void chatMessageArrivesThroughPushAnd5001() {
+		App app = start("13900000041", "Me");
+		Long me = LoginService.getInstance().getCurrentLongUserId();
+		Long bee = Long.valueOf(Backend.account("device of bee", "13900000042", "Bee"));
+		topActivity(new ComponentName("home.launcher", "home.launcher.Home"));
+
+		GroupInfo chat = new GroupInfo();
+		chat.setMemList(new ArrayList<GroupMemInfo>());
+		for (Long id : new Long[] { bee, me }) {
+			GroupMemInfo member = new GroupMemInfo();
+			member.setMemId(id);
+			chat.getMemList().add(member);
+		}
+		Long group = Backend.send("device of bee", 5006, chat).<GroupInfo> getRespMesssage().getPk_id();
+		MessageInfo hi = new MessageInfo();
+		hi.setData_key1(group);
+		hi.setMsg_type(2);
+		hi.setMsg_info("<span>hi</span>");
+		Backend.send("device of bee", 5002, hi);
+
+		waitFor(() -> !ChatService.getInstance().getLocalMsgAfter(group, null).isEmpty());
+		ChatMessage got = ChatService.getInstance().getLocalMsgAfter(group, null).get(0);
+		assertEquals(bee, got.getSendUser());
+		NotificationManager manager = (NotificationManager) this.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+		Notification shown = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals("Bee: hi", shown.extras.getString(Notification.EXTRA_TEXT));
+		Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals(ChatDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(group, ((Serializable[]) open.getSerializableExtra("PARAM_START"))[0]);
 	}
 
 	/** Party news (4002) is listed with the system notices and opens the party's news. */
