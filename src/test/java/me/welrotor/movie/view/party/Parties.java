@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.evsavo.util.DateTime;
 import com.evsavo.util.Password;
-import com.evsavo.view.activity.AbstractActivity;
 import com.evsavo.view.pulltorefresh.PullToRefreshAdapterViewBase;
 import com.welrotor.http.constant.EdIFCode;
 import com.welrotor.pub.model.bean.pub.GetInfoListIn;
@@ -23,7 +22,6 @@ import com.welrotor.pub.model.bean.vparty.PartyMemberInfo;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 
@@ -36,7 +34,6 @@ import me.welrotor.movie.view.pub.activity.UserList;
 import me.welrotor.movie.view.pub.component.UserInfoBar;
 import me.welrotor.movie.view.util.ELoginType;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Test helper: parties published from other devices, and the ways a user reaches the party screens. */
@@ -46,15 +43,21 @@ final class Parties {
 
 	/** The app from its start on a touch screen, logged in to a new account: the main screen. */
 	static App main(String mobile, String nickName) {
+		App.logIn(mobile, nickName);
+		return start();
+	}
+
+	/** The app from its start on a touch screen, with the stored login: the main screen. */
+	static App start() {
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		return App.main(mobile, nickName);
+		return App.start();
 	}
 
 	/** The app started again after logging in to an account made before: the main screen. */
 	static App again(String mobile) {
 		LoginService.getInstance().doLogin(mobile, Password.md5(mobile + "pw"), ELoginType.MOBILE);
 		Backend.settle();
-		return App.start();
+		return start();
 	}
 
 	/** The device of the account the app is logged in to. */
@@ -137,14 +140,6 @@ final class Parties {
 		((UserInfoBar) users.getAdapter().getView(users.getHeaderViewsCount(), null, users)).getRightBtn().performClick();
 		shadowOf(picker).clickMenuItem(R.id.pub_modify);
 		app.settle();
-	}
-
-	/** Opens a screen that a notification or a link opens, with its start parameters. */
-	static <A extends Activity> A open(Class<A> cls, Serializable... param) {
-		Intent i = new Intent().putExtra(AbstractActivity.PARAM_START, param);
-		A a = Robolectric.buildActivity(cls, i).setup().get();
-		Backend.settle();
-		return a;
 	}
 
 	/** The party as the device sees it (6018), as a notification hands it to a screen. */

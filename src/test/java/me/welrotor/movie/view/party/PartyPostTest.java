@@ -18,7 +18,10 @@ import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
 import me.welrotor.movie.model.bean.MessageData;
+import me.welrotor.movie.model.bean.Notify;
 import me.welrotor.movie.model.bean.PartyLatestDB;
+import me.welrotor.movie.view.notify.NotifyActivity;
+import me.welrotor.movie.view.notify.detail.NotifyDetailActivity;
 import me.welrotor.movie.view.party.latest.create.CreateLatestActivity;
 import me.welrotor.movie.view.party.latest.evl.LatestEvlActivity;
 import me.welrotor.movie.view.party.latest.list.LatestListActivity;
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Server;
 
-/** P10: party news, and their sync (only newer posts, deletions); P11: comments on a news post; P13: the message board, which a 4004 notification opens. */
+/** P10: party news, and their sync (only newer posts, deletions); P11: comments on a news post; P13: the message board, from its notification (4004). */
 @RunWith(RobolectricTestRunner.class)
 public class PartyPostTest {
 	private final Server server = Backend.server();
@@ -119,17 +122,34 @@ public class PartyPostTest {
 	}
 
 	@Test
-	public void messageBoard() {
+	public void messageBoardFromItsNotification() {
 		Backend.account("dev p13 sender", "13709001301", "Ned");
 		Long id = Parties.publish("dev p13 sender", Parties.info("Book club", "读书", Parties.day(8, 18), 39.9));
 		App.logIn("13709001302", "Ona");
 		Parties.member("dev p13 sender", id, Parties.device());
+		PartyLatest welcome = new PartyLatest();
+		welcome.setPartyId(id);
+		welcome.setType(0);
+		welcome.setContent("Welcome");
+		Backend.send("dev p13 sender", 6006, welcome);
 
-		LeavewordListActivity board = Parties.open(LeavewordListActivity.class, Parties.party("dev p13 sender", id));
+		App app = Parties.start();
+		app.click(R.id.pub_action_title);
+		NotifyActivity centre = app.follow();
+		shadowOf((ListView) centre.findViewById(R.id.notify)).performItemClick(3);
+		ListView notices = (ListView) app.<NotifyDetailActivity>follow().findViewById(R.id.notify_detail);
+		shadowOf(notices).populateItems();
+		for (int i = 0; i < notices.getChildCount(); i++) {
+			if (((Notify) notices.getItemAtPosition(i)).getNotifyType() == 4004) {
+				notices.getChildAt(i).performClick();
+			}
+		}
+		app.settle();
+		LeavewordListActivity board = app.follow();
 		MessageInput input = (MessageInput) board.findViewById(R.id.party_lw_input);
 		input.getEditText().setText("Which book first?");
 		input.getSendButton().performClick();
-		Backend.settle();
+		app.settle();
 		NotifyInfo told = server.store.notifies.get(server.store.notifies.size() - 1);
 		assertEquals(Integer.valueOf(4004), told.getNotifyType());
 		assertEquals(id.toString(), told.getKey2());
@@ -140,11 +160,11 @@ public class PartyPostTest {
 		reply.setContent("The short one");
 		Backend.send("dev p13 sender", 6006, reply);
 		board.onPullUpToRefresh(null);
-		Backend.settle();
+		app.settle();
 		ListView rows = ((PullToRefreshListView) board.findViewById(R.id.party_lw_list)).getRefreshableView();
-		assertEquals(Integer.valueOf(1), post(rows, 0).getType());
-		assertEquals("The short one", post(rows, 1).getContent());
-		assertEquals(2, Parties.count(rows));
+		assertEquals(3, Parties.count(rows));
+		assertEquals(Integer.valueOf(1), post(rows, 1).getType());
+		assertEquals("The short one", post(rows, 2).getContent());
 	}
 
 	private static MessageData comment(ListView rows, int i) {
