@@ -17,12 +17,20 @@ import com.welrotor.pub.model.bean.pub.NotifyInfo;
 import com.welrotor.pub.model.bean.user.UserCountInfo;
 import com.welrotor.pub.model.bean.vshow.VShowInfo;
 import com.evsavo.view.IconButton;
+import com.evsavo.view.activity.AbstractActivity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
+import me.welrotor.movie.controller.ChatService;
 import me.welrotor.movie.controller.VShowService;
+import me.welrotor.movie.model.bean.ChatGroupMember;
 import me.welrotor.movie.model.bean.UserFriend;
+import me.welrotor.movie.view.chat.detail.ChatDetailActivity;
 import me.welrotor.movie.view.pub.MainActivity;
 import me.welrotor.movie.view.pub.activity.ImageActivity;
 import me.welrotor.movie.view.pub.activity.UserList;
@@ -249,12 +257,21 @@ public class ShowDetailTest {
 	}
 
 	@Test
-	public void v8DeletesMyShow() {
-		annShows("1380000826");
+	public void v8ChatsWithTheAuthorAndDeletesMyShow() {
+		Long author = annShows("1380000826");
 		ShowDetailActivity ann = Shows.openNewest(app);
 		RoboMenu menu = new RoboMenu(ann);
 		ann.onCreateOptionsMenu(menu);
 		assertFalse(menu.findItem(R.id.show_detail_delete).isVisible());
+		app.menu(R.id.show_detail_chat);
+		ChatDetailActivity chat = Shows.follow(app, ChatDetailActivity.class);
+		Long group = (Long) ((Serializable[]) chat.getIntent().getSerializableExtra(AbstractActivity.PARAM_START))[0];
+		List<Long> members = new ArrayList<Long>();
+		for (ChatGroupMember m : ChatService.getInstance().getGroupMemberById(group)) {
+			members.add(m.getFriendId());
+		}
+		assertTrue(members.contains(author));
+		app.back();
 		app.back();
 
 		VShowInfo show = new VShowInfo();
