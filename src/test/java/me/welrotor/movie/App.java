@@ -16,12 +16,23 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.evsavo.util.Password;
+import com.evsavo.util.db.BeanDao;
+import com.evsavo.util.db.DBHelper;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.welrotor.movie.app.config.AppConfig;
+import me.welrotor.movie.controller.ChatService;
 import me.welrotor.movie.controller.LoginService;
+import me.welrotor.movie.controller.NotifyService;
+import me.welrotor.movie.controller.PartyService;
+import me.welrotor.movie.controller.ResourceService;
+import me.welrotor.movie.controller.VShowService;
+import me.welrotor.movie.model.badge.BadgeManger;
+import me.welrotor.movie.controller.UserCache;
 import me.welrotor.movie.util.SharedFactory;
 import me.welrotor.movie.view.pub.HomeTable;
 import me.welrotor.movie.view.pub.MainActivity;
@@ -44,6 +55,25 @@ public final class App {
 	private final List<IntentForResult> starts = new ArrayList<IntentForResult>();
 
 	private App() {
+	}
+
+	/**
+	 * Readies the host for a test as a new process: the services (their user cache, badges and
+	 * database) made in an earlier test stay bound to that test's app, so they are dropped and made
+	 * anew for this test's app.
+	 */
+	public static void newProcess() {
+		try {
+			for (Class<?> c : new Class<?>[] { LoginService.class, ChatService.class, NotifyService.class, ResourceService.class,
+					VShowService.class, PartyService.class, UserCache.class, BadgeManger.class, DBHelper.class }) {
+				Field f = c.getDeclaredField("instance");
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		BeanDao.clearDao();
 	}
 
 	/** Starts the stand-in, grants the manifest's permissions, launches StartPageActivity as the host does and follows it to the next screen. */

@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evsavo.notify.model.bean.NFMessage;
-import com.evsavo.util.db.BeanDao;
-import com.evsavo.util.db.DBHelper;
 import com.evsavo.view.pulltorefresh.PullToRefreshAdapterViewBase;
 import com.evsavo.view.pulltorefresh.PullToRefreshListView;
 import com.welrotor.pub.model.bean.chat.GroupInfo;
@@ -23,21 +21,13 @@ import com.welrotor.pub.model.bean.chat.MessageInfo;
 import com.welrotor.pub.model.bean.pub.GetInfoListIn;
 import com.welrotor.pub.model.bean.user.AttentionInfo;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
-import me.welrotor.movie.controller.ChatService;
 import me.welrotor.movie.controller.LoginService;
-import me.welrotor.movie.controller.NotifyService;
-import me.welrotor.movie.controller.PartyService;
-import me.welrotor.movie.controller.ResourceService;
-import me.welrotor.movie.controller.UserCache;
-import me.welrotor.movie.controller.VShowService;
-import me.welrotor.movie.model.badge.BadgeManger;
 import me.welrotor.movie.view.pub.activity.UserPickerActivity;
 import me.welrotor.movie.view.pub.component.UserInfoBar;
 
@@ -66,17 +56,7 @@ final class Chats {
 	static void fresh() {
 		Backend.server();
 		RuntimeEnvironment.getApplication();
-		try {
-			for (Class<?> c : new Class<?>[] { LoginService.class, ChatService.class, NotifyService.class, ResourceService.class,
-					VShowService.class, PartyService.class, UserCache.class, BadgeManger.class, DBHelper.class }) {
-				Field f = c.getDeclaredField("instance");
-				f.setAccessible(true);
-				f.set(null, null);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-		BeanDao.clearDao();
+		App.newProcess();
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 

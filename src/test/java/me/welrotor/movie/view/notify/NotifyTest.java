@@ -21,8 +21,6 @@ import com.evsavo.notify.WBNotifyService;
 import com.evsavo.util.DateTime;
 import com.evsavo.util.L;
 import com.evsavo.util.Password;
-import com.evsavo.util.db.BeanDao;
-import com.evsavo.util.db.DBHelper;
 import com.welrotor.pub.model.bean.chat.GroupInfo;
 import com.welrotor.pub.model.bean.chat.GroupMemInfo;
 import com.welrotor.pub.model.bean.chat.MessageInfo;
@@ -38,7 +36,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,11 +47,7 @@ import me.welrotor.movie.R;
 import me.welrotor.movie.controller.ChatService;
 import me.welrotor.movie.controller.LoginService;
 import me.welrotor.movie.controller.NotifyService;
-import me.welrotor.movie.controller.PartyService;
-import me.welrotor.movie.controller.ResourceService;
-import me.welrotor.movie.controller.UserCache;
 import me.welrotor.movie.controller.VShowService;
-import me.welrotor.movie.model.badge.BadgeManger;
 import me.welrotor.movie.model.bean.ChatMessage;
 import me.welrotor.movie.model.bean.Notify;
 import me.welrotor.movie.model.bean.Party;
@@ -91,13 +84,7 @@ public class NotifyTest {
 	/** Each test starts as a new process would: the singletons of the last test's app are dropped. */
 	@Before
 	public void newProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] { LoginService.class, NotifyService.class, ChatService.class, VShowService.class,
-				PartyService.class, ResourceService.class, BadgeManger.class, UserCache.class, DBHelper.class }) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		BeanDao.clearDao();
+		App.newProcess();
 	}
 
 	@After

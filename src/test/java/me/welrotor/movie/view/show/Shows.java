@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.evsavo.util.db.BeanDao;
 import com.evsavo.view.pulltorefresh.PullToRefreshAdapterViewBase;
 import com.evsavo.view.image.BitmapUtil;
 import com.welrotor.pub.model.bean.file.ResourceInfo;
@@ -17,18 +16,10 @@ import com.welrotor.pub.model.bean.pub.ResultInfo;
 import com.welrotor.pub.model.bean.vshow.VShowInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
-import me.welrotor.movie.controller.ChatService;
-import me.welrotor.movie.controller.LoginService;
-import me.welrotor.movie.controller.NotifyService;
-import me.welrotor.movie.controller.PartyService;
-import me.welrotor.movie.controller.ResourceService;
-import me.welrotor.movie.controller.UserCache;
-import me.welrotor.movie.controller.VShowService;
 import me.welrotor.movie.model.bean.Resource;
 import me.welrotor.movie.util.FileManager;
 import me.welrotor.movie.view.show.detail.ShowDetailActivity;
@@ -39,28 +30,9 @@ final class Shows {
 	private Shows() {
 	}
 
-	/**
-	 * Each test has a new app, but the services (and their user cache and tables) made in an
-	 * earlier test stay, bound to that test's app, whose preferences name the user whose database
-	 * they open: they are made anew for this test's app.
-	 */
-	private static void freshServices() {
-		try {
-			for (Class<?> c : new Class<?>[] { LoginService.class, VShowService.class, PartyService.class,
-					ChatService.class, ResourceService.class, NotifyService.class, UserCache.class }) {
-				Field f = c.getDeclaredField("instance");
-				f.setAccessible(true);
-				f.set(null, null);
-			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		BeanDao.clearDao();
-	}
-
 	/** The app from its start with a new account's stored login: MainActivity on top. */
 	static App main(String mobile, String nickName) {
-		freshServices();
+		App.newProcess();
 		return App.main(mobile, nickName);
 	}
 
