@@ -4,8 +4,10 @@ import com.evsavo.util.BeanUtil;
 import com.evsavo.util.DateTime;
 import com.evsavo.util.db.BaseBean;
 import com.welrotor.http.constant.EdIFCode;
+import com.welrotor.http.constant.IMsgType;
 import com.welrotor.pub.model.bean.chat.GroupInfo;
 import com.welrotor.pub.model.bean.chat.GroupMemInfo;
+import com.welrotor.pub.model.bean.chat.MessageInfo;
 import com.welrotor.pub.model.bean.pub.GetInfoListIn;
 import com.welrotor.pub.model.bean.pub.LocationInfo;
 import com.welrotor.pub.model.bean.user.UserInfo;
@@ -46,12 +48,14 @@ public class PartyArea implements EdIFCode {
 	private final List<PartyLatest> latests = new ArrayList<PartyLatest>();
 	/** visits per party */
 	private final Map<Long, Integer> visits = new HashMap<Long, Integer>();
-	/** the chat group of each party, by party id */
+	/** the chat group of each party, by party id; the chat area keeps it with the other groups */
 	private final Map<Long, GroupInfo> groups = new HashMap<Long, GroupInfo>();
+	private final ChatArea chat;
 	private long clock;
 
 	PartyArea(Server server) {
 		this.store = server.store;
+		this.chat = server.chat;
 		server.on(6001, this::publish);
 		server.on(6002, this::modify);
 		server.on(6003, this::cancel);
@@ -509,6 +513,7 @@ public class PartyArea implements EdIFCode {
 				g.getMemList().add(groupMember(g, m.getMemberId()));
 			}
 			groups.put(p.getPk_id(), g);
+			chat.groups.put(g.getPk_id(), g);
 		}
 		return Collections.singletonList(g);
 	}
@@ -529,6 +534,9 @@ public class PartyArea implements EdIFCode {
 			}
 		}
 		g.getMemList().add(groupMember(g, me));
+		MessageInfo joined = chat.message(g, me, IMsgType.MSG_ADD_CHAT_MEM, nick(me) + "加入了群聊");
+		joined.setData_key2(me);
+		chat.tell(g, joined, me.toString());
 		return Collections.singletonList(g);
 	}
 }

@@ -43,6 +43,7 @@ public class Server implements EdIFCode {
 	private final Map<Integer, Handler> handlers = new HashMap<Integer, Handler>();
 	final SystemArea system;
 	final FileArea files;
+	final ChatArea chat;
 	public final PartyArea parties;
 	public final PushArea push;
 
@@ -63,6 +64,7 @@ public class Server implements EdIFCode {
 		new AccountArea(this);
 		files = new FileArea(this);
 		new UserArea(this);
+		chat = new ChatArea(this);
 		new ShowArea(this);
 		parties = new PartyArea(this);
 
@@ -76,6 +78,7 @@ public class Server implements EdIFCode {
 		webServer.createContext("/", new WebPages()::onPage);
 		webServer.start();
 		push = new PushArea(this);
+		chat.listener = push::chat;
 		System.out.println("[server] API " + api + ", web " + web);
 	}
 
