@@ -20,15 +20,17 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 
 /**
  * Parties: 6001 publish, 6002 modify, 6003 cancel, 6004 visit, 6005 official, 6016 public and
  * 6014 my parties (paged by modifyDate), 6019 search, 6018 one party, 6010 members, 6011 join,
  * 6017 audit, 6020 invite, 6006 and 6009 news and message-board posts; 5012 and 5013 the party's
- * chat group. A party is published waiting for the admin's audit (status "00", see
+ * chat group, a group of the chat area. A party is published waiting for the admin's audit (status "00", see
  * {@link #audit}); its sender is its first approved member. Joining needs the sender's audit,
  * unless the sender invited the user. Official parties are those of accounts with a negative
  * userLevel; the lists show public parties (type 1) past the admin's audit.
@@ -482,17 +484,6 @@ public class PartyArea implements EdIFCode {
 		}
 	}
 
-	private GroupMemInfo groupMember(GroupInfo g, Long userId) {
-		GroupMemInfo gm = new GroupMemInfo();
-		gm.setPk_id(store.nextId());
-		gm.setGroupId(g.getPk_id());
-		gm.setMemId(userId);
-		gm.setMemName(nick(userId));
-		gm.setUserNickName(gm.getMemName());
-		gm.setAddDate(now());
-		return gm;
-	}
-
 	/** The party's group, made at the first ask with the sender as manager and the approved members. */
 	private List<BaseBean<?>> group(Call call) {
 		GroupInfo in = call.msg();
@@ -500,20 +491,13 @@ public class PartyArea implements EdIFCode {
 		checkMember(p, call);
 		GroupInfo g = groups.get(p.getPk_id());
 		if (g == null) {
-			g = new GroupInfo();
-			g.setPk_id(store.nextId());
-			g.setGroupName(p.getTitle());
-			g.setCreateUser(p.getSender());
-			g.setGroupManager(p.getSender());
-			g.setCreateTime(now());
-			g.setPartyId(p.getPk_id());
-			g.setPartyType(in.getPartyType());
-			g.setMemList(new ArrayList<GroupMemInfo>());
+			Set<Long> ids = new LinkedHashSet<Long>();
 			for (PartyMemberInfo m : approved(p.getPk_id())) {
-				g.getMemList().add(groupMember(g, m.getMemberId()));
+				ids.add(m.getMemberId());
 			}
+			g = chat.createGroup(in.getPartyType(), p.getSender(), p.getPk_id(), ids);
+			g.setGroupName(p.getTitle());
 			groups.put(p.getPk_id(), g);
-			chat.groups.put(g.getPk_id(), g);
 		}
 		return Collections.singletonList(g);
 	}
@@ -533,7 +517,7 @@ public class PartyArea implements EdIFCode {
 				return Collections.singletonList(g);
 			}
 		}
-		g.getMemList().add(groupMember(g, me));
+		chat.join(g, me);
 		MessageInfo joined = chat.message(g, me, IMsgType.MSG_ADD_CHAT_MEM, nick(me) + "加入了群聊");
 		joined.setData_key2(me);
 		chat.tell(g, joined, me.toString());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.GridView;
 
 import com.evsavo.view.pulltorefresh.PullToRefreshGridView;
@@ -52,11 +51,10 @@ public class PartyChatAndShowsTest {
 		app.settle();
 		assertNotNull(ChatService.getInstance().getGroupById(gid));
 		assertEquals(2, ChatService.getInstance().getGroupMemberById(gid).size());
-		Intent chat = shadowOf(detail).getNextStartedActivity();
-		assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
-
+		assertEquals(gid, app.<ChatDetailActivity>follow().getStartParam());
+		app.back();
 		app.click(R.id.party_detail_btn_leaveword);
-		assertEquals(ChatDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(gid, app.<ChatDetailActivity>follow().getStartParam());
 	}
 
 	@Test
