@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
+
 import me.welrotor.movie.App;
 import me.welrotor.movie.Backend;
 import me.welrotor.movie.R;
@@ -11,6 +13,7 @@ import me.welrotor.movie.app.config.IURL;
 import me.welrotor.movie.view.party.detail.PartyDetailActivity;
 import me.welrotor.movie.view.party.list.PartyAdapter;
 import me.welrotor.movie.view.party.list.PartyList;
+import me.welrotor.movie.view.pub.activity.WebActivity;
 import me.welrotor.movie.view.slid.party.MyPartyActivity;
 
 import org.junit.Test;
@@ -52,7 +55,10 @@ public class PartyListTest {
 		PartyList list = app.view(R.id.party_list);
 		assertEquals("Premiere", list.getPartyAdapter().getItem(0).getTitle());
 		WebHeader banner = (WebHeader) list.getRefreshableView().getAdapter().getView(1, null, list);
-		assertEquals(IURL.WEB_ADBANNER, shadowOf(banner.getRefreshableView()).getLastLoadedUrl());
+		WebView page = banner.getRefreshableView();
+		assertEquals(IURL.WEB_ADBANNER, shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, IURL.WEB_HOT);
+		assertEquals(IURL.WEB_HOT, app.<WebActivity>follow().getStartParam());
 	}
 
 	@Test
