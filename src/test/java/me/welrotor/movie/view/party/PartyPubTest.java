@@ -60,6 +60,8 @@ public class PartyPubTest {
 		shadowOf(images).clickMenuItem(R.id.pub_modify);
 		app.settle();
 		DateTime begin = Parties.day(4, 19);
+		// a day past is kept at today with its hour, before the picker's minimum; the picker reopens on it
+		when(app, R.id.party_edit_begin, Parties.day(-1, 0));
 		when(app, R.id.party_edit_begin, begin);
 		when(app, R.id.party_edit_end, Parties.day(4, 22));
 		app.click(R.id.party_edit_addr);

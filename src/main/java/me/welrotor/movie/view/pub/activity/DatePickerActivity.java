@@ -45,17 +45,18 @@ public class DatePickerActivity extends ModifyActivity {
         datePicker = (DatePicker) findViewById(R.id.pub_date_picker_date);
         int i = this.isNeed(PICK_DATE) ? View.VISIBLE : View.GONE;
         datePicker.setVisibility(i);
-        if(param.initVal != null) {
-            DateTime dt = param.initVal;
-            // DatePicker takes a 0-based month, so this relies on DateTime.getMonth using the same
-            // base, as getResult does in reverse.
-            datePicker.init(dt.getYear(), dt.getMonth(), dt.getDate(), null);
-        }
         if(param.maxDate != null) {
             datePicker.setMaxDate(param.maxDate.getTime());
         }
         if(param.minDate != null){
             datePicker.setMinDate(param.minDate.getTime()- 2000L);
+        }
+        // After the range, so that a start outside it opens on its bound.
+        if(param.initVal != null) {
+            DateTime dt = param.initVal;
+            // DatePicker takes a 0-based month, so this relies on DateTime.getMonth using the same
+            // base, as getResult does in reverse.
+            datePicker.init(dt.getYear(), dt.getMonth(), dt.getDate(), null);
         }
     }
 
