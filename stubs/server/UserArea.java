@@ -67,7 +67,7 @@ public class UserArea implements EdIFCode {
 		return page(users, in, call.userId(), 20);
 	}
 
-	/** Follows the user, or answers the follow made before. */
+	/** Follows the user, or answers the follow made before; a new follow notifies the followed user (3001). */
 	private List<BaseBean<?>> follow(Call call) {
 		AttentionInfo in = call.msg();
 		String me = call.user().getUserId();
@@ -84,6 +84,7 @@ public class UserArea implements EdIFCode {
 			a.setAttention_date(new DateTime());
 			a.setOwnerUser(me);
 			store.follows.add(a);
+			store.addNotify(in.getAttention_user(), Long.valueOf(me), 3001, call.user().getNickName() + " 关注了你");
 		}
 		return Collections.singletonList(a);
 	}

@@ -27,6 +27,7 @@ import com.welrotor.pub.model.bean.chat.MessageInfo;
 import com.welrotor.pub.model.bean.evaluate.LikeInfo;
 import com.welrotor.pub.model.bean.login.LoginInfoIn;
 import com.welrotor.pub.model.bean.pub.GetInfoListIn;
+import com.welrotor.pub.model.bean.user.AttentionInfo;
 import com.welrotor.pub.model.bean.vparty.PartyInfo;
 import com.welrotor.pub.model.bean.vparty.PartyLatest;
 import com.welrotor.pub.model.bean.vparty.PartyMemberInfo;
@@ -57,6 +58,7 @@ import me.welrotor.movie.view.login.LoginActivity;
 import me.welrotor.movie.view.notify.detail.NotifyDetailActivity;
 import me.welrotor.movie.view.party.latest.list.LatestListActivity;
 import me.welrotor.movie.view.pub.MainActivity;
+import me.welrotor.movie.view.pub.activity.user.UserHomeActivity;
 import me.welrotor.movie.view.show.detail.ShowDetailActivity;
 
 import org.json.JSONObject;
@@ -182,14 +184,19 @@ public class NotifyTest {
 		assertEquals("", text(row(centre, 0), R.id.notify_cell_lbl));
 	}
 
+	/** The like opens the show; a follow by the same fan shows in 关注 and opens the fan's page. */
 	@Test
-	public void openingTheLikeShowsTheShow() {
+	public void openingTheLikeShowsTheShowAndTheFollowTheFollower() {
 		App app = start("13900000011", "Author");
-		Backend.account("device of fan", "13900000012", "Fan");
+		Long fan = Long.valueOf(Backend.account("device of fan", "13900000012", "Fan"));
 		Long showId = likedShow("device of fan");
+		AttentionInfo follow = new AttentionInfo();
+		follow.setAttention_user(LoginService.getInstance().getCurrentLongUserId());
+		Backend.send("device of fan", 4003, follow);
 		app.tab(2); // the feed brings the show onto the device
 		waitFor(() -> VShowService.getInstance().getVShowByPK(showId.toString()) != null
-				&& !NotifyService.getInstance().getNotifyByType(2004).isEmpty());
+				&& !NotifyService.getInstance().getNotifyByType(2004).isEmpty()
+				&& !NotifyService.getInstance().getNotifyByType(3001).isEmpty());
 
 		app.click(R.id.pub_action_title);
 		NotifyActivity centre = app.follow();
@@ -203,6 +210,16 @@ public class NotifyTest {
 		list.getChildAt(0).performClick();
 		ShowDetailActivity detail = app.follow();
 		assertEquals(showId, ((VShow) detail.getStartParam()).getPk_id());
+
+		assertEquals("1个新的关注", text(row(centre, 2), R.id.notify_cell_lbl));
+		shadowOf(kinds).performItemClick(2);
+		NotifyDetailActivity followers = app.follow();
+		assertEquals("关注", followers.getTitle().toString());
+		ListView rows = (ListView) followers.findViewById(R.id.notify_detail);
+		shadowOf(rows).populateItems();
+		rows.getChildAt(0).performClick();
+		UserHomeActivity page = app.follow();
+		assertEquals(fan, page.getUserData().getUserLongId());
 	}
 
 	@Test
