@@ -43,7 +43,7 @@ public class PartyArea implements EdIFCode {
 
 	private final Store store;
 	/** parties by id, in the order published */
-	private final Map<Long, PartyInfo> parties = new LinkedHashMap<Long, PartyInfo>();
+	final Map<Long, PartyInfo> parties = new LinkedHashMap<Long, PartyInfo>();
 	/** memberships, in the order made */
 	private final List<PartyMemberInfo> members = new ArrayList<PartyMemberInfo>();
 	/** posts in the order sent; a deleted one stays with dr 0 and its deletion time as updateDate */

@@ -44,6 +44,7 @@ public class Server implements EdIFCode {
 	final SystemArea system;
 	final FileArea files;
 	final ChatArea chat;
+	final ShowArea shows;
 	public final PartyArea parties;
 	public final PushArea push;
 
@@ -65,7 +66,7 @@ public class Server implements EdIFCode {
 		files = new FileArea(this);
 		new UserArea(this);
 		chat = new ChatArea(this);
-		new ShowArea(this);
+		shows = new ShowArea(this);
 		parties = new PartyArea(this);
 
 		URI api = URI.create(setting.getProperty("api_url"));
@@ -75,7 +76,7 @@ public class Server implements EdIFCode {
 		URI web = URI.create("http://" + setting.getProperty("web_server"));
 		HttpServer webServer = HttpServer.create(new InetSocketAddress(web.getHost(), web.getPort() < 0 ? 80 : web.getPort()), 0);
 		webServer.createContext("/image", files::onImage);
-		webServer.createContext("/", new WebPages()::onPage);
+		webServer.createContext("/", new WebPages(this)::onPage);
 		webServer.start();
 		push = new PushArea(this);
 		chat.listener = push::chat;

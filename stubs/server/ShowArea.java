@@ -37,7 +37,7 @@ public class ShowArea implements EdIFCode {
 	private static final int LIKERS_SHOWN = 8;
 
 	private final Store store;
-	private final Map<Long, VShowInfo> shows = new LinkedHashMap<Long, VShowInfo>();
+	final Map<Long, VShowInfo> shows = new LinkedHashMap<Long, VShowInfo>();
 	/** comments on any object (objType, objId) in the order made */
 	private final List<EvaluateInfo> comments = new ArrayList<EvaluateInfo>();
 	private long lastTime;

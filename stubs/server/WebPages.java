@@ -1,14 +1,22 @@
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.welrotor.pub.model.bean.user.BrandInfo;
+import com.welrotor.pub.model.bean.user.BrandInfoList;
+import com.welrotor.pub.model.bean.vparty.PartyInfo;
+import com.welrotor.pub.model.bean.vshow.VShowInfo;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The web host's pages, plain HTML, on the paths the app's IURL constants name and on the detail
- * paths of ISchema (/vshow/, /party/, /brand/ and an id). Each page gives the share fields that the
+ * paths of ISchema (/vshow/, /party/, /brand/ and an id), made from the stored show, party or brand
+ * (404 for one not stored). Each page gives the share fields that the
  * app's js_load_value script reads (wxShareTitle, wxShareDesc, wxShareLink, wxShareImgUrl); a
  * party page links into the app with movie://openParty, and every page closes with movie://close.
  */
@@ -23,24 +31,56 @@ public class WebPages {
 		}
 	}
 
+	private final Server server;
+
+	WebPages(Server server) {
+		this.server = server;
+	}
+
+	/** The title, description and picture key of the stored show, party or brand, or null. */
+	private String[] detail(String name, Long id) {
+		if (name.equals("vshow")) {
+			VShowInfo show = server.shows.shows.get(id);
+			return show == null ? null : new String[] { show.getTitle(), null, show.getCoverPic() };
+		}
+		if (name.equals("party")) {
+			PartyInfo party = server.parties.parties.get(id);
+			return party == null ? null : new String[] { party.getTitle(), party.getDetail(), party.getCover() == null ? null : party.getCover().toString() };
+		}
+		for (BrandInfoList lists : server.store.brands.values()) {
+			for (List<BrandInfo> brands : Arrays.asList(lists.getLikeList(), lists.getHaveList())) {
+				for (BrandInfo brand : brands == null ? Collections.<BrandInfo> emptyList() : brands) {
+					if (id.equals(brand.getPk_id())) {
+						return new String[] { brand.getName(), brand.getName(), brand.getLogo() };
+					}
+				}
+			}
+		}
+		return null;
+	}
+
 	void onPage(HttpExchange ex) throws IOException {
 		String[] part = ex.getRequestURI().getPath().split("/");
 		String name = part.length > 1 ? part[1] : "";
 		String id = part.length > 2 ? part[2] : null;
 		boolean detail = name.equals("vshow") || name.equals("party") || name.equals("brand");
 		String title = TITLES.get(name);
-		if (title == null || part.length > 3 || detail != (id != null && id.matches("\\d+"))) {
+		String[] stored = detail && id != null && id.matches("\\d+") ? detail(name, Long.valueOf(id)) : null;
+		if (title == null || part.length > 3 || detail != (stored != null)) {
 			Server.send(ex, 404, new byte[0]);
 			return;
 		}
+		String desc = title, image = "";
 		if (detail) {
-			title = title + " " + id;
+			title = stored[0] == null ? title : stored[0];
+			desc = stored[1] == null ? title : stored[1];
+			image = stored[2] == null ? "" : "http://" + server.setting.getProperty("web_server") + "/image?id=" + stored[2];
 		}
 		String link = "http://" + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI().getPath();
 		StringBuilder html = new StringBuilder();
 		html.append("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>").append(title).append("</title>\n");
-		html.append("<script>var wxShareTitle = \"").append(title).append("\", wxShareDesc = \"").append(title)
-				.append("\", wxShareLink = \"").append(link).append("\", wxShareImgUrl = \"\";</script>\n");
+		html.append("<script>var wxShareTitle = \"").append(title).append("\", wxShareDesc = \"").append(desc)
+				.append("\", wxShareLink = \"").append(link).append("\", wxShareImgUrl = \"").append(image).append("\";</script>\n");
 		html.append("</head><body>\n<h1>").append(title).append("</h1>\n");
 		if (name.equals("party")) {
 			html.append("<p><a href=\"movie://openParty/").append(id).append("\">").append(title).append("</a></p>\n");
