@@ -98,8 +98,9 @@ public final class App {
 		return app;
 	}
 
-	/** Registers an account (password "pw"), logs it in through LoginService, which stores the login, and marks the guide seen; gives its user id. */
+	/** As a new process (newProcess), registers an account (password "pw"), logs it in through LoginService, which stores the login, and marks the guide seen; gives its user id. */
 	public static Long logIn(String mobile, String nickName) {
+		newProcess();
 		Backend.server();
 		Backend.account("app-" + mobile, mobile, nickName);
 		LoginService.getInstance().doLogin(mobile, Password.md5(mobile + "pw"), ELoginType.MOBILE);
