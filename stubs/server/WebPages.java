@@ -1,5 +1,6 @@
 package stubs.server;
 
+import com.evsavo.util.StringUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.welrotor.pub.model.bean.user.BrandInfo;
 import com.welrotor.pub.model.bean.user.BrandInfoList;
@@ -45,13 +46,13 @@ public class WebPages {
 		}
 		if (name.equals("party")) {
 			PartyInfo party = server.parties.parties.get(id);
-			return party == null ? null : new String[] { party.getTitle(), party.getDetail(), party.getCover() == null ? null : party.getCover().toString() };
+			return party == null ? null : new String[] { party.getTitle(), party.getDetail(), StringUtil.getString(party.getCover(), null) };
 		}
 		for (BrandInfoList lists : server.store.brands.values()) {
 			for (List<BrandInfo> brands : Arrays.asList(lists.getLikeList(), lists.getHaveList())) {
 				for (BrandInfo brand : brands == null ? Collections.<BrandInfo> emptyList() : brands) {
 					if (id.equals(brand.getPk_id())) {
-						return new String[] { brand.getName(), brand.getName(), brand.getLogo() };
+						return new String[] { brand.getName(), null, brand.getLogo() };
 					}
 				}
 			}
