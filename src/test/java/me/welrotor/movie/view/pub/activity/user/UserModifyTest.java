@@ -98,7 +98,14 @@ public class UserModifyTest {
 
 		app.click(R.id.pub_user_home_base_code);
 		ImageActivity code = app.follow();
-		Bitmap shown = ((BitmapDrawable) ((GalleryViewPager) code.findViewById(R.id.pub_image)).mCurrentView.getDrawable()).getBitmap();
+		GalleryViewPager pager = (GalleryViewPager) code.findViewById(R.id.pub_image);
+		// the QR file decodes off the main thread; the page is rebuilt with it
+		long end = System.currentTimeMillis() + 10000;
+		while (shadowOf(pager.mCurrentView.getDrawable()).getCreatedFromResId() == R.drawable.pub_img_default) {
+			assertTrue("QR code not shown", System.currentTimeMillis() < end);
+			app.settle();
+		}
+		Bitmap shown = ((BitmapDrawable) pager.mCurrentView.getDrawable()).getBitmap();
 		int[] pixels = new int[shown.getWidth() * shown.getHeight()];
 		shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
 		String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
