@@ -153,6 +153,12 @@ public class WBNotifyService extends Service implements INotifyHandler
 			
 			//记住属性值
 			saveClientInfo();
+			//新的配置需要重新建立连接，把以前的线程停掉
+			if(runThread != null)
+			{
+				runThread.stopThread();
+				runThread = null;
+			}
 		}
 
 		L.trace(3, this.hashCode());
