@@ -26,7 +26,7 @@ public class ConnectionThread extends JsonDataIO implements Runnable {
 	//连接无响应时间，关闭当前连接
 	private static long KEEPALIVE_TIMEOUT = 4 * 60 * 1000;
 	
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	private NFClientInfo clientInfo;
 	private String serverHost;
 	private int serverPort;
