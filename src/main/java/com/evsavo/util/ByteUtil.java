@@ -384,7 +384,7 @@ public class ByteUtil
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		// Java's "UTF-16" encoder starts with a two-byte big-endian byte order mark. It is cut off
 		// and the pairs are swapped to little-endian, so "A" gives {0x41, 0x00}.
-		dd = cutByteArray(dd, 2, dd.length - 2);
+		dd = dd.length < 2 ? new byte[0] : cutByteArray(dd, 2, dd.length - 2);
 		for(int i = 0 ; i < dd.length ; i = i + 2){
 			bout.write(dd[ i + 1 ]);
 			bout.write(dd[ i + 0 ]);
