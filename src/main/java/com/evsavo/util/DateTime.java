@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 替代Date的操作类，做了部分功能
@@ -271,7 +272,7 @@ public class DateTime extends Timestamp
 		return time;
 	}
 	
-	private static SimpleDateFormat getDateFormat(String pattern)
+	private static synchronized SimpleDateFormat getDateFormat(String pattern)
 	{
 		SimpleDateFormat df = formatMap.get(pattern);
 		if (df == null)
@@ -279,7 +280,7 @@ public class DateTime extends Timestamp
 			df = new SimpleDateFormat(pattern);
 			formatMap.put(pattern, df);
 		}
-		return df;
+		return (SimpleDateFormat) df.clone();
 	}
 
 	/**
@@ -293,8 +294,8 @@ public class DateTime extends Timestamp
 		long el = endDay.getDateTimeMillis();
 		long ei = el - sl;
 		// Compares local midnights, so 23:59 to 00:01 the next day counts as 1. Any negative span
-		// returns -1. For example, 172800000 ms / 86400000 = 2.
-		return ei < 0 ? -1 : (int)(ei / (24 * 60 * 60 * 1000));
+		// returns -1. The span is rounded to whole days, so 172800000 ms gives 2.
+		return ei < 0 ? -1 : (int)((ei + 12 * 60 * 60 * 1000) / (24 * 60 * 60 * 1000));
 	}
 
 	/**
@@ -341,9 +342,9 @@ public class DateTime extends Timestamp
 	public String getDesc(boolean flg) {
     	
         long now = System.currentTimeMillis();
-        // Days are counted from the epoch in UTC, so the day boundary here is UTC midnight.
-        long nowDay = now / (1000*60*60*24);
-        long day = this.getTime() / (1000*60*60*24);
+        // Days are counted from the epoch in local time, so the day boundary here is local midnight.
+        long nowDay = (now + TimeZone.getDefault().getOffset(now)) / (1000*60*60*24);
+        long day = (this.getTime() + TimeZone.getDefault().getOffset(this.getTime())) / (1000*60*60*24);
         
         String s;        
 
