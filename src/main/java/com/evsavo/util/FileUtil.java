@@ -182,17 +182,21 @@ public class FileUtil {
 			if (src.isDirectory()) {
 				dest.mkdirs();
 				File[] child = src.listFiles();
-				if (child != null && child.length != 0) {
+				if (child != null) {
 					for (File ch : child) {
 						File dd = new File(dest.getPath() + File.separator
 								+ ch.getName());
-						moveDir(ch, dd);
+						if (!moveDir(ch, dd)) {
+							result = false;
+						}
 					}
-					// Only a non-empty source directory is removed, so an empty one stays.
-					src.delete(); // 所有文件移动完成后删除源文件夹
+					// The source directory is removed once its contents are moved, even when empty.
+					if (!src.delete()) { // 所有文件移动完成后删除源文件夹
+						result = false;
+					}
 				}
 			} else if (src.isFile()) {
-				moveFile(src, dest);
+				result = moveFile(src, dest);
 			} else {
 				result = false;
 			}
@@ -267,8 +271,11 @@ public class FileUtil {
 		RandomAccessFile raf = null;
 		try {
 			if (!file.exists()) {
-				// A bare file name has no parent, so this throws and the method returns false.
-				file.getParentFile().mkdirs();
+				// A bare file name has no parent, so no directories are created for it.
+				File parent = file.getParentFile();
+				if (parent != null) {
+					parent.mkdirs();
+				}
 				boolean succ = file.createNewFile();
 				if (!succ) {
 					return false;
