@@ -287,8 +287,11 @@ public class MessageObj {
 						e1.setAttribute("height", this.style.getFont_size());
 
 						e = e1;
-					} else {
+					} else if (e1.hasAttribute("src")) {
+						e1 = (Element) e1.cloneNode(true);
 						e1.setAttribute("src", this.getFileUrl(e1.getAttribute("src")));
+
+						e = e1;
 					}
 				}
 				root.appendChild(e);
@@ -394,7 +397,7 @@ public class MessageObj {
 			txt = "[语音]";
 		} else if (txt.equals(URL_NODE)) {
 			String cont = e.getTextContent();
-			if (L.isEmpty(cont)) cont = e.getAttribute("src");
+			if (L.isEmpty(cont)) cont = e.getAttribute("href");
 			txt = cont;
 		}
 		return txt;
