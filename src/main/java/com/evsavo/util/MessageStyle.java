@@ -45,7 +45,7 @@ public class MessageStyle {
 
 		this.setFont_style(attrMap.get("font-style"));
 		this.setFont_size(attrMap.get("font-size"));
-		this.setColor(attrMap.get("color"));
+		this.setColor(attrMap.containsKey("color") ? attrMap.get("color") : this.color);
 	}
 
 	/**
