@@ -27,6 +27,10 @@ public class ZipUtil {
 	}
 
 	public static byte[] unzip(byte[] b) {
+		return unzip(b, new byte[0]);
+	}
+
+	private static byte[] unzip(byte[] b, byte[] onError) {
 		GZIPInputStream gz = null;
 		ByteArrayOutputStream bout = null;
 		try {
@@ -48,7 +52,7 @@ public class ZipUtil {
 			closeStream(gz);
 			closeStream(bout);
 		}
-		return new byte[0];
+		return onError;
 	}
 
 	private static void closeStream(Closeable s) {
@@ -65,7 +69,8 @@ public class ZipUtil {
 
 	public static boolean unzipDecodeFile(File file, String data) {
 		byte[] b = base64DecodeStr(data);
-		return FileUtil.bytes2File(unzip(b), file);
+		byte[] u = unzip(b, null);
+		return u != null && FileUtil.bytes2File(u, file);
 	}
 
 	public static String zipEncode(String src) {
