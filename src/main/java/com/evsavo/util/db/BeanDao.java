@@ -29,8 +29,8 @@ public class BeanDao<T extends BaseBean<?>> {
 	private Context context;
 	
 	/**
-	 * Building the DAO creates or alters the table. If that fails the error is only printed,
-	 * leaving model and tableName null.
+	 * Building the DAO creates or alters the table. If that fails the error is printed and
+	 * rethrown, so no DAO is built.
 	 */
 	public BeanDao(Context context,Class<T> cls){
 		this.beanClass = cls;
@@ -42,6 +42,7 @@ public class BeanDao<T extends BaseBean<?>> {
 			createTable();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -61,7 +62,7 @@ public class BeanDao<T extends BaseBean<?>> {
 		return dao;
 	}
 	
-	public static void clearDao(){
+	public static synchronized void clearDao(){
 		daoCache.clear();
 	}
 	
@@ -343,7 +344,9 @@ public class BeanDao<T extends BaseBean<?>> {
 	public void close(){
 		// This only drops the DAO from the cache. The next getDao builds a new one and runs
 		// createTable again.
-		daoCache.remove(beanClass);
+		synchronized (BeanDao.class) {
+			daoCache.remove(beanClass);
+		}
 	}
 	
 	public void dropDatabase(){
