@@ -83,8 +83,8 @@ public class DBHelper extends SQLiteOpenHelper{
 	}
 	
 	public void dropDatabase() {
-		String databaseFilename = SDCARD_PATH + context.getString(R.string.db_path);
 		String dbName = context.getString(R.string.db_name);
+		String databaseFilename = context.getDatabasePath(dbName).getParent();
 		String journal = dbName + "-journal";
 		new File(databaseFilename, dbName).delete();
 		new File(databaseFilename, journal).delete();
@@ -137,7 +137,11 @@ public class DBHelper extends SQLiteOpenHelper{
 		String testSql = "SELECT * FROM %s WHERE 1<>1";
 		testSql = String.format(testSql, tableName);
 		Cursor c = db().rawQuery(testSql, null);
-		return c.getColumnNames();
+		try {
+			return c.getColumnNames();
+		} finally {
+			c.close();
+		}
 	}
 	
 	/** 创建或修改表. 版本升级**/
@@ -442,6 +446,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			db().setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			db().endTransaction();
 		}
