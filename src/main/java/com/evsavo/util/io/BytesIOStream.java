@@ -201,8 +201,8 @@ public class BytesIOStream implements Closeable {
 	 * 关闭后,所有缓冲区内的数据会被删除
 	 */
 	@Override
-	public void close() {
-		buf = null;
+	public synchronized void close() {
+		buf = new byte[0];
 		reset();
 	}
 
@@ -218,7 +218,7 @@ public class BytesIOStream implements Closeable {
 		}
 	}
 
-	public boolean contains(byte b) {
+	public synchronized boolean contains(byte b) {
 		for (int i = head; i < tail; i++) {
 			if (buf[i] == b) {
 				return true;
@@ -227,7 +227,7 @@ public class BytesIOStream implements Closeable {
 		return false;
 	}
 
-	public int indexOf(byte c) {
+	public synchronized int indexOf(byte c) {
 		for (int i = head; i < tail; i++) {
 			if (c == buf[i]) {
 				return i - head;
@@ -304,12 +304,17 @@ public class BytesIOStream implements Closeable {
 
 		@Override
 		public int read(byte[] b) throws IOException {
-			return BytesIOStream.this.read(b);
+			return read(b, 0, b.length);
 		}
 
 		@Override
 		public int read(byte[] b, int off, int len) {
-			return BytesIOStream.this.read(b, off, len);
+			synchronized (BytesIOStream.this) {
+				if (len > 0 && BytesIOStream.this.available() == 0) {
+					return -1;
+				}
+				return BytesIOStream.this.read(b, off, len);
+			}
 		}
 	}
 
