@@ -115,7 +115,9 @@ public class CCByteIO extends AByteIO implements IByteIOChannel {
 		if (arr != null && !isClosed()) {
 			try {
 				ByteBuffer buffer = ByteBuffer.wrap(arr, off, len);
-				channel.write(buffer);
+				while (buffer.hasRemaining()) {
+					channel.write(buffer);
+				}
 				result = true;
 			} catch (Exception e) {
 				L.error(e);
