@@ -25,7 +25,7 @@ public class ClientSelector {
 	/** 选择器 */
 	protected Selector selector;
 
-	private boolean runFlag = false;
+	private volatile boolean runFlag = false;
 
 	/** 线程池 */
 	protected RunCache cacheGroup = null;
