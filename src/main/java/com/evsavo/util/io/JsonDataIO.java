@@ -34,7 +34,11 @@ public abstract class JsonDataIO implements DataHandler {
 			return false;
 		} else {
 			io.setDataHandler(this);
-			return ClientSelector.getInstance().registerByteIO(io);
+			boolean registered = ClientSelector.getInstance().registerByteIO(io);
+			if (!registered) {
+				io.close();
+			}
+			return registered;
 		}
 	}
 
