@@ -80,6 +80,9 @@ public class ServerSelector {
 		try {
 			runFlag = false;
 			CloseUtil.close(ssChannel);
+			for (SelectionKey key : selector.keys()) {
+				CloseUtil.close(key.channel());
+			}
 			selector.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -132,6 +135,18 @@ public class ServerSelector {
 			ioMap.put(key, io);
 		}
 		return io;
+	}
+
+	private void removeClosedIO() {
+		Iterator<Map.Entry<SelectionKey, CCByteIO>> it = ioMap.entrySet().iterator();
+		while (it.hasNext()) {
+			Map.Entry<SelectionKey, CCByteIO> entry = it.next();
+			if (!entry.getKey().isValid()) {
+				it.remove();
+				entry.getValue().close();
+				CloseUtil.close(entry.getKey().channel());
+			}
+		}
 	}
 
 	public boolean removeIO(SelectionKey key) {
@@ -188,6 +203,7 @@ public class ServerSelector {
 					}
 					if (stopWatch.nowTime() > 10000L) {
 						L.info("SS", selector.keys().size());
+						removeClosedIO();
 						stopWatch.restart();
 					}
 				}
