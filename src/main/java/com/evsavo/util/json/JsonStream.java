@@ -177,8 +177,10 @@ public class JsonStream {
 		}
 		Iterator<String> iterator = (Iterator<String>)json.keys();
 		// The type comes from the first key, so this only suits single-key objects such as
-		// BeanConverter output. An empty object makes next() throw NoSuchElementException, which
-		// is not caught here.
+		// BeanConverter output. An empty object returns null.
+		if(!iterator.hasNext()){
+			return (T)o;
+		}
 		String key = iterator.next();
 		Class<?> cls = beanMap.get(String.valueOf(key));
 		o = (T)fromJson(json, cls);
