@@ -164,11 +164,11 @@ public class BeanConverter implements JsonConverter {
 						String fieldName = fieldAlias == null ? field.getName() : fieldAlias.value();
 						Object val = null;
 						Object childVal = paramJson.opt(fieldName);
-						// A missing key sets the field to null. On a primitive field this throws,
-						// and the whole bean comes back null.
+						// A missing key sets a reference field to null. A primitive field keeps
+						// the constructor's default.
 						if(childVal == null){
 							field.setAccessible(true);
-							field.set(dst, null);
+							if (!field.getType().isPrimitive()) field.set(dst, null);
 						}
 						else{
 							val = JsonStream.unmarshal(field.getType(), childVal);
