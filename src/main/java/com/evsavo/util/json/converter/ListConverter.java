@@ -34,7 +34,7 @@ public class ListConverter extends CollectionConverter{
 
     	try {
         	while (i.hasNext()) {
-        		// A null element throws here; the catch below keeps the entries built so far.
+        		// A null element throws here; the catch below reports it to the caller.
         		Object obj = (Object) i.next();
         		String rootName = getRootName(obj.getClass());
        			
@@ -50,7 +50,7 @@ public class ListConverter extends CollectionConverter{
     		}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
   		return json;
