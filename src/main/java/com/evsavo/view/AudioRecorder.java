@@ -24,13 +24,19 @@ public class AudioRecorder implements MediaRecorder.OnInfoListener, Runnable {
 	public AudioRecorder(File recordFile, int maxMillis) throws Exception {
 		this.recordFile = recordFile;
 		recorder = new MediaRecorder();
-		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-		recorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
-		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-		recorder.setOutputFile(recordFile.getAbsolutePath());
-		recorder.setMaxDuration(maxMillis);
-		recorder.setOnInfoListener(this);
-		recorder.prepare();
+		try {
+			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+			recorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
+			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+			recorder.setOutputFile(recordFile.getAbsolutePath());
+			recorder.setMaxDuration(maxMillis);
+			recorder.setOnInfoListener(this);
+			recorder.prepare();
+		} catch (Exception e) {
+			recorder.release();
+			recorder = null;
+			throw e;
+		}
 	}
 
 	public void setListener(AudioRecorderListener listener) {
