@@ -40,6 +40,7 @@ public class LoadNetFileTask extends RunTask<File, Void, Boolean> {
 	private boolean loadImageFromUrl() {
 		boolean result = false;
 		HttpURLConnection conn = null;
+		File cacheFile = null;
 		try {
 			//从网络获取文件
 			URL myFileUrl = new URL(url);
@@ -47,19 +48,31 @@ public class LoadNetFileTask extends RunTask<File, Void, Boolean> {
 			conn.connect();
 			
 			//保存文件到临时文件
-			File cacheFile = File.createTempFile("loadNetFile", null);
+			File targetDir = localFile.getAbsoluteFile().getParentFile();
+			if(targetDir != null){
+				targetDir.mkdirs();
+			}
+			cacheFile = File.createTempFile("loadNetFile", null, targetDir);
 			
 			InputStream is = conn.getInputStream();
-			cacheFile.getParentFile().mkdirs();
-			OutputStream bos = new BufferedOutputStream(
-					new FileOutputStream(cacheFile));
-			byte[] buf = new byte[1024];
-			int len = 0;
-			while ((len = is.read(buf)) > 0) {
-				bos.write(buf, 0, len);
+			OutputStream bos = null;
+			try {
+				bos = new BufferedOutputStream(
+						new FileOutputStream(cacheFile));
+				byte[] buf = new byte[1024];
+				int len = 0;
+				while ((len = is.read(buf)) > 0) {
+					bos.write(buf, 0, len);
+				}
+			} finally {
+				try {
+					is.close();
+				} catch (Exception ignore) {
+				}
+				if(bos != null){
+					bos.close();
+				}
 			}
-			is.close();
-			bos.close();
 			
 			//修改缓存文件名字为原文件
 			if(cacheFile.renameTo(localFile)){
@@ -68,6 +81,9 @@ public class LoadNetFileTask extends RunTask<File, Void, Boolean> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
+			if(!result && cacheFile != null){
+				cacheFile.delete();
+			}
 			// conn is still null if the URL could not be opened; the catch absorbs that.
 			try {
 				conn.disconnect();
