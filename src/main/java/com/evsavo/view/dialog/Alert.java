@@ -13,6 +13,9 @@ public class Alert extends ModelDialogFragment {
     protected String content;
     protected DialogInterface.OnClickListener listener;
 
+    public Alert() {
+    }
+
     public Alert(String content) {
 	this(null, content);
     }
@@ -31,10 +34,21 @@ public class Alert extends ModelDialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+	if (savedInstanceState != null) {
+	    title = savedInstanceState.getString("alert_title");
+	    content = savedInstanceState.getString("alert_content");
+	}
 	AlertDialog.Builder b = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
 	b.setTitle(title);
 	b.setMessage(content);
 	b.setPositiveButton(R.string.pub_dialog_confirm, listener);
 	return b.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
+	outState.putString("alert_title", title);
+	outState.putString("alert_content", content);
     }
 }
