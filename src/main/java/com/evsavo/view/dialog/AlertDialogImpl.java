@@ -11,6 +11,8 @@ import com.evsavo.lib.R;
 
 public class AlertDialogImpl extends AlertDialog {
 
+    private CharSequence mTitle;
+
     public AlertDialogImpl(Context context) {
 	super(context);
     }
@@ -28,6 +30,9 @@ public class AlertDialogImpl extends AlertDialog {
 	// Replaces the default alert content with the library layout. The fullscreen flag hides the
 	// status bar while the dialog is up.
 	setContentView(R.layout.pub_dialog_layout);
+	if (mTitle != null) {
+	    setTitle(mTitle);
+	}
 	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 		WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
@@ -38,7 +43,10 @@ public class AlertDialogImpl extends AlertDialog {
     @Override
     public void setTitle(CharSequence title) {
 	super.setTitle(title);
+	mTitle = title;
 	TextView t = (TextView) findViewById(R.id.alertTitle);
-	t.setText(title);
+	if (t != null) {
+	    t.setText(title);
+	}
     }
 }
