@@ -50,6 +50,12 @@ public class BitmapUtil {
 			op);
 		
 		bitmap = compressTo(decoded, maxLen, d);
+		if (bitmap == decoded && decoded != null && d != 0) {
+		    Matrix m = new Matrix();
+		    m.postRotate(d);
+		    bitmap = Bitmap.createBitmap(decoded, 0, 0,
+			    decoded.getWidth(), decoded.getHeight(), m, true);
+		}
 	    } catch (Exception e) {
 		e.printStackTrace();
 	    }
