@@ -83,7 +83,9 @@ public class WheelView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-		itemHeight = getItemView(0, width).getMeasuredHeight();
+		if (adapter.getItemsCount() > 0) {
+			itemHeight = getItemView(0, width).getMeasuredHeight();
+		}
 		setMeasuredDimension(width, resolveSize(itemHeight * VISIBLE_ITEMS, heightMeasureSpec));
 	}
 
