@@ -15,6 +15,7 @@ import com.evsavo.view.MemorySpaceCheck;
 
 import dalvik.system.DexFile;
 
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
@@ -134,12 +135,13 @@ public class WelroTorApp extends Application {
 	 * 加载所需要的Bean
 	 */
 	private void loadBeanClass() {
+		DexFile dexfile = null;
 		try {
 			// Walks every class in the installed APK's dex and registers the bean classes with
 			// JsonStream. Any failure ends the scan and is only logged, leaving the map partly
 			// filled.
 			String path = this.getPackageManager().getApplicationInfo(this.getPackageName(), 0).sourceDir;
-			DexFile dexfile = new DexFile(path);
+			dexfile = new DexFile(path);
 			Enumeration<?> entries = dexfile.entries();
 
 			String vcPackage = VCBean.class.getPackage().getName();
@@ -154,6 +156,14 @@ public class WelroTorApp extends Application {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (dexfile != null) {
+				try {
+					dexfile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Without a dex (a JVM host) the walk above finds nothing, so the same two packages are also
 		// read from the class path. Registering a class twice is harmless.
