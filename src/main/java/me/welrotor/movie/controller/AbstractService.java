@@ -527,7 +527,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
     }
 
     public void onModifyUser(EdReq req, EdResp resp) {
-        if (!StringUtil.isEmpty(req.getMessages())) {
+        if (resp.getRespMesssage() != null) {
             UserInfo userInfo = (UserInfo) resp.getRespMesssage();
             onGetUser(L.list(userInfo));
             // The cached avatar image is evicted after the row is rewritten, so the new picture is
