@@ -149,9 +149,11 @@ public class ChatService extends AbstractService {
                 MessageInfo info = msg.toMessageInfo();
                 sendRequest(5002, info);
                 ChatGroup group = getGroupById(info.getData_key1());
-                group.setLastTime(msg.getSendTime());
-                BeanDao<ChatGroup> groupDao = getDao(ChatGroup.class);
-                groupDao.save(group);
+                if (group != null) {
+                    group.setLastTime(msg.getSendTime());
+                    BeanDao<ChatGroup> groupDao = getDao(ChatGroup.class);
+                    groupDao.save(group);
+                }
             }
         }, resAry);
     }
