@@ -32,7 +32,7 @@ import me.welrotor.movie.model.bean.PartyMember;
  * PartyLatestDB, PartyMember and MessageData tables.
  */
 public class PartyService extends AbstractService {
-    private static PartyService instance = null;
+    private static volatile PartyService instance = null;
 
     /**
      * Creates the single instance on first use; the lock keeps two first callers from each making
@@ -205,7 +205,7 @@ public class PartyService extends AbstractService {
                     "select pk_id from  " + latestDao.getTableName() + " where partyId = ? )", type, partyId);
             DateTime lastTime = DateTime.parseLong(lastTimeStr);
             GetInfoListIn info = new GetInfoListIn();
-            info.setKeyID("" + lastTime);
+            info.setKeyID("" + partyId);
             info.setKeyType(type);
             info.setLastTime(lastTime);
             sendRequest(BipCode.BIP6013_BIZ_VPARTY_LIST_DISCUSS, info);
