@@ -316,9 +316,9 @@ public class VShowService extends AbstractService {
 	        	List<VShowInfo> array = resp.getMessages();
 		        if(!StringUtil.isEmpty(array)) {
 				    GetInfoListIn in = (GetInfoListIn) req.getReqMesssage();
-				    // Results are stored only when the requested key ID ends with the current
+				    // Results are stored only when the requested key ID equals the current
 				    // user's ID.
-				    if(in.getKeyID().endsWith(getCurrentUserId())) {
+				    if(in.getKeyID().equals(getCurrentUserId())) {
 				    	List<MyVShow> temp = BeanUtil.copyList(array, MyVShow.class);
 				    	BeanDao<MyVShow> tempDao = getDao(MyVShow.class);
 				    	HashSet<Long> delSet = new HashSet<Long>();
