@@ -23,8 +23,8 @@ public class MessageData extends BaseBean<Long> implements IFriendHolder {
     private Long latitude; // 纬度
     private String msgContent; // 消息内容
 
-    // The content lives only as the parsed msgObj, which is transient. getMsgContent serializes it
-    // back to XML on every call.
+    // msgObj is the parsed form of msgContent and is transient, so msgContent carries the content
+    // through serialization. getMsgContent serializes msgObj back to XML on every call.
     @BeanParam
     private transient VCMsgObj msgObj;
     private Long replyUserId; // 回复用户ID,当前消息被哪个用户回复
@@ -174,25 +174,27 @@ public class MessageData extends BaseBean<Long> implements IFriendHolder {
 
     public void setMsgObj(VCMsgObj msgObj) {
         this.msgObj = msgObj;
+        this.msgContent = msgObj == null ? null : msgObj.toXml();
     }
 
     /**
      * @return the msgContent
      */
     public String getMsgContent() {
-        // Returns null when no content has been parsed.
-        return msgObj == null ? null : msgObj.toXml();
+        // Returns the raw content when no content has been parsed.
+        return msgObj == null ? msgContent : msgObj.toXml();
     }
 
     /**
      * @param msgContent to set
      */
     public void setMsgContent(String msgContent) {
-        // A parse failure is only printed. msgObj keeps its previous value rather than being
-        // cleared.
+        // A parse failure is only printed. msgObj is cleared and the raw content is kept.
+        this.msgContent = msgContent;
         try {
             msgObj = new VCMsgObj(msgContent);
         } catch (Exception e) {
+            msgObj = null;
             e.printStackTrace();
         }
     }
