@@ -21,6 +21,8 @@ import com.evsavo.util.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import me.welrotor.movie.R;
@@ -108,6 +110,13 @@ public class VCMsgObj extends MessageObj
 			VCMsgObj obj = new VCMsgObj();
 			int index = 0;
 			FaceSpan[] face = span.getSpans(0, span.length(), FaceSpan.class);
+			final Spannable spans = span;
+			Arrays.sort(face, new Comparator<FaceSpan>() {
+				@Override
+				public int compare(FaceSpan a, FaceSpan b) {
+					return spans.getSpanStart(a) - spans.getSpanStart(b);
+				}
+			});
 			for (FaceSpan f : face) {
 				int s = span.getSpanStart(f);
 				int e = span.getSpanEnd(f);
