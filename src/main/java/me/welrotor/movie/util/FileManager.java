@@ -119,6 +119,7 @@ public class FileManager
 	public static void clearImgCache()
 	{
 		deleteFile(FILE_IMAGES);
+		FILE_IMAGES.mkdirs();
 	}
 
 	/** 删除应用目录 */
