@@ -353,6 +353,10 @@ public class ChatDetailActivity extends BaseActivity implements PullToRefreshBas
             player.playFile(fl.get(0), type == 1);
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != playingMsg) {
+                playingMsg.getMsgObj().setAudioPlaying(false);
+                playingMsg = null;
+            }
         } finally {
             adapter.notifyDataSetChanged();
         }
@@ -483,7 +487,7 @@ public class ChatDetailActivity extends BaseActivity implements PullToRefreshBas
                     // Wave is bucketed by 4 and capped at 3. For example, wave 6 gives level 1,
                     // while wave 13 and wave 40 both give 3.
                     int level = wave / 4;
-                    int[] ids = new int[]{R.drawable.msg_audio_wave_1, R.drawable.msg_audio_wave_2, R.drawable.msg_audio_wave_4, R.drawable.msg_audio_wave_4};
+                    int[] ids = new int[]{R.drawable.msg_audio_wave_1, R.drawable.msg_audio_wave_2, R.drawable.msg_audio_wave_3, R.drawable.msg_audio_wave_4};
                     if (level > 3) {
                         level = 3;
                     }
