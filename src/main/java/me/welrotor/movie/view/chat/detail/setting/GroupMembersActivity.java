@@ -134,6 +134,7 @@ public class GroupMembersActivity extends BaseActivity {
             case 5009:
                 group.setMemList(null);
 
+                adapter.selectedSet.clear();
                 adapter.clear();
                 adapter.addAll(group.getGroupMemberList());
                 break;
