@@ -199,13 +199,21 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
                         super.onCmdError(req, resp);
                     }else{
                         // 第三方帐号错就注册
-                        if(otherDic != null && !L.isEmpty(otherDic.getUserId()))
+                        if(otherDic != null && !L.isEmpty(otherDic.getUserId())) {
                             LoginService.getInstance().doRegist(otherDic);
+                        } else {
+                            findViewById(R.id.login_sign_in).setEnabled(true);
+                            super.onCmdError(req, resp);
+                        }
                     }
                 } else {
                     findViewById(R.id.login_sign_in).setEnabled(true);
                     super.onCmdError(req, resp);
                 }
+                break;
+            case 1004:
+                findViewById(R.id.login_sign_in).setEnabled(true);
+                super.onCmdError(req, resp);
                 break;
             default:
                 break;
