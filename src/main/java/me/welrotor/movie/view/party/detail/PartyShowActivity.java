@@ -101,9 +101,9 @@ public class PartyShowActivity extends HotAllActivity {
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         L.info("onPullUpToRefresh");
-        // Asks for the loaded count plus one as the begin index. It is never 0, so the reply is
-        // appended.
-        VShowService.getInstance().doPartyVShowByFilter(filter.getTopType(), filter.getTopId(), filter.getSex(), filter.getStar(), hotAdapter.getCount() + 1);
+        // Asks for the loaded count as the begin index, so the reply is appended after the
+        // loaded items.
+        VShowService.getInstance().doPartyVShowByFilter(filter.getTopType(), filter.getTopId(), filter.getSex(), filter.getStar(), hotAdapter.getCount());
     }
 
     @Override
