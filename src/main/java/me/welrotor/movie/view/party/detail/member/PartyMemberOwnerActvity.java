@@ -79,12 +79,12 @@ public class PartyMemberOwnerActvity extends BaseActivity implements
         switch (resp.getBipCode()) {
             case 6010: {
                 GetInfoListIn reqParam = (GetInfoListIn) req.getReqMesssage();
-                if(inWaitPage() && reqParam.getKeyType().intValue() != 0) {
-                    // 待审核页面，只有查询待审核数据
+                memberList.onRefreshComplete();
+
+                if(inWaitPage() != (reqParam.getKeyType().intValue() == 0)) {
+                    // 只处理当前页面对应的数据（待审核页面只有待审核数据）
                     break;
                 }
-
-                memberList.onRefreshComplete();
 
                 List<PartyMemberInfo> ms = resp.getMessages();
                 if(!L.isEmpty(ms)) {
