@@ -286,8 +286,8 @@ public class PartyEditorView extends ScrollView implements View.OnClickListener,
 
     //初始化View内各项控件值
     protected void setInitData() {
-        // Start date, end date and location info are dereferenced directly, so the party passed in
-        // must carry all three.
+        // Start date and end date are dereferenced directly, so the party passed in must carry
+        // both. A location that does not parse leaves its row empty.
         setTextVal(R.id.party_edit_title, getParty().getTitle());
         setTextVal(R.id.party_edit_label, getParty().getPartyLabel());
         ImageGridView picGrid = (ImageGridView) findViewById(R.id.party_edit_img);
@@ -295,7 +295,8 @@ public class PartyEditorView extends ScrollView implements View.OnClickListener,
         setTextVal(R.id.party_edit_detail, getParty().getDetail());
         setTextVal(R.id.party_edit_begin, getParty().getStartDate().toString());
         setTextVal(R.id.party_edit_end, getParty().getEndDate().toString());
-        setTextVal(R.id.party_edit_addr, getParty().getLocationInfo().getName());
+        LocationInfo location = getParty().getLocationInfo();
+        setTextVal(R.id.party_edit_addr, location == null ? null : location.getName());
         // Type 1 shows as public and any other value as private, matching the 1/2 mapping in
         // onCheckedChanged.
         int i = getParty().getType() == 1 ? R.id.party_edit_range_public : R.id.party_edit_range_private;
