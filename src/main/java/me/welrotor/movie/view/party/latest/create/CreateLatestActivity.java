@@ -43,6 +43,7 @@ public class CreateLatestActivity extends BaseActivity implements ICmdHandler, A
 
     private ImgAdapter adapter;
     private ImagePicker imageGetter;
+    private MenuItem sendItem;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +112,9 @@ public class CreateLatestActivity extends BaseActivity implements ICmdHandler, A
                             } else {
                                 closeProgress();
                                 showToastShort(resp.getRespDesp());
+                                if(sendItem != null){
+                                    sendItem.setEnabled(true);
+                                }
                                 return;
                             }
                         }
@@ -158,6 +162,7 @@ public class CreateLatestActivity extends BaseActivity implements ICmdHandler, A
         boolean handled;
         
         if(item.getItemId() == R.id.party_latest_add){
+            sendItem = item;
             if(doAddLatest()){
                 item.setEnabled(false);
             }
