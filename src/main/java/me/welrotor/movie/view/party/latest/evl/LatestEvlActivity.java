@@ -332,7 +332,7 @@ public class LatestEvlActivity extends BaseActivity implements PullToRefreshBase
 	private void scrollToLast()
 	{
 		
-		scrollToIndex(adapter.getCount()-1);
+		scrollToIndex(listView.getCount()-1);
 	}
 	
 	private void scrollToIndex(int index)
