@@ -286,7 +286,7 @@ public class PartySearchView extends ScrollView implements View.OnClickListener 
 					// and month through format and parse.
 					begin = DateTime.parseDateTime("yyyy-MM", now().format("yyyy-MM"));
 
-					end = now();
+					end = DateTime.parseDateTime("yyyy-MM", now().format("yyyy-MM"));
 					end.setMonth(end.getMonth() + 1);
 					end = DateTime.parseDateTime("yyyy-MM", end.format("yyyy-MM"));
 					break;
