@@ -20,6 +20,7 @@ import me.welrotor.movie.view.pub.activity.BaseActivity;
 
 @SuppressLint("InflateParams")
 public class MainActivity extends BaseActivity {
+	private static final String STATES_KEY = "android:states";
 	private LocalActivityManager localActivityManager;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +38,7 @@ public class MainActivity extends BaseActivity {
 		});
 		
 		localActivityManager = new LocalActivityManager(this, true);
-		localActivityManager.dispatchCreate(savedInstanceState);
+		localActivityManager.dispatchCreate(savedInstanceState != null ? savedInstanceState.getBundle(STATES_KEY) : null);
 		super.onCreate(savedInstanceState);
 		HomeTable centerTable = (HomeTable) findViewById(R.id.pub_tab);
 		centerTable.setOnTabChangedListener(new TableListener());
@@ -57,7 +58,10 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		localActivityManager.saveInstanceState();
+		Bundle states = localActivityManager.saveInstanceState();
+		if (states != null) {
+			outState.putBundle(STATES_KEY, states);
+		}
 	}
 	@Override
 	protected void onDestroy() {
