@@ -1,8 +1,10 @@
 // Baidu stand-in (stubs/baidu): the map's state: its status (centre and zoom), markers and my-location
 // layer. Each status change is told to the status listener at once. Following, the map centres on
-// each new my-location fix. Nothing is drawn, so nothing is tapped, and the click listeners are
-// never called.
+// each new my-location fix. Nothing is drawn, so nothing is tapped, and the click and touch
+// listeners are never called.
 package com.baidu.mapapi.map;
+
+import android.view.MotionEvent;
 
 import com.baidu.StubPlace;
 import com.baidu.mapapi.model.LatLng;
@@ -29,6 +31,9 @@ public class BaiduMap {
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
+	}
+
+	public void setOnMapTouchListener(OnMapTouchListener listener) {
 	}
 
 	public MapStatus getMapStatus() {
@@ -84,6 +89,10 @@ public class BaiduMap {
 		void onMapClick(LatLng point);
 
 		boolean onMapPoiClick(MapPoi poi);
+	}
+
+	public interface OnMapTouchListener {
+		void onTouch(MotionEvent event);
 	}
 
 	public interface OnMarkerClickListener {

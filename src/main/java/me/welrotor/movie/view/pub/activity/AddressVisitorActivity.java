@@ -1,6 +1,7 @@
 package me.welrotor.movie.view.pub.activity;
 
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.location.BDLocation;
@@ -33,6 +34,7 @@ public class AddressVisitorActivity extends BaseActivity implements BDLocationLi
 
     protected BaiduMap mBaiduMap;
     protected MapView mMapView;
+    private boolean mUserTouching;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +53,17 @@ public class AddressVisitorActivity extends BaseActivity implements BDLocationLi
         mBaiduMap.setOnMapStatusChangeListener(this);
         mBaiduMap.setOnMarkerClickListener(this);
         mBaiduMap.setOnMapClickListener(this);
+        mBaiduMap.setOnMapTouchListener(new BaiduMap.OnMapTouchListener() {
+            @Override
+            public void onTouch(MotionEvent event) {
+                int action = event.getActionMasked();
+                if (action == MotionEvent.ACTION_DOWN) {
+                    mUserTouching = true;
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                    mUserTouching = false;
+                }
+            }
+        });
     }
 
     protected void initMap() {
@@ -128,7 +141,7 @@ public class AddressVisitorActivity extends BaseActivity implements BDLocationLi
     }
 
     /**
-     * Following resumes until the next camera move, which onMapStatusChangeStart turns back into
+     * Following resumes until the next user camera move, which onMapStatusChangeStart turns back into
      * NORMAL.
      */
     public void toMyLocation() {
@@ -188,9 +201,11 @@ public class AddressVisitorActivity extends BaseActivity implements BDLocationLi
 
     @Override
     public void onMapStatusChangeStart(MapStatus status) {
-        // Any camera move, such as a user pan, stops following so the next fix does not pull the
-        // map back.
-        mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(LocationMode.NORMAL, true, null));
+        // A camera move made by the user's touch, such as a pan, stops following so the next fix
+        // does not pull the map back.
+        if (mUserTouching) {
+            mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(LocationMode.NORMAL, true, null));
+        }
     }
 
     @Override
