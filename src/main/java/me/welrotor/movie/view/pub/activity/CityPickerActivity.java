@@ -83,8 +83,13 @@ public class CityPickerActivity extends ModifyActivity implements OnWheelChanged
         pMap = new LinkedHashMap<String,Map<String,List<String>>>();
         InputStream in = getResources().openRawResource(R.raw.city);
         // The buffer is sized from available() and filled by a single read.
-        byte[] bytes = new byte[in.available()];
-        in.read(bytes);
+        byte[] bytes;
+        try {
+            bytes = new byte[in.available()];
+            in.read(bytes);
+        } finally {
+            in.close();
+        }
         String jsonStr = new String(bytes,"utf-8");
         JSONObject json = new JSONObject(jsonStr);
         JSONArray pAry = json.optJSONArray("citylist");
