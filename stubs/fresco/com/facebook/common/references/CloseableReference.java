@@ -8,6 +8,10 @@ public class CloseableReference<T> {
 		this.value = value;
 	}
 
+	/** The memory cache owns the bitmap, so closing leaves it as it is. */
+	public static void closeSafely(CloseableReference<?> reference) {
+	}
+
 	public T get() {
 		return value;
 	}

@@ -169,7 +169,15 @@ public class ImageActivity extends BaseActivity {
             // DataSubscriber receives the result if the image is not ready yet.
             CloseableReference<CloseableImage> imgRef = FrescoUtil.getCloseableImage(this, source, new DataSubscriber());
             if(imgRef != null){
-                bitmap = this.createDrawable(imgRef);
+                try {
+                    Bitmap underlying = this.createDrawable(imgRef);
+                    if(underlying != null){
+                        // Copied so the view keeps its own bitmap after the reference is closed.
+                        bitmap = underlying.copy(underlying.getConfig() != null ? underlying.getConfig() : Bitmap.Config.ARGB_8888, false);
+                    }
+                } finally {
+                    CloseableReference.closeSafely(imgRef);
+                }
             }
         }
         return bitmap;
