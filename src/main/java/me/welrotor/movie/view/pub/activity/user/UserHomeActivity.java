@@ -142,6 +142,7 @@ public class UserHomeActivity extends BaseActivity implements ICmdHandler, TabHo
         return new Integer[] {
                 4005, // user count info
                 5006,
+                4001, // reload all sections
                 4004, // attention change
                 4003, // attention change
                 4007, // brand list
