@@ -112,7 +112,7 @@ public class UserHomeHeader extends SquareLayout implements View.OnClickListener
         // above.
         int i = userData.isOfficial()? View.GONE : View.VISIBLE;
         sexView.setVisibility(i);
-        conView.setVisibility(i);
+        conView.setVisibility(StringUtil.isEmpty(userData.getConstellation())? View.GONE : i);
     }
 
     @Override
