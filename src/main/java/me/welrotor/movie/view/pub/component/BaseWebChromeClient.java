@@ -56,7 +56,6 @@ public class BaseWebChromeClient extends WebChromeClient implements
 	 * Older single-Uri chooser. The callback is wrapped so it can share the Uri[] path: a null or
 	 * empty array gives null, otherwise only the first Uri is passed on.
 	 */
-	@Override
 	public void openFileChooser(final ValueCallback<Uri> uploadMsg,
 			String acceptType, String capture) {
 		ValueCallback<Uri[]> uploadMsgs = new ValueCallback<Uri[]>() {
@@ -121,9 +120,12 @@ public class BaseWebChromeClient extends WebChromeClient implements
 					if (imageFile != null) {
 						Uri uri = Uri.fromFile(imageFile);
 						uploadMsg.onReceiveValue(new Uri[] { uri });
+					} else {
+						uploadMsg.onReceiveValue(null);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					uploadMsg.onReceiveValue(null);
 				} finally {
 					// Both are cleared here, even after an exception, so a later activity result
 					// never reaches a callback that has already been used.
