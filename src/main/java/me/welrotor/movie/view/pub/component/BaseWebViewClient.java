@@ -67,7 +67,12 @@ public class BaseWebViewClient extends WebViewClient implements ISchema {
 				}
 			}.execute();
 		} else {
-			webView.onRefreshComplete();
+			new FrontTask() {
+				@Override
+				public void runInFront() {
+					webView.onRefreshComplete();
+				}
+			}.execute();
 		}
 	}
 
@@ -184,7 +189,7 @@ public class BaseWebViewClient extends WebViewClient implements ISchema {
 	public void openURL(URL url, Context context) {
 		String cmd = url.getHost();
 		Map<String, String> map = url.queryMap();
-		if (StringUtil.isEmpty(map)) {
+		if (StringUtil.isEmpty(map) && !L.isEmpty(url.getPath())) {
 			// movie://openUser/989>openUser?id=989
 			map.put("id", url.getPath().substring(1));
 		}
