@@ -68,6 +68,7 @@ public class CacheImageView extends SimpleDraweeView implements ImgLevel {
 			// changes which value is read here.
 			ratio = typedArray.getFloat(0, -1.0f);
 			loadLevel = typedArray.getInt(1, loadLevel);
+			typedArray.recycle();
 		}
 	}
 
@@ -82,12 +83,18 @@ public class CacheImageView extends SimpleDraweeView implements ImgLevel {
 		progress.setPadding(5);
 		progress.setColor(getResources().getColor(R.color.sys_style));
 
-		// The placeholder and the failure image are the same cached drawable.
-		builder.setPlaceholderImage(getDefaultDrawable(getDefaultImgId()));
-		builder.setFailureImage(getDefaultDrawable(getDefaultImgId()));
+		// The placeholder and the failure image are separate copies of the cached drawable.
+		builder.setPlaceholderImage(newDefaultDrawable());
+		builder.setFailureImage(newDefaultDrawable());
 		builder.setProgressBarImage(progress);
 
 		return builder;
+	}
+
+	private Drawable newDefaultDrawable() {
+		Drawable cached = getDefaultDrawable(getDefaultImgId());
+		Drawable.ConstantState state = cached == null ? null : cached.getConstantState();
+		return state == null ? cached : state.newDrawable(getResources());
 	}
 
 	public int getLoadLevel() {
