@@ -39,6 +39,9 @@ public class FlowLayout  extends ViewGroup {
         int maxTop = 0;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             LayoutParams lp = (LayoutParams)child.getLayoutParams();
             int tmpWidth = this.getFreeWidth(right, left);
             int childW = getChildWidthSpace(child);
@@ -90,6 +93,13 @@ public class FlowLayout  extends ViewGroup {
         int useWidth = 0;
         for (int i = 0; i < count; i++) {
             View child = this.getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                if (i == count - 1) {
+                    useWidth = Math.max(useWidth , lineCut);
+                    useHeight += lineHeight;
+                }
+                continue;
+            }
             int free = this.getFreeWidth(widthMeasur , lineCut);
 
             // The child is measured against the space left on the current row, before the wrap
