@@ -19,6 +19,12 @@ public class DataSource<T> {
 		return result;
 	}
 
+	/** Lets go of the result and of the subscribers still waiting; a result already taken stays the taker's. */
+	public synchronized void close() {
+		result = null;
+		subscribers.clear();
+	}
+
 	public void subscribe(DataSubscriber<T> subscriber, Executor executor) {
 		synchronized (this) {
 			if (!finished) {

@@ -118,6 +118,7 @@ public class FrescoUtil {
         CloseableReference<CloseableImage> result = null;
         if(dataSource.hasResult()){
             result = dataSource.getResult();
+            dataSource.close();
         }else{
             dataSource.subscribe(callBack , UiThreadExecutorService.getInstance());
         }
