@@ -81,6 +81,10 @@ public abstract class FriendLoader implements UserLoader {
         @Override
         protected void onCmdError(EdReq req, EdResp resp) {
             super.onCmdError(req, resp);
+            PullToRefreshAdapterViewBase<?> list = this.listView.get();
+            if(list != null){
+                list.onRefreshComplete();
+            }
         }
 
         @SuppressWarnings("unchecked")
