@@ -65,6 +65,7 @@ public class HeaderImageView extends CacheImageView implements View.OnClickListe
 		if (attrs != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.HeaderImageView);
 			roundHeader = a.getBoolean(R.styleable.HeaderImageView_roundHeader, roundHeader);
+			a.recycle();
 		} else {
 			roundHeader = true;
 		}
