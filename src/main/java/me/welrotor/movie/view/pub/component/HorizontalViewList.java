@@ -66,6 +66,7 @@ public class HorizontalViewList <T> extends LinearLayout {
 
 		for(int i = 0 ; i < array.size() ; i++){
 
+			if((this.data.size() + 2) * itemSize > allWidth) break;
 			T one = array.get(i);
 			View item = this.createItem(one);
 
