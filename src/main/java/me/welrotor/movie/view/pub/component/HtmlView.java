@@ -62,6 +62,7 @@ public class HtmlView extends HtmlVeiw {
 			// When the attribute is absent, the default limit is 49% of the screen width in
 			// pixels.
 			int max = a.getInt(0, ScreenUtil.getScreenWidthPx(0.49f));
+			a.recycle();
 			setMaxImageSize(max);
 		}
 	}
