@@ -30,6 +30,7 @@ public class LikeUserList extends PullToRefreshGridView implements View.OnClickL
 
 	public LikeUserList(Context context) {
 		super(context);
+		initView();
 	}
 
 	public LikeUserList(Context context, AttributeSet attrs) {
