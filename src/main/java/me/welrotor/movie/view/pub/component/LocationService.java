@@ -80,7 +80,7 @@ public class LocationService {
 		double lat_a = myLoc.getLatitude();
 		double lng_a = myLoc.getLongitude();
 		// Divides degrees to get radians.
-		double pk = 57.2940041824623;
+		double pk = 180 / Math.PI;
 		lat_a = lat_a / pk;
 		lng_a = lng_a / pk;
 		lat_b = lat_b / pk;
@@ -93,7 +93,7 @@ public class LocationService {
 		double t2 = Math.cos(lat_a) * Math.sin(lng_a) * Math.cos(lat_b)
 				* Math.sin(lng_b);
 		double t3 = Math.sin(lat_a) * Math.sin(lat_b);
-		double tt = Math.acos(t1 + t2 + t3);
+		double tt = Math.acos(Math.max(-1, Math.min(1, t1 + t2 + t3)));
 		return 6366000 * tt;
 	}
 
