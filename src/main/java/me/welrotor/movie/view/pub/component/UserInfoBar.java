@@ -191,10 +191,12 @@ public class UserInfoBar extends RelativeLayout {
         setText(getSexView(), sex);
         setText(getConstellationView(), con);
 
-        // These lines run last, so they override the NULL-sex hiding above and setText's hiding of
-        // empty text. When o is false, both views are shown even if they are empty.
-        getSexView().setVisibility(o ? View.GONE : View.VISIBLE);
-        getConstellationView().setVisibility(o ? View.GONE : View.VISIBLE);
+        // These lines run last, so when o is true they hide both views whatever setText did. When o
+        // is false, the visibility set by setText stays, so empty views remain hidden.
+        if (o) {
+            getSexView().setVisibility(View.GONE);
+            getConstellationView().setVisibility(View.GONE);
+        }
     }
 
     public void setContentHtml(VCMsgObj html)
