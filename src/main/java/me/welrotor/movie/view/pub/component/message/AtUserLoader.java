@@ -14,6 +14,7 @@ import me.welrotor.movie.view.pub.activity.UserLoader;
  */
 public class AtUserLoader implements UserLoader {
     private List<UserFriend> atList;
+    private boolean loaded;
 
     /**
      * The list is held by reference, not copied.
@@ -24,10 +25,13 @@ public class AtUserLoader implements UserLoader {
 
     @Override
     public void doLoadMore(PullToRefreshAdapterViewBase<?> userListView) {
-        // The adapter must be an AbstractListAdapter<UserFriend>. Every call appends a fresh copy
-        // of the whole list, so repeated loads add duplicates.
+        // The adapter must be an AbstractListAdapter<UserFriend>. The first call appends a copy
+        // of the whole list; later calls add nothing.
         AbstractListAdapter<UserFriend> adp = (AbstractListAdapter<UserFriend>) userListView.getAdapter();
-        adp.addAll(new ArrayList<UserFriend>(atList));
+        if (!loaded) {
+            adp.addAll(new ArrayList<UserFriend>(atList));
+            loaded = true;
+        }
         userListView.onRefreshComplete();
     }
 }
