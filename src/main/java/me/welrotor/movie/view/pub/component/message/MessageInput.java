@@ -232,6 +232,7 @@ public class MessageInput extends LinearLayout implements View.OnClickListener,
                 startRecord();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 finishRecord();
                 break;
         }
@@ -250,6 +251,7 @@ public class MessageInput extends LinearLayout implements View.OnClickListener,
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            recorder = null;
         }
     }
 
