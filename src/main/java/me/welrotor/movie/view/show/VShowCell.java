@@ -265,6 +265,7 @@ public class VShowCell extends LinearLayout implements View.OnClickListener, Ada
 				}
 
 				v.setSelected(!v.isSelected());
+				this.vshowData.setSelfLike(v.isSelected() ? 1 : 0);
 				break;
 		}
 	}
