@@ -47,6 +47,7 @@ public class PublishStep2Activity extends BaseActivity implements ICmdHandler, V
 {
 	private PageImageView page;
 	private EditText editor;
+	private MenuItem sendItem;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -80,10 +81,19 @@ public class PublishStep2Activity extends BaseActivity implements ICmdHandler, V
 				// Send is disabled once the upload starts, so a second tap cannot upload twice. It
 				// stays enabled when the checks fail.
 				item.setEnabled(false);
+				sendItem = item;
 			}
 
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	private void enableSend()
+	{
+		if (sendItem != null)
+		{
+			sendItem.setEnabled(true);
+		}
 	}
 
 	/**
@@ -136,6 +146,9 @@ public class PublishStep2Activity extends BaseActivity implements ICmdHandler, V
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					closeProgress();
+					enableSend();
+					showToastShort("发布失败");
 				}
 			}
 		}, resourceArray.toArray(new ResourceInfo[] {}));
@@ -179,6 +192,7 @@ public class PublishStep2Activity extends BaseActivity implements ICmdHandler, V
 			else
 			{
 				showToastShort(res.getRespDesp());
+				enableSend();
 			}
 			break;
 		}
@@ -207,6 +221,7 @@ public class PublishStep2Activity extends BaseActivity implements ICmdHandler, V
 					showToastShort(resp.getRespDesp());
 				}
 				closeProgress();
+				enableSend();
 				return;
 			}
 
