@@ -69,6 +69,11 @@ public class SettingActivity extends BaseActivity
         setSwitchVal(R.id.slid_setting_notify_type_evaluate, cfg.getNotifyTypeEvaluate());
         setSwitchVal(R.id.slid_setting_notify_type_like, cfg.getNotifyTypeLike());
         setSwitchVal(R.id.slid_setting_notify_type_party, cfg.getNotifyTypeParty());
+        disableBtn(cfg.getNotify() != null && cfg.getNotify() != 0,
+                R.id.slid_setting_notify_type_attention,
+                R.id.slid_setting_notify_type_evaluate,
+                R.id.slid_setting_notify_type_like,
+                R.id.slid_setting_notify_type_party);
 
         String ver = AppConfig.getInstance().getVersion();
         Button verBtn = (Button) findViewById(R.id.slid_setting_version);

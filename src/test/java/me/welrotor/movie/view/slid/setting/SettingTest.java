@@ -79,6 +79,7 @@ public class SettingTest {
 		app.follow();
 		assertFalse(((Switch) app.view(R.id.slid_setting_notify_type_like)).isChecked());
 		assertFalse(((Switch) app.view(R.id.slid_setting_notify_recv)).isChecked());
+		assertFalse(app.view(R.id.slid_setting_notify_type_party).isEnabled());
 		app.click(R.id.slid_setting_notify_recv);
 		app.click(R.id.slid_setting_notify_type_like);
 		assertTrue(app.view(R.id.slid_setting_notify_type_party).isEnabled());
