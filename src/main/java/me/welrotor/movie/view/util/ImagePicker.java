@@ -92,6 +92,7 @@ public class ImagePicker implements DialogInterface.OnCancelListener
         // The camera writes the photo to this file's URI; getImageFile and getBitmap read it
         // afterwards.
         imageFile = FileManager.createImgTempFile();
+        cache = null;
         Intent intent = null;
         intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
@@ -103,6 +104,7 @@ public class ImagePicker implements DialogInterface.OnCancelListener
     {
         // Album picks are re-encoded into this temp file; the picked source file is only read.
         imageFile = FileManager.createImgTempFile();
+        cache = null;
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         activity.startActivityForResult(intent, ReqCode.get(R.integer.req_img_album));
@@ -132,7 +134,7 @@ public class ImagePicker implements DialogInterface.OnCancelListener
                 return RESULT_UNKNOW;
             }
 
-            rsCode = (finish ? RESULT_FINISH : RESULT_WAIT);
+            rsCode = (finish ? RESULT_FINISH : (clipSize == null ? RESULT_CANCELED : RESULT_WAIT));
         } else
         {
             rsCode = RESULT_CANCELED;
@@ -215,13 +217,13 @@ public class ImagePicker implements DialogInterface.OnCancelListener
             try
             {
                 // A file-path URI is used directly. Otherwise the content provider is queried and
-                // column 1 of the first row is taken as the path.
+                // the data column of the first row is taken as the path.
                 File src = new File(uri.getPath());
                 if (!src.exists())
                 {
-                    cursor = resolver.query(uri, null, null, null, null);
+                    cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                     cursor.moveToFirst();
-                    String srcStr = cursor.getString(1);
+                    String srcStr = cursor.getString(0);
                     src = new File(srcStr);
                 }
 
