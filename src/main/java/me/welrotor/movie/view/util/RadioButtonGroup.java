@@ -20,8 +20,8 @@ public class RadioButtonGroup
     // tracks children radio buttons checked state
     private CompoundButton.OnCheckedChangeListener mChildOnCheckedChangeListener;
     /**
-     * Set while the previous button is unchecked, so the change event that call triggers is
-     * ignored here.
+     * Set while buttons are checked or unchecked from here, so the change events those calls
+     * trigger are ignored here.
      */
     private boolean mProtectFromCheckedChange = false;
     private OnCheckedChangeListener mOnCheckedChangeListener;
@@ -122,6 +122,7 @@ public class RadioButtonGroup
         // Check the radiobutton
         if (id == -1 || (id != mCheckedId))
         {
+            mProtectFromCheckedChange = true;
             if (mCheckedId != -1)
             {
                 setCheckedStateForView(mCheckedId, false);
@@ -130,6 +131,7 @@ public class RadioButtonGroup
             {
                 setCheckedStateForView(id, true);
             }
+            mProtectFromCheckedChange = false;
 
             setCheckedId(id);
         }
