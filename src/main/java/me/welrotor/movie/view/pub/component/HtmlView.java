@@ -122,8 +122,10 @@ public class HtmlView extends HtmlVeiw {
 		BitmapDrawable drawable = null;
 		if (ref != null) {
 			Bitmap bitmap = ref.getUnderlyingBitmap();
-			drawable = new BitmapDrawable(getResources(), bitmap);
+			// Copied so the span keeps its own bitmap after the reference is closed.
+			drawable = new BitmapDrawable(getResources(), bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false));
 		}
+		CloseableReference.closeSafely(imgRef);
 		return drawable;
 	}
 
