@@ -435,8 +435,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
         BeanDao<MessageData> dao = getDao(MessageData.class);
         if (!StringUtil.isEmpty(resp.getMessages())) {
             List<EvaluateInfo> list = resp.getMessages();
-            for (EvaluateInfo bean : list) {
-                EvaluateInfo info = (EvaluateInfo) bean;
+            for (EvaluateInfo info : list) {
                 // A record with isDr() true is stored, otherwise the local row with that pk is
                 // removed.
                 if (info.isDr()) {
@@ -449,7 +448,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
                     // Comments carry no location, so both coordinates are stored as 0.
                     m.setLatitude(0L);
                     m.setLongitude(0L);
-                    m.setReplyUserId(((EvaluateInfo) bean).getReplyUserId());
+                    m.setReplyUserId(info.getReplyUserId());
                     m.setMsgContent(info.getEvaluateContent());
                     dao.save(m);
                 } else {

@@ -140,7 +140,7 @@ public class BeanConverter implements JsonConverter {
 				// is null and the first field read fails into the catch, giving null.
 				JSONObject paramJson = srcJson.optJSONObject(rootName);
 				// The class needs an accessible no-argument constructor.
-				dst = (Object) cls.newInstance();
+				dst = cls.newInstance();
 				
 				// 获得该类以及父类中所有的字段定义
 				List<Field> param = new ArrayList<Field>();

@@ -35,7 +35,7 @@ public class ListConverter extends CollectionConverter{
     	try {
         	while (i.hasNext()) {
         		// A null element throws here; the catch below reports it to the caller.
-        		Object obj = (Object) i.next();
+        		Object obj = i.next();
         		String rootName = getRootName(obj.getClass());
        			
        			JSONArray ary = json.optJSONArray(rootName);
