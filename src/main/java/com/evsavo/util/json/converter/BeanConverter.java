@@ -140,7 +140,7 @@ public class BeanConverter implements JsonConverter {
 				// is null and the first field read fails into the catch, giving null.
 				JSONObject paramJson = srcJson.optJSONObject(rootName);
 				// The class needs an accessible no-argument constructor.
-				dst = (Object) cls.newInstance();
+				dst = cls.newInstance();
 				
 				// 获得该类以及父类中所有的字段定义
 				List<Field> param = new ArrayList<Field>();
@@ -164,11 +164,11 @@ public class BeanConverter implements JsonConverter {
 						String fieldName = fieldAlias == null ? field.getName() : fieldAlias.value();
 						Object val = null;
 						Object childVal = paramJson.opt(fieldName);
-						// A missing key sets the field to null. On a primitive field this throws,
-						// and the whole bean comes back null.
+						// A missing key sets a reference field to null. A primitive field keeps
+						// the constructor's default.
 						if(childVal == null){
 							field.setAccessible(true);
-							field.set(dst, null);
+							if (!field.getType().isPrimitive()) field.set(dst, null);
 						}
 						else{
 							val = JsonStream.unmarshal(field.getType(), childVal);

@@ -34,8 +34,8 @@ public class ListConverter extends CollectionConverter{
 
     	try {
         	while (i.hasNext()) {
-        		// A null element throws here; the catch below keeps the entries built so far.
-        		Object obj = (Object) i.next();
+        		// A null element throws here; the catch below reports it to the caller.
+        		Object obj = i.next();
         		String rootName = getRootName(obj.getClass());
        			
        			JSONArray ary = json.optJSONArray(rootName);
@@ -50,7 +50,7 @@ public class ListConverter extends CollectionConverter{
     		}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
   		return json;
