@@ -65,7 +65,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
         like.setObjType(type);
         // Long.parseLong throws if the current user id is null or not numeric.
         like.setUserId(Long.parseLong(getCurrentUserId()));
-        sendRequest(3101, like);
+        sendRequest(IF_ADD_LIKE, like);
     }
 
     public void doDelLike(Long likeId, int type) {
@@ -73,7 +73,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
         like.setObjId(likeId);
         like.setObjType(type);
         like.setUserId(Long.parseLong(getCurrentUserId()));
-        sendRequest(3102, like);
+        sendRequest(IF_DEL_LIKE, like);
     }
 
     public void doSendEvaluate(MessageData data) {
@@ -82,7 +82,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
         info.setObjType(data.getObjType());
         info.setEvaluateContent(data.getMsgContent());
         info.setReplyUserId(data.getReplyUserId());
-        sendRequest(3201, info);
+        sendRequest(IF_ADD_EVALUATE, info);
     }
 
     public void doDelEvaluate(Long id, Long objId, Integer objType) {
@@ -90,7 +90,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
         info.setPk_id(id);
         info.setObjId(objId);
         info.setObjType(objType);
-        sendRequest(3202, info);
+        sendRequest(IF_DEL_EVALUATE, info);
     }
 
     /**
@@ -129,7 +129,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
         // Evaluate pages hold 20 items; attention lists use 12 and user search uses 15.
         infoListIn.setPageSize(20);
         infoListIn.setSearchDirect(i);
-        this.sendRequest(3203, infoListIn);
+        this.sendRequest(IF_LIST_EVALUATE, infoListIn);
     }
 
     public void doRefreshLikeUser(Long objId, int objType, int startIndex, CmdCallBack callBack) {
@@ -138,7 +138,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
         infoListIn.setKeyType(objType);
         infoListIn.setBeginIndex(startIndex);
         infoListIn.setPageSize(20);
-        EdReq req = createRequest(4012, infoListIn);
+        EdReq req = createRequest(IF_LIKE_USER, infoListIn);
         this.sendRequest(callBack, req);
     }
 
@@ -152,7 +152,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
         AttentionInfo attention = new AttentionInfo();
         attention.setAttention_user(userId);
         attention.setNick_name(displayName);
-        this.sendRequest(4003, attention);
+        this.sendRequest(IF_ADD_ATTENTION_USER, attention);
     }
 
     /**
@@ -163,7 +163,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
     public void doCancelAttentionUser(Long userId) {
         AttentionInfo attention = new AttentionInfo();
         attention.setAttention_user(userId);
-        this.sendRequest(4004, attention);
+        this.sendRequest(IF_DEL_ATTENTION_USER, attention);
     }
 
     public void doAttentionListWithType(EAttentionType type, int index,
@@ -189,7 +189,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
             info.setKeyID(userId.toString());
             info.setBeginIndex(index);
             info.setPageSize(12);
-            this.sendRequest(callBack, 4002, info);
+            this.sendRequest(callBack, IF_LIST_ATTENTION_USER, info);
         }
     }
 
@@ -203,7 +203,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
             GetInfoListIn getInfo = new GetInfoListIn();
             // The id is sent as a string; onAttentionCount reads it back from the request's keyID.
             getInfo.setKeyID("" + obj);
-            this.sendRequest(4005, getInfo);
+            this.sendRequest(IF_GET_ATTENTION_COUNT, getInfo);
         }
     }
 
@@ -213,7 +213,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
      * @param userInfo
      */
     public void doModifyUserInfo(UserInfo userInfo) {
-        this.sendRequest(4006, userInfo);
+        this.sendRequest(IF_MOD_USER, userInfo);
     }
 
     /**
@@ -224,7 +224,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
     public void doBrandList(Long userId) {
         GetInfoListIn getInfo = new GetInfoListIn();
         getInfo.setKeyID(String.valueOf(userId));
-        this.sendRequest(4007, getInfo);
+        this.sendRequest(IF_USER_BRAND, getInfo);
     }
 
     /**
@@ -240,7 +240,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
             info.setKeyID(keyStr);
             info.setBeginIndex(index);
             info.setPageSize(15);
-            this.sendRequest(4008, info);
+            this.sendRequest(IF_USER_SEARCH, info);
         }
     }
 
@@ -253,7 +253,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
         report.setObjType(objType);
         report.setReportType(reportType);
         report.setReportContent(content);
-        sendRequest(5011, report);
+        sendRequest(IF_ADD_REPORT, report);
     }
 
     public ResourceInfo findResourceById(String pk) {
@@ -399,7 +399,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
         String all = StringUtil.addSplit(",", formatUserId(uid).toArray());
         GetInfoListIn param = new GetInfoListIn();
         param.setKeyID(all);
-        sendRequest(4001, param);
+        sendRequest(IF_LIST_USER, param);
         // This map is always empty, so callers must read users after onGetUser has stored them.
         Map<Long, UserFriend> map = new LinkedHashMap<Long, UserFriend>();
         return map;
@@ -413,7 +413,7 @@ public abstract class AbstractService extends NetService implements INotifyType 
     public void doRequestUserNoCache(String uid) {
         GetInfoListIn param = new GetInfoListIn();
         param.setKeyID(uid);
-        sendRequest(4001, param);
+        sendRequest(IF_LIST_USER, param);
     }
 
     public void onAddLike(EdReq req, EdResp resp) {
@@ -552,17 +552,17 @@ public abstract class AbstractService extends NetService implements INotifyType 
             EdResp resp = reqPair.getResponse();
             int code = req.getBipCode();
             switch (code) {
-                case 3101:
+                case IF_ADD_LIKE:
                     if (resp.isSuccess()) {
                         onAddLike(req, resp);
                     }
                     break;
-                case 3102:
+                case IF_DEL_LIKE:
                     if (resp.isSuccess()) {
                         onDelLike(req, resp);
                     }
                     break;
-                case 3201:
+                case IF_ADD_EVALUATE:
                     if (resp.isSuccess()) {
                         EvaluateInfo info = (EvaluateInfo) req.getReqMesssage();
                         // After a comment is posted, the list is refreshed with direction 0 from
@@ -570,43 +570,43 @@ public abstract class AbstractService extends NetService implements INotifyType 
                         this.doRefreshEvaluate(info.getObjId(), info.getObjType(), 0);
                     }
                     break;
-                case 3202:
+                case IF_DEL_EVALUATE:
                     if (resp.isSuccess()) {
                         onDelEvaluate(req, resp);
                     }
                     break;
-                case 3203:
+                case IF_LIST_EVALUATE:
                     if (resp.isSuccess()) {
                         onListEvaluate(req, resp);
                     }
                     break;
-                case 4001:
+                case IF_LIST_USER:
                     if (resp.isSuccess()) {
                         List<UserInfo> list = resp.getMessages();
                         onGetUser(list);
                     }
                     break;
-                case 4003:
+                case IF_ADD_ATTENTION_USER:
                     if (resp.isSuccess()) {
                         onAddAttention(req, resp);
                     }
                     break;
-                case 4004:
+                case IF_DEL_ATTENTION_USER:
                     if (resp.isSuccess()) {
                         onDeleteAttention(req, resp);
                     }
                     break;
-                case 4005:
+                case IF_GET_ATTENTION_COUNT:
                     if (resp.isSuccess()) {
                         onAttentionCount(req, resp);
                     }
                     break;
-                case 4006:
+                case IF_MOD_USER:
                     if (resp.isSuccess()) {
                         onModifyUser(req, resp);
                     }
                     break;
-                case 4007:
+                case IF_USER_BRAND:
                     if (resp.isSuccess()) {
                         onUserBrandList(req, resp);
                     }

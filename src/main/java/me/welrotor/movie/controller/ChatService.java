@@ -86,7 +86,7 @@ public class ChatService extends AbstractService {
         boolean need = false;
         for (ReqPair aPair : pairAry) {
             switch (aPair.getReqCode()) {
-                case 5001:
+                case IF_LIST_MSG:
                     need = true;
                     break;
             }
@@ -107,7 +107,7 @@ public class ChatService extends AbstractService {
             info.setMemId(memId);
             idList.add(info);
         }
-        sendRequest(callBack, 5008, idList.toArray(new GroupMemInfo[0]));
+        sendRequest(callBack, IF_ADD_GROUP_MEM, idList.toArray(new GroupMemInfo[0]));
     }
 
     public void doAddGroupMember(Long groupId, Long... members) {
@@ -147,7 +147,7 @@ public class ChatService extends AbstractService {
                 }
                 dao.save(msg);
                 MessageInfo info = msg.toMessageInfo();
-                sendRequest(5002, info);
+                sendRequest(IF_USER_CHAT, info);
                 ChatGroup group = getGroupById(info.getData_key1());
                 if (group != null) {
                     group.setLastTime(msg.getSendTime());
@@ -169,7 +169,7 @@ public class ChatService extends AbstractService {
             info.setMemId(memId);
             idList.add(info);
         }
-        sendRequest(5009, idList.toArray(new GroupMemInfo[0]));
+        sendRequest(IF_DEL_GROUP_MEM, idList.toArray(new GroupMemInfo[0]));
     }
 
     public void doExitChatGroup(Long groupId) {
@@ -184,7 +184,7 @@ public class ChatService extends AbstractService {
         GetInfoListIn req = new GetInfoListIn();
         req.setKeyID(String.valueOf(groupId));
         if (callBack == null) {
-            sendRequest(null, 5005, req);
+            sendRequest(null, IF_GET_GROUP, req);
         } else {
             NetService.CmdCallBack cmd = new NetService.CmdCallBack() {
                 @Override
@@ -192,7 +192,7 @@ public class ChatService extends AbstractService {
                     callBack.onCallBack(pair);
                 }
             };
-            sendRequest(cmd, 5005, req);
+            sendRequest(cmd, IF_GET_GROUP, req);
         }
     }
 
@@ -210,7 +210,7 @@ public class ChatService extends AbstractService {
                     callBack.onCallBack(rs);
                 }
             };
-            EdReq req = createRequest(5012, groupInfo);
+            EdReq req = createRequest(IF_RELATION_GROUP, groupInfo);
             sendRequest(c1, req);
         }
     }
@@ -249,7 +249,7 @@ public class ChatService extends AbstractService {
                 callBack.onCallBack(rs);
             }
         };
-        EdReq req = createRequest(5006, groupInfo);
+        EdReq req = createRequest(IF_ADD_GROUP, groupInfo);
         sendRequest(c1, req);
     }
 
@@ -258,14 +258,14 @@ public class ChatService extends AbstractService {
         group.setPartyId(partyId);
         group.setPk_id(groupId);
         group.setPartyType(type);
-        sendRequest(callBack, 5013, group);
+        sendRequest(callBack, IF_JOIN_PARTY_GROUP, group);
     }
 
     public void doRefreshMessage() {
         GetInfoListIn param = new GetInfoListIn();
         param.setBeginIndex(0);
         param.setPageSize(100);
-        sendRequest(5001, param);
+        sendRequest(IF_LIST_MSG, param);
     }
 
     public void doGetGroupMember(Long gid) {
@@ -274,7 +274,7 @@ public class ChatService extends AbstractService {
         GetInfoListIn in = new GetInfoListIn();
         in.setKeyID(gid.toString());
         in.setLastTime(DateTime.parseLong(max));
-        sendRequest(5014, in);
+        sendRequest(IF_LIST_GROUP_MEM, in);
     }
 
     public ChatGroup getChatGroupWithObject(Long objId, Integer objType) {
@@ -434,7 +434,7 @@ public class ChatService extends AbstractService {
         }
         Integer code = req.getBipCode();
         switch (code) {
-            case 5001:
+            case IF_LIST_MSG:
                 List<MessageInfo> info = resp.getMessages();
                 if (!StringUtil.isEmpty(info)) {
                     onListMessage(info);
@@ -443,7 +443,7 @@ public class ChatService extends AbstractService {
                     }
                 }
                 break;
-            case 5002:
+            case IF_USER_CHAT:
                 BeanDao<ChatMessage> dao = getDao(ChatMessage.class);
                 MessageInfo msg = (MessageInfo) resp.getRespMesssage();
                 MessageInfo reqMsg = (MessageInfo) req.getReqMesssage();
@@ -452,18 +452,18 @@ public class ChatService extends AbstractService {
                 dao.save(local);
                 L.info(msg.getPk_id());
                 break;
-            case 5005:
-            case 5006:
-            case 5012:
-            case 5013:
+            case IF_GET_GROUP:
+            case IF_ADD_GROUP:
+            case IF_RELATION_GROUP:
+            case IF_JOIN_PARTY_GROUP:
                 onGetGroup(resp);
                 break;
-            case 5008:
+            case IF_ADD_GROUP_MEM:
                 List<GroupMemInfo> members = resp.getMessages();
                 Long gid = members.get(0).getGroupId();
                 saveGroupMember(gid, members);
                 break;
-            case 5009:
+            case IF_DEL_GROUP_MEM:
                 members = req.getMessages();
                 gid = members.get(0).getGroupId();
                 List<Long> ids = new ArrayList<>(members.size());
@@ -476,7 +476,7 @@ public class ChatService extends AbstractService {
                     deleteGroupMember(gid, ids.toArray(new Long[0]));
                 }
                 break;
-            case 5014:
+            case IF_LIST_GROUP_MEM:
                 members = resp.getMessages();
                 GetInfoListIn in = (GetInfoListIn) req.getReqMesssage();
                 saveGroupMember(StringUtil.getLong(in.getKeyID()), members);

@@ -53,7 +53,7 @@ public class LoginService extends AbstractService {
 		RandomPwdInfoIn random = new RandomPwdInfoIn();
 		random.setUserName(mobileCode);
 		random.setRegister(isRegister);
-		sendRequest(1005, random);
+		sendRequest(IF_VERIFYCODE, random);
 	}
 	
 	public void doGetVerifyCode(String mobileCode) {
@@ -67,14 +67,14 @@ public class LoginService extends AbstractService {
 		user.setPassword(Password.md5(mobile + password));
 		user.setVerifyCode(Password.md5(vericyCode));
 		user.setInviteCode(inviteCode);
-		sendRequest(1003, user);
+		sendRequest(IF_REGVALIDCHK, user);
 	}
 
 	/**
 	 * 註冊
 	 */
 	public void doRegist(UserInfo user) {
-		sendRequest(1004, user);
+		sendRequest(IF_REGISTER, user);
 	}
 
 	public void doLogin(String id, String password, ELoginType loginType) {
@@ -117,7 +117,7 @@ public class LoginService extends AbstractService {
 		login.setPwdType(0);
 		login.setAutoLogin(autoLogin ? 1 : 0);
 		login.setUserType(loginType.getCode());
-		sendRequest(callBack, 1001, login);
+		sendRequest(callBack, IF_LOGIN, login);
 	}
 
 	public void doBindUser(String id, ELoginType loginType, String password, String verifyCode) {
@@ -126,7 +126,7 @@ public class LoginService extends AbstractService {
 		bindInfo.setBindId(id);
 		bindInfo.setVerifyCode(verifyCode);
 		bindInfo.setPassword(password);
-		sendRequest(4009, bindInfo);
+		sendRequest(IF_USER_BIND, bindInfo);
 	}
 
 	public void doLogout() {
@@ -155,11 +155,11 @@ public class LoginService extends AbstractService {
 		param.setUserName(mobile);
 		param.setUserPwd(pwd);
 		param.setVerifyCode(vericyCode);
-		sendRequest(1008, param);
+		sendRequest(IF_RESET_PWD, param);
 	}
 
 	public void doGetSystemData() {
-		sendRequest(1102);
+		sendRequest(IF_SYS_DATA);
 	}
 
 	public void save(UserFriend uf) {
@@ -172,7 +172,7 @@ public class LoginService extends AbstractService {
 	}
 
 	public void checkVersion() {
-		sendRequest(1101, new LoginInfoIn());
+		sendRequest(IF_CHECKVER, new LoginInfoIn());
 	}
 
 	private void onLogin(EdReq req, EdResp resp) {
@@ -252,17 +252,17 @@ public class LoginService extends AbstractService {
 
 	protected void onCmd(EdReq req, EdResp resp) {
 		switch (req.getBipCode()) {
-		case 1001:
+		case IF_LOGIN:
 			onLogin(req, resp);
 			break;
-		case 1102:
+		case IF_SYS_DATA:
 			if (resp.isSuccess()) {
 				ResultInfo res = (ResultInfo) resp.getRespMesssage();
 				String data = res.getResultMessage();
 				SysDataUtil.saveSys(data);
 			}
 			break;
-		case 4009:
+		case IF_USER_BIND:
 			onUserBind(req, resp);
 			break;
 		default:

@@ -102,9 +102,9 @@ public class NotifyService extends AbstractService implements ICmdHandler, INoti
 			info = new VShowInfo();
 			info.setPk_id(Long.valueOf(notify.getKey1()));
 			resp = new EdResp();
-			resp.setBipCode(2003);
+			resp.setBipCode(IF_DEL_VSHOW);
 			resp.setRespCode("0000");
-			req = createRequest(2003, info);
+			req = createRequest(IF_DEL_VSHOW, info);
 			VShowService.getInstance().onDeleteVShow(info);
 			VShowService.getInstance().dispatcherCmd(new ReqGroup(req, resp));
 			break;
@@ -130,7 +130,7 @@ public class NotifyService extends AbstractService implements ICmdHandler, INoti
 		String lastTime = (String) BeanDao.getDao(context, Notify.class).findMaxVal("create_date");
 		GetInfoListIn param = new GetInfoListIn();
 		param.setLastTime(DateTime.parseLong(lastTime));
-		sendRequest(5000, param);
+		sendRequest(IF_LIST_NOTIFY, param);
 	}
 
 	public void getData(int badgeType) {
@@ -146,7 +146,7 @@ public class NotifyService extends AbstractService implements ICmdHandler, INoti
 
 	@Override
 	public Integer[] getDealCmdID() {
-		return new Integer[] { 5001, 5000 };
+		return new Integer[] { IF_LIST_MSG, IF_LIST_NOTIFY };
 	}
 
 	public List<Notify> getNotifyByType(Integer... typeAry) {
@@ -194,7 +194,7 @@ public class NotifyService extends AbstractService implements ICmdHandler, INoti
 				if (StringUtil.isEmpty(resp.getMessages()))
 					continue;
 				switch (resp.getBipCode()) {
-				case 5000:
+				case IF_LIST_NOTIFY:
 					List<NotifyInfo> list = resp.getMessages();
 					List<Notify> ary = new ArrayList<Notify>();
 					for (NotifyInfo bean : list) {
@@ -206,7 +206,7 @@ public class NotifyService extends AbstractService implements ICmdHandler, INoti
 					BeanDao<Notify> dao = BeanDao.getDao(context, Notify.class);
 					dao.saveBatch(ary.toArray(new Notify[] {}));
 					break;
-				case 5001:
+				case IF_LIST_MSG:
 					List<MessageInfo> mis = resp.getMessages();
 					if (!L.isEmpty(mis)) {
 						for (MessageInfo msg : mis) {

@@ -46,12 +46,12 @@ public class VShowService extends AbstractService {
 		if(vshow!=null) {
 			VShowInfo info = new VShowInfo();
 			vshow.copyTo(info);
-			sendRequest(2003, info);
+			sendRequest(IF_DEL_VSHOW, info);
 		}
 	}
 	
 	public void doGetHotVShow() {
-		sendRequest(2013, new GetInfoListIn());
+		sendRequest(IF_TOP_VSHOW, new GetInfoListIn());
 	}
 	
 	public void doGetHotVShowByFilter(String type, String topId,  ESexType sex, List<String> star, int index) {
@@ -67,7 +67,7 @@ public class VShowService extends AbstractService {
 		param.setKeyType(Integer.parseInt(type));
 		param.setBeginIndex(index);
 		param.setPageSize(20);
-		sendRequest(2014, param);
+		sendRequest(IF_FILTER_VSHOW, param);
 	}
 	
 	public void doPartyVShowByFilter(String type, String topId,  ESexType sex, List<String> star, int index) {
@@ -80,14 +80,14 @@ public class VShowService extends AbstractService {
 		param.setKeyType(Integer.parseInt(type));
 		param.setBeginIndex(index);
 		param.setPageSize(20);
-		sendRequest(2015, param);
+		sendRequest(IF_PARTY_VSHOW, param);
 	}
 	
 	public void doPublishVShow(VShowInfo vshow) {
 		// Location is always zeroed before publishing.
 		vshow.setLongitude(0l);
 		vshow.setLatitude(0l);
-		sendRequest(2001, vshow);
+		sendRequest(IF_ADD_VSHOW, vshow);
 	}
 	
 	public void doRefreshUserVShow(Long userId,DateTime needDate,int director) {
@@ -96,7 +96,7 @@ public class VShowService extends AbstractService {
 			infoListIn.setKeyID(userId.toString());
 			infoListIn.setSearchDirect(director);
 			infoListIn.setLastTime(needDate);
-			sendRequest(2012, infoListIn);
+			sendRequest(IF_USER_VSHOW, infoListIn);
 		}
 	}
 	
@@ -131,7 +131,7 @@ public class VShowService extends AbstractService {
 	public void doGetVShowById(Long pk) {
 		GetInfoListIn param = new GetInfoListIn();
 		param.setKeyID(pk.toString());
-		sendRequest(2016, param);
+		sendRequest(IF_ONE_VSHOW, param);
 	}
 	
 	public void doRefreshVShow() {
@@ -160,13 +160,13 @@ public class VShowService extends AbstractService {
 		param.setSearchDirect(directer);
 		param.setPageSize(20);
 		param.setLastTime(needDate);
-		sendRequest(2011, param);
+		sendRequest(IF_LIST_VSHOW, param);
 	}
 	
 	public void doVisitShow(Long pk) {
 		VShowInfo info = new VShowInfo();
 		info.setPk_id(pk);
-		sendRequest(2004, info);
+		sendRequest(IF_VIEW_VSHOW, info);
 	}
 	
 	public List<MyVShow> getMyVShowAfter(DateTime topTime,int count) {
@@ -267,11 +267,11 @@ public class VShowService extends AbstractService {
 		if(resp.isSuccess()) {
 			int code = req.getBipCode();
 	        switch (code) {
-	        case 2003://删除一条Vshow	
+	        case IF_DEL_VSHOW://删除一条Vshow	
 	            VShowInfo vshow = (VShowInfo) req.getReqMesssage();
 	            onDeleteVShow(vshow);
 	            break;
-	        case 2016:{		//根据PK获取Vshow对象
+	        case IF_ONE_VSHOW:{		//根据PK获取Vshow对象
 	        	VShowInfo vshow2 = (VShowInfo) resp.getRespMesssage();
 	        	BeanDao<VShow> attDao = getDao(VShow.class);
 	        	BeanDao<MyVShow> myDao = getDao(MyVShow.class);
@@ -290,7 +290,7 @@ public class VShowService extends AbstractService {
 	        	}
 	        	break;
 	        }
-	        case 2011: {
+	        case IF_LIST_VSHOW: {
 	        	List<VShowInfo> vshowArray = resp.getMessages();
 		        if(!StringUtil.isEmpty(vshowArray)) {
 					BeanDao<VShow> showDao = getDao(VShow.class);
@@ -312,7 +312,7 @@ public class VShowService extends AbstractService {
 		        }
 	        	break;
 	        }
-	        case 2012: {
+	        case IF_USER_VSHOW: {
 	        	List<VShowInfo> array = resp.getMessages();
 		        if(!StringUtil.isEmpty(array)) {
 				    GetInfoListIn in = (GetInfoListIn) req.getReqMesssage();

@@ -141,7 +141,7 @@ public class VChatActivity extends TabActivity implements AdapterView.OnItemClic
 
 	@Override
 	public Integer[] getDealCmdID() {
-		return new Integer[]{5001, 5005, 5006, 5008, 5009, 5012, 5013};
+		return new Integer[]{IF_LIST_MSG, IF_GET_GROUP, IF_ADD_GROUP, IF_ADD_GROUP_MEM, IF_DEL_GROUP_MEM, IF_RELATION_GROUP, IF_JOIN_PARTY_GROUP};
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class FindPwdActivity extends BaseActivity implements TextView.OnEditorAc
 
 	@Override
 	public Integer[] getDealCmdID() {
-		return L.array(new Integer[]{1008});
+		return L.array(new Integer[]{IF_RESET_PWD});
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class FindPwdActivity extends BaseActivity implements TextView.OnEditorAc
 		super.onCmdSucc(req, resp);
 
 		switch (req.getBipCode()) {
-			case 1008:
+			case IF_RESET_PWD:
 				showToastShort(resp.getRespDesp());
 				finishWithOk();
 				break;

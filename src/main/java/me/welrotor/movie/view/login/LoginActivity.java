@@ -168,11 +168,11 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
     protected void onCmdSucc(EdReq req, EdResp resp) {
         super.onCmdSucc(req, resp);
         switch (resp.getBipCode()) {
-            case 1001:
+            case IF_LOGIN:
                 startActivity(MainActivity.class);
                 finish();
                 break;
-            case 1004:
+            case IF_REGISTER:
                 UserInfo info = (UserInfo) req.getReqMesssage();
                 ELoginType loginType = ELoginType.valueOfCode(info.getUserType());
                 if(!L.isEmpty(otherDic) && loginType != ELoginType.MOBILE){
@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
     @Override
     protected void onCmdError(EdReq req, EdResp resp) {
         switch (req.getBipCode()) {
-            case 1001:
+            case IF_LOGIN:
                 if ("0001".equals(resp.getRespCode())) {
                     // 手机未注册
                     LoginInfoIn info = (LoginInfoIn) req.getReqMesssage();
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
                     super.onCmdError(req, resp);
                 }
                 break;
-            case 1004:
+            case IF_REGISTER:
                 findViewById(R.id.login_sign_in).setEnabled(true);
                 super.onCmdError(req, resp);
                 break;
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
 
     @Override
     public Integer[] getDealCmdID() {
-        return new Integer[]{1001, 1004};
+        return new Integer[]{IF_LOGIN, IF_REGISTER};
     }
 
     @Override

@@ -130,9 +130,9 @@ public class MeActivity extends TabActivity implements View.OnClickListener {
     @Override
     public Integer[] getDealCmdID() {
         // These codes match the cases in onCmdSucc. If you add a code here, add a case there.
-        return new Integer[]{4005,
-                4003, 4004,
-                4006,
+        return new Integer[]{IF_GET_ATTENTION_COUNT,
+                IF_ADD_ATTENTION_USER, IF_DEL_ATTENTION_USER,
+                IF_MOD_USER,
         };
     }
 
@@ -141,12 +141,12 @@ public class MeActivity extends TabActivity implements View.OnClickListener {
         super.onCmdSucc(req, resp);
 
         switch (req.getBipCode()) {
-            case 4003:
-            case 4004:
+            case IF_ADD_ATTENTION_USER:
+            case IF_DEL_ATTENTION_USER:
                 // After a 4003 or 4004 succeeds, the relative counts are requested again.
                 LoginService.getInstance().doRefreshRelativeCount(getCurrentUserId());
                 break;
-            case 4005:
+            case IF_GET_ATTENTION_COUNT:
                 GetInfoListIn info = (GetInfoListIn) req.getReqMesssage();
 
                 // keyID is a string, so the user id is converted before comparing. Replies for any
@@ -159,7 +159,7 @@ public class MeActivity extends TabActivity implements View.OnClickListener {
                     }
                 }
                 break;
-            case 4006:
+            case IF_MOD_USER:
                 setupData();
                 break;
         }

@@ -90,14 +90,14 @@ public class DatingActivity extends TabActivity implements PullToRefreshBase.OnR
 	public Integer[] getDealCmdID() {
 		// Only 6016 is routed here; any code added must also get a case in onCmdSucc, or its reply
 		// is ignored.
-		return new Integer[] { 6016 };
+		return new Integer[] { IF_PERSONAL_PARTY };
 	}
 	
 	@Override
 	protected void onCmdSucc(EdReq req, EdResp resp) {
 		super.onCmdSucc(req, resp);
 		switch (req.getBipCode()) {
-			case 6016: {
+			case IF_PERSONAL_PARTY: {
 				PartyList partyList = (PartyList) findViewById(R.id.party_list);
 				PartyAdapter adp = partyList.getPartyAdapter();
 				adp.onPartyListReq(req, resp);

@@ -96,14 +96,14 @@ public class PartyActivity extends TabActivity implements PullToRefreshBase.OnRe
 	@Override
 	public Integer[] getDealCmdID() {
 		// Only 6005 is handled; other party list codes are not delivered to this screen.
-		return new Integer[] { 6005 };
+		return new Integer[] { IF_LIST_PARTY };
 	}
 	
 	@Override
 	protected void onCmdSucc(EdReq req, EdResp resp) {
 		super.onCmdSucc(req, resp);
 		switch (req.getBipCode()) {
-			case 6005: {
+			case IF_LIST_PARTY: {
 				PartyList partyList = (PartyList) findViewById(R.id.party_list);
 				PartyAdapter adp = partyList.getPartyAdapter();
 				adp.onPartyListReq(req, resp);

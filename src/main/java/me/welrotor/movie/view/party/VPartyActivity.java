@@ -122,7 +122,7 @@ public class VPartyActivity extends TabActivity implements TabHost.OnTabChangeLi
 	@Override
 	public Integer[] getDealCmdID() {
 		// Each code belongs to one tab: 6005 to tab 0, 6016 to tab 1, 6014 to tab 2.
-		return new Integer[] { 6005, 6016, 6014 };
+		return new Integer[] { IF_LIST_PARTY, IF_PERSONAL_PARTY, IF_MY_PARTY };
 	}
 	
 	@Override
@@ -132,15 +132,15 @@ public class VPartyActivity extends TabActivity implements TabHost.OnTabChangeLi
 		// The tab is read when the reply arrives, not when the request was sent.
 		int tabIndex = table.getCurrentTab();
 		switch (req.getBipCode()) {
-			case 6005:
+			case IF_LIST_PARTY:
 				// Replies for a tab that is no longer shown are dropped, so a late answer cannot
 				// fill another tab's list.
 				if (tabIndex != 0) return;
 				break;
-			case 6016:
+			case IF_PERSONAL_PARTY:
 				if (tabIndex != 1) return;
 				break;
-			case 6014:
+			case IF_MY_PARTY:
 				if (tabIndex != 2) return;
 				break;
 			// Other codes go on to the adapter unchanged.

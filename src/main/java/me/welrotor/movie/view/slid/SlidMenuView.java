@@ -160,7 +160,7 @@ public class SlidMenuView extends LinearLayout implements
     @Override
     public Integer[] getDealCmdID() {
         return L.array(new Integer[]{
-                4006, 4001
+                IF_MOD_USER, IF_LIST_USER
         });
     }
 

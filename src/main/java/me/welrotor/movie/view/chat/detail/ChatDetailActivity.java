@@ -200,10 +200,10 @@ public class ChatDetailActivity extends BaseActivity implements PullToRefreshBas
     @Override
     public Integer[] getDealCmdID() {
         return new Integer[]{
-                5001,
-                5002,
-                5009,
-                5008
+                IF_LIST_MSG,
+                IF_USER_CHAT,
+                IF_DEL_GROUP_MEM,
+                IF_ADD_GROUP_MEM
         };
     }
 
@@ -211,7 +211,7 @@ public class ChatDetailActivity extends BaseActivity implements PullToRefreshBas
     protected void onCmdSucc(EdReq req, EdResp resp) {
         super.onCmdSucc(req, resp);
         switch (resp.getBipCode()) {
-            case 5001: {
+            case IF_LIST_MSG: {
                 // The refresh indicator stops even when no messages came back.
                 msgList.onRefreshComplete();
                 List<MessageInfo> list = resp.getRespMesssageList();
@@ -231,7 +231,7 @@ public class ChatDetailActivity extends BaseActivity implements PullToRefreshBas
                 }
                 break;
             }
-            case 5009: {
+            case IF_DEL_GROUP_MEM: {
                 // Removed member ids are read from the request, not the response. Once the current
                 // user is found the loop stops, but the title update and tip below still run after
                 // finishWithOk.
@@ -264,7 +264,7 @@ public class ChatDetailActivity extends BaseActivity implements PullToRefreshBas
                 break;
             }
 
-            case 5008: {
+            case IF_ADD_GROUP_MEM: {
                 // Unlike 5009, this branch does not look for the current user among the invited
                 // members.
                 group.clearDisplay();
@@ -288,7 +288,7 @@ public class ChatDetailActivity extends BaseActivity implements PullToRefreshBas
                 }
                 break;
             }
-            case 5002: {
+            case IF_USER_CHAT: {
                 // The echoed message is matched by pk so the local copy gets the server's send
                 // time.
                 MessageInfo info = (MessageInfo) resp.getRespMesssage();

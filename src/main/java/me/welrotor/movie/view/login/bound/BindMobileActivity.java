@@ -31,7 +31,7 @@ public class BindMobileActivity extends FindPwdActivity{
     protected void onCmdSucc(EdReq req, EdResp resp) {
         super.onCmdSucc(req, resp);
         switch (req.getBipCode()){
-            case 4009:
+            case IF_USER_BIND:
                 // 绑定手机返回
                 showToastShort(resp.getRespDesp());
                 finishWithOk();
@@ -64,6 +64,6 @@ public class BindMobileActivity extends FindPwdActivity{
     @Override
     public Integer[] getDealCmdID() {
         return L.array(
-                new Integer[]{4009});
+                new Integer[]{IF_USER_BIND});
     }
 }

@@ -105,7 +105,7 @@ public class UserBindActivity extends BaseActivity implements View.OnClickListen
     protected void onCmdSucc(EdReq req, EdResp resp) {
         super.onCmdSucc(req, resp);
         switch (req.getBipCode()){
-            case 4009:
+            case IF_USER_BIND:
                 onResume();
                 break;
         }
@@ -113,6 +113,6 @@ public class UserBindActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public Integer[] getDealCmdID() {
-        return new Integer[]{4009};
+        return new Integer[]{IF_USER_BIND};
     }
 }

@@ -107,7 +107,7 @@ public class RegUserStep1Activity extends BaseActivity implements ICmdHandler,Te
         super.onCmdSucc(req, resp);
         int bipCode = resp.getBipCode();
         switch(bipCode){
-            case 1003:
+            case IF_REGVALIDCHK:
                 // Step 1 passes the request's UserInfo to step 2 as its start parameter; the later
                 // steps fill in the rest of it.
                 Class nextActivity = RegUserStep2Activity.class;
@@ -119,7 +119,7 @@ public class RegUserStep1Activity extends BaseActivity implements ICmdHandler,Te
 
     @Override
     public Integer[] getDealCmdID() {
-        return new Integer[]{1005,1003};
+        return new Integer[]{IF_VERIFYCODE,IF_REGVALIDCHK};
     }
 
     @Override

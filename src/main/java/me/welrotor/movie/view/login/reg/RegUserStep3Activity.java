@@ -126,7 +126,7 @@ public class RegUserStep3Activity extends BaseActivity implements View.OnClickLi
         super.onCmdSucc(req,resp);
         int bipCode = resp.getBipCode();
         switch(bipCode){
-            case 1004:
+            case IF_REGISTER:
                 UserInfo user = (UserInfo)getStartParam();
                 // After registering, the login screen opens with the new phone number and password
                 // filled in.
@@ -137,7 +137,7 @@ public class RegUserStep3Activity extends BaseActivity implements View.OnClickLi
 
     @Override
     public Integer[] getDealCmdID() {
-        return new Integer[]{1004};
+        return new Integer[]{IF_REGISTER};
     }
 
 

@@ -86,7 +86,7 @@ public class NotifyDetailActivity extends BaseActivity {
 
     @Override
     public Integer[] getDealCmdID() {
-        return new Integer[]{1101};
+        return new Integer[]{IF_CHECKVER};
     }
 
     @Override
@@ -94,7 +94,7 @@ public class NotifyDetailActivity extends BaseActivity {
         super.onCmdSucc(req, resp);
         // This switches on the response's code, whereas MeActivity switches on the request's.
         switch (resp.getBipCode()) {
-            case 1101:
+            case IF_CHECKVER:
                 LoginInfoOut outInfo = (LoginInfoOut) resp.getRespMesssage();
                 onCheckVersion(outInfo);
                 break;

@@ -261,7 +261,7 @@ public class PartyDetailActivity extends BaseActivity {
             // Join reply: the server reason is shown only when the returned status is NOT_AUDIT
             // and a reason is present; otherwise the response description is shown. The status is
             // written into the party before redrawing so the buttons switch at once.
-            case 6011: {
+            case IF_PARTY_JOIN: {
                 PartyMemberInfo member = (PartyMemberInfo) resp.getRespMesssage();
                 if (member.getMemberStatus().equals(EPartyMemStatus.NOT_AUDIT.getCode())
                         && !StringUtil.isEmpty(member.getReason())) {
@@ -274,13 +274,13 @@ public class PartyDetailActivity extends BaseActivity {
                 this.setPartyData(party);
                 break;
             }
-            case 6017: {
+            case IF_PARTY_MEM_AUDIT: {
                 // The full party comes back in the 6018 reply, which replaces the current party
                 // and redraws.
                 PartyService.getInstance().doRefreshPartyStateById(party.getPk_id());
                 break;
             }
-            case 6018: {
+            case IF_PARTY_INFO: {
                 PartyInfo info = (PartyInfo) resp.getRespMesssage();
                 this.setPartyData(new Party(info));
                 break;
@@ -292,7 +292,7 @@ public class PartyDetailActivity extends BaseActivity {
 
     @Override
     public Integer[] getDealCmdID() {
-        return L.array(new Integer[]{6011, 6010, 6005, 6018, 6017});
+        return L.array(new Integer[]{IF_PARTY_JOIN, IF_PARTY_MEM, IF_LIST_PARTY, IF_PARTY_INFO, IF_PARTY_MEM_AUDIT});
     }
 
     // =============================================================================================

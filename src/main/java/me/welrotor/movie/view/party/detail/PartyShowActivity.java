@@ -54,12 +54,12 @@ public class PartyShowActivity extends HotAllActivity {
     protected void onCmdSucc(EdReq req, EdResp resp) {
         super.onCmdSucc(req, resp);
         switch (req.getBipCode()) {
-            case 2001: {
+            case IF_ADD_VSHOW: {
                 // Each 2001 reply reloads the grid from the first page.
                 this.onPullDownToRefresh(null);
                 break;
             }
-            case 2015: {
+            case IF_PARTY_VSHOW: {
                 // The refresh indicator stops before the empty check, so an empty reply still ends
                 // it. An empty reply leaves the current items in place, even for the first page.
                 pullView.onRefreshComplete();
@@ -84,7 +84,7 @@ public class PartyShowActivity extends HotAllActivity {
 
     @Override
     public Integer[] getDealCmdID() {
-        return new Integer[]{2001, 2015};
+        return new Integer[]{IF_ADD_VSHOW, IF_PARTY_VSHOW};
     }
 
     // =============================================================================================

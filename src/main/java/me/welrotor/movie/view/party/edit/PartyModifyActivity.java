@@ -167,7 +167,7 @@ public class PartyModifyActivity extends PartyPubActivity implements View.OnClic
     public Integer[] getDealCmdID() {
         // Only these two command ids reach onCmdSucc here, and either one closes the screen with
         // OK.
-        return new Integer[]{6002, 6003};
+        return new Integer[]{IF_MOD_PARTY, IF_DEL_PARTY};
     }
 
     //修改成功 或者 取消成功后，都正常关闭画面
@@ -175,10 +175,10 @@ public class PartyModifyActivity extends PartyPubActivity implements View.OnClic
     protected void onCmdSucc(EdReq req, EdResp resp) {
         super.onCmdSucc(req, resp);
         switch (req.getBipCode()) {
-            case 6002:
+            case IF_MOD_PARTY:
                 finishWithOk();
                 break;
-            case 6003:
+            case IF_DEL_PARTY:
                 finishWithOk();
                 break;
         }

@@ -196,7 +196,7 @@ public class PartyPubActivity extends ModifyActivity {
 
     @Override
     public Integer[] getDealCmdID() {
-        return new Integer[]{6001};
+        return new Integer[]{IF_ADD_PARTY};
     }
 
     @Override
@@ -206,7 +206,7 @@ public class PartyPubActivity extends ModifyActivity {
         final int code = req.getBipCode();
         switch (code) {
             // A successful publish closes the editor with an OK result.
-            case 6001:
+            case IF_ADD_PARTY:
                 finishWithOk();
                 break;
         }

@@ -82,7 +82,7 @@ public class LeavewordListActivity extends BaseActivity implements ICmdHandler,P
 	@Override
 	public Integer[] getDealCmdID() {
 		// Must list the same codes that the switch in onCmd handles.
-		return new Integer[] { 6009 };
+		return new Integer[] { IF_PARTY_LATEST };
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class LeavewordListActivity extends BaseActivity implements ICmdHandler,P
 				EdReq req = aPair.getRequest();
 				EdResp resp = aPair.getResponse();
 				switch (req.getBipCode()) {
-				case 6009:
+				case IF_PARTY_LATEST:
 					onPartyLatest(req,resp);
 					break;
 				default:

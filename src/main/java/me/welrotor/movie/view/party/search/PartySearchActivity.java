@@ -164,7 +164,7 @@ public class PartySearchActivity extends BaseActivity implements SearchView.OnQu
 
 
 		switch (resp.getBipCode()) {
-			case 6019:
+			case IF_PARTY_SEARCH:
 				partyAdapter.onPartyListReq(req, resp);
 				break;
 		}
@@ -179,7 +179,7 @@ public class PartySearchActivity extends BaseActivity implements SearchView.OnQu
 
 	@Override
 	public Integer[] getDealCmdID() {
-		return new Integer[]{6019};
+		return new Integer[]{IF_PARTY_SEARCH};
 	}
 
 	@Override

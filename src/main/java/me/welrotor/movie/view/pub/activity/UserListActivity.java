@@ -66,7 +66,7 @@ public class UserListActivity extends BaseActivity implements ICmdHandler {
 		switch (resp.getBipCode()) {
 		// Here the attention id comes from the response. For 4004 the user comes from the request
 		// and the id is only cleared.
-		case 4003:
+		case IF_ADD_ATTENTION_USER:
 			AttentionInfo rs = (AttentionInfo) resp.getRespMesssage();
 			userId = String.valueOf(rs.getAttention_user());
 			user = userList.indexOfUserId(userId);
@@ -76,7 +76,7 @@ public class UserListActivity extends BaseActivity implements ICmdHandler {
 			}
 			break;
 
-		case 4004:
+		case IF_DEL_ATTENTION_USER:
 			AttentionInfo info = (AttentionInfo) req.getReqMesssage();
 			userId = String.valueOf(info.getAttention_user());
 			user = userList.indexOfUserId(userId);
@@ -91,7 +91,7 @@ public class UserListActivity extends BaseActivity implements ICmdHandler {
 	@Override
 	public Integer[] getDealCmdID() {
 		// Must list the same commands handled in onCmdSucc.
-		return new Integer[] { 4003, 4004 };
+		return new Integer[] { IF_ADD_ATTENTION_USER, IF_DEL_ATTENTION_USER };
 	}
 
 }

@@ -83,7 +83,7 @@ public class UserHomeImageView extends CacheImageView implements ICmdHandler {
         // decimal text. The handler is removed only on a match, so replies for other users leave
         // it registered.
         ReqPair p = pair.get(0);
-        if (p.getReqCode().equals(4001)) {
+        if (p.getReqCode().equals(IF_LIST_USER)) {
             EdResp rsp = p.getResponse();
             UserInfo user = (UserInfo) rsp.getRespMesssage();
             if (user.getUserId().equals(this.userKey.toString())) {
@@ -95,6 +95,6 @@ public class UserHomeImageView extends CacheImageView implements ICmdHandler {
 
     @Override
     public Integer[] getDealCmdID() {
-        return new Integer[]{4001};
+        return new Integer[]{IF_LIST_USER};
     }
 }

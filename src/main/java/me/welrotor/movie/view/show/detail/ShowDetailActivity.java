@@ -170,7 +170,7 @@ public class ShowDetailActivity extends BaseActivity implements
 	protected void onCmdSucc(EdReq req, EdResp resp) {
 		super.onCmdSucc(req, resp);
 		switch (req.getBipCode()) {
-		case 2003: {
+		case IF_DEL_VSHOW: {
 			VShowInfo vshow = (VShowInfo) req.getReqMesssage();
 			// Results for other shows can arrive here too, so the screen only closes when the ids
 			// match.
@@ -179,7 +179,7 @@ public class ShowDetailActivity extends BaseActivity implements
 			}
 		}
 			break;
-		case 2016: {
+		case IF_ONE_VSHOW: {
 			VShowInfo info = (VShowInfo) resp.getRespMesssage();
 			if (info.getPk_id().equals(show.getPk_id())) {
 				// Copies into the same object that was passed to commentList.initView, then
@@ -189,7 +189,7 @@ public class ShowDetailActivity extends BaseActivity implements
 			}
 		}
 			break;
-		case 3203:
+		case IF_LIST_EVALUATE:
 			// The spinner is stopped before anything else, so it also stops when the response is
 			// empty.
 			commentList.onRefreshComplete();
@@ -226,7 +226,7 @@ public class ShowDetailActivity extends BaseActivity implements
 	@Override
 	public Integer[] getDealCmdID() {
 		// Must list every code that onCmdSucc switches on, or that case never runs.
-		return new Integer[] { 3203, 2003, 2016 };
+		return new Integer[] { IF_LIST_EVALUATE, IF_DEL_VSHOW, IF_ONE_VSHOW };
 	}
 
 	/**

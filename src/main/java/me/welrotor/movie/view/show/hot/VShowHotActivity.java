@@ -51,7 +51,7 @@ public class VShowHotActivity extends BaseActivity implements
 		// This switches on the response's code, whereas ShowDetailActivity reads the request's
 		// code.
 		switch (resp.getBipCode()) {
-		case 2013: {
+		case IF_TOP_VSHOW: {
 			VShowHot swipe = (VShowHot) findViewById(R.id.show_hot);
 			swipe.onRefreshComplete();
 			List<TopVShowInfo> nData = new ArrayList<TopVShowInfo>();
@@ -80,7 +80,7 @@ public class VShowHotActivity extends BaseActivity implements
 	@Override
 	public Integer[] getDealCmdID() {
 		// Must match the cases in onCmdSucc.
-		return new Integer[] { 2013 };
+		return new Integer[] { IF_TOP_VSHOW };
 	}
 
 	@Override

@@ -120,14 +120,14 @@ PullToRefreshBase.OnRefreshListener2<ListView>
 			EdResp res = p.getResponse();
 			switch(req.getBipCode())
 			{
-			case 2011:
+			case IF_LIST_VSHOW:
 				onVShowListReq(req, res);
 				break;
 
-			case 2003:
+			case IF_DEL_VSHOW:
 				onDelVShow(req, res);
 				break;
-			case 2016:
+			case IF_ONE_VSHOW:
 				// The response message is cast to VShowInfo. Shows not already in this list are
 				// ignored, not added.
 				VShowInfo vsi=(VShowInfo)res.getRespMesssage();
@@ -139,10 +139,10 @@ PullToRefreshBase.OnRefreshListener2<ListView>
 
 				}
 				break;
-			case 4001:
+			case IF_LIST_USER:
 				notifyDataSetChanged();
 				break;
-			case 2001:
+			case IF_ADD_VSHOW:
 				loadNew();
 				break;
 
@@ -238,6 +238,6 @@ PullToRefreshBase.OnRefreshListener2<ListView>
 	@Override
 	public Integer[] getDealCmdID()
 	{
-		return new Integer[]{2011,4001,2001,2003,2016};
+		return new Integer[]{IF_LIST_VSHOW,IF_LIST_USER,IF_ADD_VSHOW,IF_DEL_VSHOW,IF_ONE_VSHOW};
 	}
 }

@@ -182,7 +182,7 @@ public class PublishStep2Activity extends BaseActivity implements ICmdHandler, V
 		Integer bipCode = res.getBipCode();
 		switch (bipCode)
 		{
-		case 2001:
+		case IF_ADD_VSHOW:
 			closeProgress();
 			if (res.isSuccess())
 			{
@@ -270,7 +270,7 @@ public class PublishStep2Activity extends BaseActivity implements ICmdHandler, V
 	@Override
 	public Integer[] getDealCmdID()
 	{
-		return new Integer[] { 3902, 2001 };
+		return new Integer[] { IF_FILE_UPLOAD, IF_ADD_VSHOW };
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class MyFriendActivity extends BaseActivity implements
         switch (req.getBipCode()) {
             // On 4003 the response carries the new AttentionInfo. The fan entry keyed by the
             // followed user's id string gets the new attention id.
-            case 4003:
+            case IF_ADD_ATTENTION_USER:
                 UserListAdapter fansAdp = (UserListAdapter) getList(EAttentionType.FANS).getAdapter();
                 AttentionInfo attention = (AttentionInfo) resp.getRespMesssage();
                 String uk = attention.getAttention_user().toString();
@@ -107,7 +107,7 @@ public class MyFriendActivity extends BaseActivity implements
                     fansAdp.notifyDataSetChanged();
                 }
                 break;
-            case 4004:
+            case IF_DEL_ATTENTION_USER:
                 UserListAdapter attAdp = (UserListAdapter) getList(EAttentionType.ATTENTION).getAdapter();
                 fansAdp = (UserListAdapter) getList(EAttentionType.FANS).getAdapter();
                 // On 4004 the AttentionInfo comes from the request, not the response. The user is
@@ -129,7 +129,7 @@ public class MyFriendActivity extends BaseActivity implements
     @Override
     public Integer[] getDealCmdID() {
         return new Integer[]{
-                4003, 4004
+                IF_ADD_ATTENTION_USER, IF_DEL_ATTENTION_USER
         };
     }
 

@@ -97,7 +97,7 @@ public class UserSearchActivity extends BaseActivity
         Long id;
         UserFriend uf;
         switch (req.getBipCode()) {
-            case 4003:
+            case IF_ADD_ATTENTION_USER:
                 att = (AttentionInfo) resp.getRespMesssage();
                 id = att.getAttention_user();
                 // Returns the matching listed user, or null when that user is not among the
@@ -108,7 +108,7 @@ public class UserSearchActivity extends BaseActivity
                     root.notifyDataSetChanged();
                 }
                 break;
-            case 4004:
+            case IF_DEL_ATTENTION_USER:
                 // As in MyFriendActivity, the unfollow result is read from the request message.
                 att = (AttentionInfo) req.getReqMesssage();
                 id = att.getAttention_user();
@@ -118,7 +118,7 @@ public class UserSearchActivity extends BaseActivity
                     root.notifyDataSetChanged();
                 }
                 break;
-            case 4008:
+            case IF_USER_SEARCH:
                 // Ends the refresh indicator before appending the converted page to the existing
                 // rows.
                 root.onRefreshComplete();
@@ -132,7 +132,7 @@ public class UserSearchActivity extends BaseActivity
     @Override
     public Integer[] getDealCmdID() {
         return new Integer[]{
-                4008, 4004, 4003
+                IF_USER_SEARCH, IF_DEL_ATTENTION_USER, IF_ADD_ATTENTION_USER
         };
     }
 

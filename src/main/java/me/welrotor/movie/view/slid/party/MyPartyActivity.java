@@ -60,7 +60,7 @@ public class MyPartyActivity extends BaseActivity
     @Override
     public Integer[] getDealCmdID() {
         return new Integer[]{
-                6014,//请求拼局列表
+                IF_MY_PARTY,//请求拼局列表
         };
     }
 
@@ -69,7 +69,7 @@ public class MyPartyActivity extends BaseActivity
         super.onCmdSucc(req, resp);
         // Only 6014 is handled here. Other codes get just the base handling.
         switch (req.getBipCode()) {
-            case 6014:
+            case IF_MY_PARTY:
                 PartyAdapter adp = pullView.getPartyAdapter();
                 adp.onPartyListReq(req, resp);
                 break;

@@ -213,7 +213,7 @@ public class SettingActivity extends BaseActivity
     @Override
     public Integer[] getDealCmdID() {
         return new Integer[]{
-                1101,//检查客户端版本号
+                IF_CHECKVER,//检查客户端版本号
         };
     }
 

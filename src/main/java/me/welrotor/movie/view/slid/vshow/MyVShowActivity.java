@@ -138,18 +138,18 @@ public class MyVShowActivity extends BaseActivity
     @Override
     public Integer[] getDealCmdID() {
         return new Integer[]{
-                2012,//获取用户发布的影播列表
-                2001,//发布影播
-                3203,//评论
-                2003,//删除影播
-                2016,//影播详情
+                IF_USER_VSHOW,//获取用户发布的影播列表
+                IF_ADD_VSHOW,//发布影播
+                IF_LIST_EVALUATE,//评论
+                IF_DEL_VSHOW,//删除影播
+                IF_ONE_VSHOW,//影播详情
         };
     }
 
     @Override
     protected void onCmdSucc(EdReq req, EdResp resp) {
         switch (req.getBipCode()) {
-            case 2012:
+            case IF_USER_VSHOW:
                 rootList.onRefreshComplete();
                 GetInfoListIn info = (GetInfoListIn) req.getReqMesssage();
                 // The follow-up call is loadMore(false), which never requests again, so a reply
@@ -160,10 +160,10 @@ public class MyVShowActivity extends BaseActivity
                     onNew();
                 }
                 break;
-            case 2003:// 影播删除
+            case IF_DEL_VSHOW:// 影播删除
                 onVShowDelete(req, resp);
                 break;
-            case 3203:// 评论
+            case IF_LIST_EVALUATE:// 评论
                 List<EvaluateInfo> array = resp.getMessages();
                 if (!StringUtil.isEmpty(array)) {
                     for (EvaluateInfo evl : array) {
@@ -182,7 +182,7 @@ public class MyVShowActivity extends BaseActivity
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            case 2016://影播(详情)
+            case IF_ONE_VSHOW://影播(详情)
                 VShowInfo info1 = (VShowInfo) resp.getRespMesssage();
                 // Details are copied into the existing item in place. A show not in the list is
                 // ignored.
@@ -192,7 +192,7 @@ public class MyVShowActivity extends BaseActivity
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            case 2001://影播发送成功
+            case IF_ADD_VSHOW://影播发送成功
                 // After a publish the list is reloaded from the server so the new show appears.
                 loadNew();
                 break;

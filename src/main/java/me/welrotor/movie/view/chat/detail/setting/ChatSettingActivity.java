@@ -110,10 +110,10 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
     protected void onCmdSucc(EdReq req, EdResp resp) {
         super.onCmdSucc(req, resp);
         switch (req.getBipCode()) {
-            case 5008:
+            case IF_ADD_GROUP_MEM:
                 group.setMemList(null); // 还原，让LIST 重新加载
                 break;
-            case 5009:
+            case IF_DEL_GROUP_MEM:
 
                 group.setMemList(null); // 还原，让LIST 重新加载
                 List<GroupMemInfo> memList = req.getMessages();
@@ -130,7 +130,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public Integer[] getDealCmdID() {
-        return new Integer[]{5009};
+        return new Integer[]{IF_DEL_GROUP_MEM};
     }
 
     @Override

@@ -130,8 +130,8 @@ public class GroupMembersActivity extends BaseActivity {
     protected void onCmdSucc(EdReq req, EdResp resp) {
         super.onCmdSucc(req, resp);
         switch (req.getBipCode()) {
-            case 5008:
-            case 5009:
+            case IF_ADD_GROUP_MEM:
+            case IF_DEL_GROUP_MEM:
                 group.setMemList(null);
 
                 adapter.selectedSet.clear();
@@ -143,7 +143,7 @@ public class GroupMembersActivity extends BaseActivity {
 
     @Override
     public Integer[] getDealCmdID() {
-        return new Integer[]{5008, 5009};
+        return new Integer[]{IF_ADD_GROUP_MEM, IF_DEL_GROUP_MEM};
     }
 
     @Override

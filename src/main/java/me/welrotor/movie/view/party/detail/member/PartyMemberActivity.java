@@ -77,7 +77,7 @@ public class PartyMemberActivity extends BaseActivity implements
     protected void onCmdSucc(EdReq req, EdResp resp) {
         super.onCmdSucc(req, resp);
         switch (req.getBipCode()) {
-            case 6010: {
+            case IF_PARTY_MEM: {
                 PullToRefreshGridView gridView = (PullToRefreshGridView) findViewById(R.id.party_member_grid);
                 gridView.onRefreshComplete();
 
@@ -102,7 +102,7 @@ public class PartyMemberActivity extends BaseActivity implements
 
     @Override
     public Integer[] getDealCmdID() {
-        return new Integer[]{ 6010 };
+        return new Integer[]{ IF_PARTY_MEM };
     }
 
     @Override

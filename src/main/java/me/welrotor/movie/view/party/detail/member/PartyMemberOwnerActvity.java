@@ -77,7 +77,7 @@ public class PartyMemberOwnerActvity extends BaseActivity implements
         super.onCmdSucc(req, resp);
 
         switch (resp.getBipCode()) {
-            case 6010: {
+            case IF_PARTY_MEM: {
                 GetInfoListIn reqParam = (GetInfoListIn) req.getReqMesssage();
                 memberList.onRefreshComplete();
 
@@ -98,7 +98,7 @@ public class PartyMemberOwnerActvity extends BaseActivity implements
                 }
             } break;
 
-            case 6017: {
+            case IF_PARTY_MEM_AUDIT: {
                 // 从待审核列表中移除
                 if(inWaitPage()) {
                     PartyMemberInfo mInfo = (PartyMemberInfo) req.getReqMesssage();
@@ -120,9 +120,9 @@ public class PartyMemberOwnerActvity extends BaseActivity implements
     @Override
     public Integer[] getDealCmdID() {
         return new Integer[] {
-            6010,
-            6020,
-            6017
+            IF_PARTY_MEM,
+            IF_PARTY_INVITE,
+            IF_PARTY_MEM_AUDIT
         };
     }
 

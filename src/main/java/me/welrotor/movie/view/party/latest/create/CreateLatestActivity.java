@@ -219,7 +219,7 @@ public class CreateLatestActivity extends BaseActivity implements ICmdHandler, A
         super.onCmdSucc(req, resp);
 
         switch(resp.getBipCode()){
-            case 6006:
+            case IF_ADD_LATEST:
                 setResult(Activity.RESULT_OK);
                 finish();
                 break;
@@ -228,7 +228,7 @@ public class CreateLatestActivity extends BaseActivity implements ICmdHandler, A
 
     @Override
     public Integer[] getDealCmdID() {
-        return new Integer[]{6006};
+        return new Integer[]{IF_ADD_LATEST};
     }
 
     @Override

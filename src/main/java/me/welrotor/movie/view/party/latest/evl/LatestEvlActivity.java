@@ -140,7 +140,7 @@ public class LatestEvlActivity extends BaseActivity implements PullToRefreshBase
 	public Integer[] getDealCmdID()
 	{
 		return new Integer[]
-		{ 3203 };
+		{ IF_LIST_EVALUATE };
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class LatestEvlActivity extends BaseActivity implements PullToRefreshBase
 		
 		switch(req.getBipCode())
 		{
-			case 3203:
+			case IF_LIST_EVALUATE:
 				onEvaluateList(req, resp);
 				break;
 			default:

@@ -146,7 +146,7 @@ public class LatestListActivity extends BaseActivity implements PullToRefreshBas
 		// Matches on the response code, while LatestEvlActivity matches on the request code.
 		switch(resp.getBipCode())
 		{
-			case 6009:
+			case IF_PARTY_LATEST:
 				pullView.onRefreshComplete();
 				// Any non-empty result discards the list and reloads the first page from the local
 				// store. An empty result keeps the current list.
@@ -168,7 +168,7 @@ public class LatestListActivity extends BaseActivity implements PullToRefreshBas
 	@Override
 	public Integer[] getDealCmdID()
 	{
-		return new Integer[]{6009};
+		return new Integer[]{IF_PARTY_LATEST};
 	}
 
 }

@@ -140,13 +140,13 @@ public class UserHomeActivity extends BaseActivity implements ICmdHandler, TabHo
     public Integer[] getDealCmdID() {
         // Command ids whose replies this activity handles in onCmdSucc.
         return new Integer[] {
-                4005, // user count info
-                5006,
-                4001, // reload all sections
-                4004, // attention change
-                4003, // attention change
-                4007, // brand list
-                2012, // vshow list
+                IF_GET_ATTENTION_COUNT, // user count info
+                IF_ADD_GROUP,
+                IF_LIST_USER, // reload all sections
+                IF_DEL_ATTENTION_USER, // attention change
+                IF_ADD_ATTENTION_USER, // attention change
+                IF_USER_BRAND, // brand list
+                IF_USER_VSHOW, // vshow list
         };
     }
 
@@ -154,7 +154,7 @@ public class UserHomeActivity extends BaseActivity implements ICmdHandler, TabHo
     protected void onCmdSucc(EdReq req, EdResp resp) {
         super.onCmdSucc(req, resp);
         switch (req.getBipCode()) {
-        case 4005: {
+        case IF_GET_ATTENTION_COUNT: {
             GetInfoListIn info = (GetInfoListIn) req.getReqMesssage();
             // The reply is applied only if it is for this page's user. The key id is compared with
             // the home user id in string form.
@@ -175,7 +175,7 @@ public class UserHomeActivity extends BaseActivity implements ICmdHandler, TabHo
             }
             break;
         }
-        case 2012: {
+        case IF_USER_VSHOW: {
             GetInfoListIn info = (GetInfoListIn) req.getReqMesssage();
             int direct = info.getSearchDirect();
             List<VShowInfo> showList = resp.getMessages();
@@ -184,7 +184,7 @@ public class UserHomeActivity extends BaseActivity implements ICmdHandler, TabHo
             showView.onUserVShow(direct, showList);
             break;
         }
-        case 4007: {
+        case IF_USER_BRAND: {
             GetInfoListIn info = (GetInfoListIn) req.getReqMesssage();
             // A brand list is applied only when keyed to this page's user.
             if (info.getKeyID().equals(this.getUserData().getUserId())) {
@@ -195,12 +195,12 @@ public class UserHomeActivity extends BaseActivity implements ICmdHandler, TabHo
             }
             break;
         }
-        case 4001:
+        case IF_LIST_USER:
             // Reloads every section of the page.
             this.setViewData();
             break;
-        case 4003:
-        case 4004: {
+        case IF_ADD_ATTENTION_USER:
+        case IF_DEL_ATTENTION_USER: {
             AttentionInfo attention = (AttentionInfo) req.getReqMesssage();
             // A follow change that involves the home user triggers a count refresh, which returns
             // as 4005.

@@ -163,7 +163,7 @@ public class UserHomeVShow extends PullToRefreshGridView implements PullToRefres
                     EdResp resp = pair.getResponse();
                     // Only code 2003 is handled. It must match the code returned by getDealCmdID.
                     switch (req.getBipCode()) {
-                        case 2003:
+                        case IF_DEL_VSHOW:
                             onDelVShow(req, resp);
                             break;
                         default:
@@ -175,7 +175,7 @@ public class UserHomeVShow extends PullToRefreshGridView implements PullToRefres
 
         @Override
         public Integer[] getDealCmdID() {
-            return new Integer[]{2003};
+            return new Integer[]{IF_DEL_VSHOW};
         }
 
         /**

@@ -416,14 +416,14 @@ public class UserModifyActivity extends BaseActivity implements View.OnClickList
     @Override
     public Integer[] getDealCmdID() {
         // Only these command codes reach onCmdSucc for this screen.
-        return L.array(new Integer[]{4006, 4007});
+        return L.array(new Integer[]{IF_MOD_USER, IF_USER_BRAND});
     }
 
     @Override
     protected void onCmdSucc(EdReq req, EdResp resp) {
         super.onCmdSucc(req, resp);
         switch (req.getBipCode()) {
-            case 4007:
+            case IF_USER_BRAND:
                 GetInfoListIn info = (GetInfoListIn) req.getReqMesssage();
                 // Brand lists requested for other users are ignored. The key ID is compared as a
                 // string against the current user id.

@@ -130,7 +130,7 @@ FilterDialog.OnFilterResult {
         super.onCmdSucc(req, resp);
         switch (req.getBipCode()) {
             // 获取热门
-            case 2014: {
+            case IF_FILTER_VSHOW: {
                 // Ends the pull indicator for both the pull-down and pull-up directions.
                 pullView.onRefreshComplete();
                 GetInfoListIn param = (GetInfoListIn) req.getReqMesssage();
@@ -150,7 +150,7 @@ FilterDialog.OnFilterResult {
     @Override
     public Integer[] getDealCmdID() {
         // Must include 2014, or onCmdSucc never sees the hot list response.
-        return new Integer[]{2014};
+        return new Integer[]{IF_FILTER_VSHOW};
     }
 
 
