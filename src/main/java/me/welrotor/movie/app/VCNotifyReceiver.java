@@ -92,7 +92,7 @@ public class VCNotifyReceiver extends BroadcastReceiver implements INotifyType {
 		Integer badgeType = (Integer) nfMsg.getCustomData("type");
 		// Type 9000 forces logout. With no live app task, a notification opens the start page;
 		// otherwise logout happens at once.
-		if (badgeType == 9000) { // 如遇通知强制注销，应跳出登录
+		if (badgeType == LOGOUT) { // 如遇通知强制注销，应跳出登录
 			if (WelroTorApp.getWelroTorApp().getCurrentTask() == null) {
 				sendNotify(StartPageActivity.class, nfMsg.getPushMessage());
 			} else {
@@ -106,19 +106,19 @@ public class VCNotifyReceiver extends BroadcastReceiver implements INotifyType {
 			Class<? extends AbstractActivity> openActivity = NotifyActivity.class;
 			Serializable param = null;
 			switch (badgeType) {
-			case 3001:
+			case USER_ATTENTION_ADD:
 				type = cfg.getNotifyTypeAttention();
 				break;
-			case 2004:
+			case VSHOW_LIKE_ADD:
 				type = cfg.getNotifyTypeLike();
 				break;
-			case 2006:
+			case VSHOW_EVAL_ADD:
 				type = cfg.getNotifyTypeEvaluate();
 				break;
-			case 4002:
+			case PARTY_LATEST_PUB:
 				type = cfg.getNotifyTypeParty();
 				break;
-			case 1001:
+			case GROUP_CHAT:
 				if (needTipGroupMessage(nfMsg)) {
 					type = 100;
 					openActivity = ChatDetailActivity.class;

@@ -90,15 +90,15 @@ public class NotifyService extends AbstractService implements ICmdHandler, INoti
 		EdResp resp;
 		VShowInfo info;
 		switch (notify.getNotifyType()) {
-		case 3003: // 用户信息变更
+		case USER_MOD: // 用户信息变更
 			doRequestUser(notify.getKey1());
 			FrescoUtil.deleteUserCache(StringUtil.getLong(notify.getKey1()));
 			break;
-		case 4002: // 刷新组局
-		case 4004: // 刷新组局
+		case PARTY_LATEST_PUB: // 刷新组局
+		case PARTY_MESSAGE_PUB: // 刷新组局
 			PartyService.getInstance().doRefreshPartyLatest(Long.valueOf(notify.getKey1()));
 			break;
-		case 2003: // 删除小秀
+		case VSHOW_DEL: // 删除小秀
 			info = new VShowInfo();
 			info.setPk_id(Long.valueOf(notify.getKey1()));
 			resp = new EdResp();
@@ -108,11 +108,11 @@ public class NotifyService extends AbstractService implements ICmdHandler, INoti
 			VShowService.getInstance().onDeleteVShow(info);
 			VShowService.getInstance().dispatcherCmd(new ReqGroup(req, resp));
 			break;
-		case 2004: // 刷新小秀
+		case VSHOW_LIKE_ADD: // 刷新小秀
 			objId = Long.valueOf(notify.getKey1());
 			VShowService.getInstance().doGetVShowById(objId);
 			break;
-		case 2006: // 小秀评论列表
+		case VSHOW_EVAL_ADD: // 小秀评论列表
 			objId = Long.valueOf(notify.getKey1());
 			Integer objType = Integer.valueOf(notify.getKey2());
 			VShowService.getInstance().doRefreshEvaluate(objId, objType, 0);
@@ -135,7 +135,7 @@ public class NotifyService extends AbstractService implements ICmdHandler, INoti
 
 	public void getData(int badgeType) {
 		switch (badgeType) {
-		case 1001:
+		case GROUP_CHAT:
 			ChatService.getInstance().doRefreshMessage();
 			break;
 		default:
@@ -177,7 +177,7 @@ public class NotifyService extends AbstractService implements ICmdHandler, INoti
 			L.info("handleNotify == " + msg);
 			String data = msg.getCustomData();
 			int type = new JSONObject(data).optInt("type", -1);
-			if (type != 9000) {
+			if (type != LOGOUT) {
 				getData(type);
 			}
 		} catch (Exception e) {
@@ -211,7 +211,7 @@ public class NotifyService extends AbstractService implements ICmdHandler, INoti
 					if (!L.isEmpty(mis)) {
 						for (MessageInfo msg : mis) {
 							Long gid = msg.getData_key1();
-							BadgeManger.getBadgeManger().registBadge(Integer.valueOf(1001), gid.toString());
+							BadgeManger.getBadgeManger().registBadge(Integer.valueOf(GROUP_CHAT), gid.toString());
 						}
 					}
 					break;
@@ -241,7 +241,7 @@ public class NotifyService extends AbstractService implements ICmdHandler, INoti
 		WBNotifyService.startService(context, createClientInfo(), addr);
 		receiver = new WBNotifyReceiver(this);
 		receiver.registerTo(context);
-		getData(1001);
+		getData(GROUP_CHAT);
 		doRefreshNotify();
 	}
 

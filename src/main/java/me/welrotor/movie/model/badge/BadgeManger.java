@@ -14,8 +14,8 @@ public class BadgeManger implements INotifyType {
 	/**
 	 * Types accepted by registBadge(type, key); others are silently ignored.
 	 */
-	public static final Integer[] DEFAULT_TYPE_ARRAY = new Integer[] { 2004, 2006, 3001, 4002,
-		4004, 9001, 1000, 4001};
+	public static final Integer[] DEFAULT_TYPE_ARRAY = new Integer[] { VSHOW_LIKE_ADD, VSHOW_EVAL_ADD, USER_ATTENTION_ADD, PARTY_LATEST_PUB,
+		PARTY_MESSAGE_PUB, NEW_VER, SYS_NOTIFY, PARTY_MEM_AUDIT};
 	
 	private static BadgeManger instance = null;
 	
@@ -75,7 +75,7 @@ public class BadgeManger implements INotifyType {
 		BeanDao<Badge> dao = BeanDao.getDao(WelroTorApp.getWelroTorApp(), Badge.class);
 		String where = "badgeType<>?  " ;
 		// Deletes every badge except type 1001.
-		dao.deleteByWhere(where, 1001);
+		dao.deleteByWhere(where, GROUP_CHAT);
 	}
 	
 	public void clearChatBadge(Long gid) {
@@ -89,7 +89,7 @@ public class BadgeManger implements INotifyType {
 		BeanDao<Badge> dao = BeanDao.getDao(WelroTorApp.getWelroTorApp(), Badge.class);
 		String where = "badgeType<>? and badgeType = ? " ;
 		// Deletes badges of the given type unless that type is 1001.
-		dao.deleteByWhere(where, 1001, type);
+		dao.deleteByWhere(where, GROUP_CHAT, type);
 	}
 	
 	/**

@@ -54,14 +54,14 @@ public class NotifyActivity extends BaseActivity
         cntMap = NotifyService.getInstance().countNotifyByType();
 
         GroupModel like = make(R.string.nf_like, R.drawable.notify_like, R.string.nf_like_desc,
-                2004);
+                VSHOW_LIKE_ADD);
         GroupModel eval = make(R.string.nf_evaluate, R.drawable.notify_evaluate, R.string.nf_evaluate_desc,
-                2006);
+                VSHOW_EVAL_ADD);
         GroupModel attention = make(R.string.nf_attention, R.drawable.notify_attention, R.string.nf_attention_desc,
-                3001);
+                USER_ATTENTION_ADD);
         // The system row sums the version, notice and party types (audit, news, message board).
         GroupModel system = make(R.string.nf_system, R.drawable.notify_system, R.string.nf_system_desc,
-                9001, 1000, 4001, 4002, 4004);
+                NEW_VER, SYS_NOTIFY, PARTY_MEM_AUDIT, PARTY_LATEST_PUB, PARTY_MESSAGE_PUB);
 
         GroupModel[] ary = {like, eval, attention, system};
 
@@ -80,7 +80,7 @@ public class NotifyActivity extends BaseActivity
         for (Integer type : typeAry) {
             Integer cnt;
             // chat messages are counted by the chat service
-            if (type == 1001) {
+            if (type == GROUP_CHAT) {
                 cnt = ChatService.getInstance().getUnreadMsgCnt();
             } else {
                 cnt = cntMap.get(type.toString());
@@ -166,7 +166,7 @@ public class NotifyActivity extends BaseActivity
 
             for (Integer type : m.type) {
                 int cnt;
-                if (type == 1001) {
+                if (type == GROUP_CHAT) {
                     cnt = ChatService.getInstance().getUnreadMsgCnt();
                 } else {
                     cnt = badges.getBadgeCntByType(type);

@@ -2,6 +2,7 @@ package me.welrotor.movie.view.pub;
 
 import android.annotation.SuppressLint;
 
+import com.welrotor.http.constant.INotifyType;
 import com.welrotor.pub.model.bean.request.EdReq;
 import com.welrotor.pub.model.bean.response.EdResp;
 import com.evsavo.util.L;
@@ -70,7 +71,7 @@ public class StartPageActivity extends StartActivity {
 			}
 			int type = json.optInt("type");
 			switch (type) {
-				case 1001:
+				case INotifyType.GROUP_CHAT:
 					String gid = json.optString("group_id");
 					ChatDetailFactory.createChatViewByGroup(StartPageActivity.this, StringUtil.getLong(gid), true);
 					break;

@@ -520,7 +520,7 @@ public class ChatDetailActivity extends BaseActivity implements PullToRefreshBas
     public Integer[] applyBadge() {
         // Badge type 1001 is consumed in makeBadges.
         return new Integer[]{
-                1001
+                GROUP_CHAT
         };
     }
 
@@ -532,7 +532,7 @@ public class ChatDetailActivity extends BaseActivity implements PullToRefreshBas
     public void makeBadges(BadgesMap badgesMap) {
         // Only badges whose object key equals this group id as a string are consumed; for example,
         // group 42 matches key "42".
-        List<Badge> badges = badgesMap.getBadgeByType(1001);
+        List<Badge> badges = badgesMap.getBadgeByType(GROUP_CHAT);
         for (Badge badge : badges) {
             if (badge.getObjKey().equals("" + group.getPk_id())) {
                 badge.setConsume(true);

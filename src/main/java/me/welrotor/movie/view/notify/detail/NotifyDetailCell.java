@@ -85,22 +85,22 @@ public class NotifyDetailCell extends LinearLayout
         // key1 holds the V show key for 2004 and 2006. The sender identifies the user for 3001.
         // key2 holds the party id as a string for 4001, 4002 and 4004. Other types get no icon.
         switch (tag.getNotifyType()) {
-            case 2004:
-            case 2006:
+            case VSHOW_LIKE_ADD:
+            case VSHOW_EVAL_ADD:
                 VShow show = VShowService.getInstance().getVShowByPK(tag.getKey1());
                 if (show != null) {
                     icon = show.getCoverPic();
                 }
                 break;
-            case 3001:
+            case USER_ATTENTION_ADD:
                 UserFriend friend = NotifyService.getInstance().getUser(tag.getSend_user());
                 if (friend != null) {
                     icon = friend.getPic();
                 }
                 break;
-            case 4001:
-            case 4002:
-            case 4004:
+            case PARTY_MEM_AUDIT:
+            case PARTY_LATEST_PUB:
+            case PARTY_MESSAGE_PUB:
                 // No callback is passed, so only a party returned immediately supplies an icon.
                 Party party = PartyService.getInstance().getPartyWithId(StringUtil.getLong(tag.getKey2()), null);
                 if (party != null) {
@@ -121,7 +121,7 @@ public class NotifyDetailCell extends LinearLayout
         BaseActivity activity = (BaseActivity) v.getContext();
         Notify notify = tag;
         switch (notify.getNotifyType()) {
-            case 1000:
+            case SYS_NOTIFY:
                 // A type 1000 notice with key1 opens key1 as a URL. Without key1, its content is
                 // shown as text.
                 if (!StringUtil.isEmpty(notify.getKey1())) {
@@ -130,8 +130,8 @@ public class NotifyDetailCell extends LinearLayout
                     activity.startActivity(TextActivity.class, notify.getNotify_content());
                 }
                 break;
-            case 2004:
-            case 2006:
+            case VSHOW_LIKE_ADD:
+            case VSHOW_EVAL_ADD:
                 VShow show = VShowService.getInstance().getVShowByPK(tag.getKey1());
                 if (show == null) {
                     // If the V show is not found, a toast is shown instead of the detail screen.
@@ -140,24 +140,24 @@ public class NotifyDetailCell extends LinearLayout
                     activity.startActivity(ShowDetailActivity.class, show);
                 }
                 break;
-            case 3001:
+            case USER_ATTENTION_ADD:
                 UserFriend friend = NotifyService.getInstance().getUser(notify.getSend_user());
                 // If the sender is not found, the click does nothing.
                 if (friend != null) {
                     UserHomeActivity.openUserHome(activity, friend);
                 }
                 break;
-            case 4001:
+            case PARTY_MEM_AUDIT:
                 // All three party types read the id from key2. Only the target screen differs.
                 openParty(PartyDetailActivity.class, tag.getKey2());
                 break;
-            case 4002:
+            case PARTY_LATEST_PUB:
                 openParty(LatestListActivity.class, tag.getKey2());
                 break;
-            case 4004:
+            case PARTY_MESSAGE_PUB:
                 openParty(LeavewordListActivity.class, tag.getKey2());
                 break;
-            case 9001:
+            case NEW_VER:
                 // The reply is handled by NotifyDetailActivity's onCmdSucc, which shows the update
                 // dialog.
                 LoginService.getInstance().checkVersion();
