@@ -13,7 +13,6 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
-import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.evsavo.util.L;
 import com.evsavo.view.gallery.BasePagerAdapter;
 import com.evsavo.view.gallery.GalleryViewPager;
@@ -169,24 +168,10 @@ public class ImageActivity extends BaseActivity {
             // DataSubscriber receives the result if the image is not ready yet.
             CloseableReference<CloseableImage> imgRef = FrescoUtil.getCloseableImage(this, source, new DataSubscriber());
             if(imgRef != null){
-                try {
-                    Bitmap underlying = this.createDrawable(imgRef);
-                    if(underlying != null){
-                        // Copied so the view keeps its own bitmap after the reference is closed.
-                        bitmap = underlying.copy(underlying.getConfig() != null ? underlying.getConfig() : Bitmap.Config.ARGB_8888, false);
-                    }
-                } finally {
-                    CloseableReference.closeSafely(imgRef);
-                }
+                bitmap = FrescoUtil.takeBitmap(imgRef);
             }
         }
         return bitmap;
-    }
-
-    private Bitmap createDrawable(CloseableReference<CloseableImage> imgRef) {
-        // Assumes a static bitmap; any other CloseableImage type fails this cast.
-        CloseableStaticBitmap ref = (CloseableStaticBitmap) imgRef.get();
-        return ref != null ? ref.getUnderlyingBitmap() : null;
     }
 
     public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {

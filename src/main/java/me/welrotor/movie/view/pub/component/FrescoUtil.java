@@ -1,6 +1,7 @@
 package me.welrotor.movie.view.pub.component;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.facebook.cache.common.CacheKey;
@@ -19,6 +20,7 @@ import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -123,6 +125,20 @@ public class FrescoUtil {
             dataSource.subscribe(callBack , UiThreadExecutorService.getInstance());
         }
         return result;
+    }
+
+    /**
+     * The bitmap that a reference from getCloseableImage holds, as a copy of its own so that it
+     * outlives the reference, which is closed here. The cast assumes a static bitmap.
+     */
+    public static Bitmap takeBitmap(CloseableReference<CloseableImage> imgRef){
+        try {
+            CloseableStaticBitmap image = (CloseableStaticBitmap) imgRef.get();
+            Bitmap bitmap = image != null ? image.getUnderlyingBitmap() : null;
+            return bitmap == null ? null : bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
+        } finally {
+            CloseableReference.closeSafely(imgRef);
+        }
     }
 
     public static void deleteUserCache(Long user){

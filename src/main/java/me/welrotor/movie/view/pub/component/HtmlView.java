@@ -14,7 +14,6 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
-import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.evsavo.view.HtmlVeiw;
 import com.evsavo.view.image.BitmapUtil;
 
@@ -117,16 +116,8 @@ public class HtmlView extends HtmlVeiw {
 	}
 
 	private Drawable createDrawable(CloseableReference<CloseableImage> imgRef) {
-		// The cast assumes the pipeline returned a static bitmap.
-		CloseableStaticBitmap ref = (CloseableStaticBitmap) imgRef.get();
-		BitmapDrawable drawable = null;
-		if (ref != null) {
-			Bitmap bitmap = ref.getUnderlyingBitmap();
-			// Copied so the span keeps its own bitmap after the reference is closed.
-			drawable = new BitmapDrawable(getResources(), bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false));
-		}
-		CloseableReference.closeSafely(imgRef);
-		return drawable;
+		Bitmap bitmap = FrescoUtil.takeBitmap(imgRef);
+		return bitmap == null ? null : new BitmapDrawable(getResources(), bitmap);
 	}
 
 	class DataSubscriber extends BaseBitmapDataSubscriber {
