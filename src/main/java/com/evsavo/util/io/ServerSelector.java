@@ -10,6 +10,7 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -138,13 +139,9 @@ public class ServerSelector {
 	}
 
 	private void removeClosedIO() {
-		Iterator<Map.Entry<SelectionKey, CCByteIO>> it = ioMap.entrySet().iterator();
-		while (it.hasNext()) {
-			Map.Entry<SelectionKey, CCByteIO> entry = it.next();
-			if (!entry.getKey().isValid()) {
-				it.remove();
-				entry.getValue().close();
-				CloseUtil.close(entry.getKey().channel());
+		for (SelectionKey key : new ArrayList<SelectionKey>(ioMap.keySet())) {
+			if (!key.isValid()) {
+				removeIO(key);
 			}
 		}
 	}
