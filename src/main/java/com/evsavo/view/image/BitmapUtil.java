@@ -50,12 +50,6 @@ public class BitmapUtil {
 			op);
 		
 		bitmap = compressTo(decoded, maxLen, d);
-		if (bitmap == decoded && decoded != null && d != 0) {
-		    Matrix m = new Matrix();
-		    m.postRotate(d);
-		    bitmap = Bitmap.createBitmap(decoded, 0, 0,
-			    decoded.getWidth(), decoded.getHeight(), m, true);
-		}
 	    } catch (Exception e) {
 		e.printStackTrace();
 	    }
@@ -103,29 +97,30 @@ public class BitmapUtil {
 
     /**
      * Scales so the longer side equals maxLen and rotates in the same matrix. When maxLen <= 0 or
-     * the bitmap already fits, src comes back unchanged and unrotated.
+     * the bitmap already fits, it is only rotated; with no rotation either, src comes back
+     * unchanged.
      */
     public static Bitmap compressTo(Bitmap src, int maxLen, int digree) {
+	Matrix m = new Matrix();
 	if (maxLen > 0) {
 	    int selfMaxLen = Math.max(src.getWidth(), src.getHeight());
 	    if (selfMaxLen > maxLen) {
 		Size c = new Size(src).compressTo(maxLen);
-		Matrix m = new Matrix();
 		int width = src.getWidth();
 		int height = src.getHeight();
 		float sx = (float) c.width / width;
 		float sy = (float) c.height / height;
 		m.setScale(sx, sy);
-		if (digree != 0) {
-		    m.postRotate(digree);
-		}
-
-		Bitmap b = Bitmap.createBitmap(src, 0, 0, width, height, m, true);
-		src = b;
 	    }
 
 	}
+	if (digree != 0) {
+	    m.postRotate(digree);
+	}
 
+	if (!m.isIdentity()) {
+	    src = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
+	}
 	return src;
     }
 
