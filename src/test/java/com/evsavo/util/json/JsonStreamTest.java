@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.evsavo.util.DateTime;
 import com.evsavo.util.L;
+import com.evsavo.util.json.annotation.WBJsonAlias;
 import com.welrotor.pub.model.bean.login.LoginInfoIn;
 import com.welrotor.pub.model.bean.pub.GetInfoListIn;
 import com.welrotor.pub.model.bean.pub.ResultInfo;
@@ -71,6 +72,22 @@ public class JsonStreamTest {
 		assertEquals("10001", first.getUserInfo().getUserId());
 		assertEquals(631152000000L, first.getUserInfo().getUserBirthdy().getTime());
 		assertEquals(PartyMemberInfo.class, list.get(1).getClass());
+	}
+
+	/** A bean whose root key is its alias. */
+	@WBJsonAlias("Renamed")
+	public static class AliasedBean extends ResultInfo {
+	}
+
+	@Test
+	public void aliasedBeansReadBack() throws Exception {
+		JsonStream.putClassToMap(AliasedBean.class);
+		AliasedBean bean = new AliasedBean();
+		bean.setKeyId("k");
+		assertEquals("k", JsonStream.<AliasedBean>fromJson(JsonStream.toJson(bean)).getKeyId());
+		EdResp resp = new EdResp();
+		resp.setMessages(L.list(bean));
+		assertEquals("k", JsonStream.<EdResp>fromJson(JsonStream.toJson(resp)).<AliasedBean>getRespMesssage().getKeyId());
 	}
 
 	@Test
