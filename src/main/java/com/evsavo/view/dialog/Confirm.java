@@ -7,6 +7,9 @@ import android.os.Bundle;
 import com.evsavo.lib.R;
 
 public class Confirm extends Alert {
+    public Confirm() {
+    }
+
     public Confirm(String content) {
 	this(null, content);
     }

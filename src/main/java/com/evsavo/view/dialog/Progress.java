@@ -13,6 +13,9 @@ public class Progress extends ModelDialogFragment
 
     private String progressTip = null;
 
+    public Progress() {
+    }
+
     public Progress(String tip) {
 	progressTip = tip;
     }

@@ -2,14 +2,17 @@ package me.welrotor.movie.view.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.evsavo.view.dialog.Progress;
 import com.welrotor.http.constant.EdIFCode;
 import com.welrotor.pub.model.bean.user.UserInfo;
 
@@ -24,8 +27,10 @@ import me.welrotor.movie.view.pub.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Server;
@@ -89,6 +94,17 @@ public class LoginTest {
 		app.click(R.id.login_sign_in);
 		assertTrue(app.follow() instanceof MainActivity);
 		assertEquals(server.store.findAccount(0, mobile).getUserId(), server.store.sessions.get(LoginService.getInstance().getTokenId()));
+	}
+
+	/** A1: the screen rebuilt while signing in (as on a turn) shows the progress again. */
+	@Test
+	public void rebuiltWhileSigningIn() {
+		loginScreen();
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		screen.get().showProgress();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.recreate();
+		assertTrue(screen.get().getFragmentManager().getFragments().get(0) instanceof Progress);
 	}
 
 	/** A2: with a stored login, the boot receiver and the login screen (reached through the guide of a new version) log in again. */
