@@ -59,10 +59,12 @@ import android.os.Message;
     @Override
     public void onDismiss(DialogInterface dialog) {
 	super.onDismiss(dialog);
-	// mHandler is only set by a modal show; for other dialogs dismissal posts nothing.
+	// mHandler is only set by a modal show, and cleared once its dismissal is posted, so a later
+	// non-modal show of the same fragment posts nothing.
 	if(null != mHandler){
 	    Message m = mHandler.obtainMessage();
 	    mHandler.sendMessage(m);
+	    mHandler = null;
 	}
     }
 }
