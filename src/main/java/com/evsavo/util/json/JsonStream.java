@@ -2,7 +2,6 @@ package com.evsavo.util.json;
 
 import com.evsavo.util.BeanLoader;
 import com.evsavo.util.L;
-import com.evsavo.util.json.annotation.WBJsonAlias;
 import com.evsavo.util.json.converter.BeanConverter;
 import com.evsavo.util.json.converter.BooleanConverter;
 import com.evsavo.util.json.converter.DateConverter;
@@ -82,8 +81,7 @@ public class JsonStream {
 	public static void putClassToMap(Class<?> cls){
 		// The key is the root name the converters write: the WBJsonAlias value, else the simple
 		// name. A later class with the same key replaces the earlier entry.
-		WBJsonAlias alias = cls.getAnnotation(WBJsonAlias.class);
-		beanMap.put(alias == null ? cls.getSimpleName() : alias.value(), cls);
+		beanMap.put(new BeanConverter().getRootName(cls), cls);
 	}
 	
 	/**
